@@ -1,0 +1,65 @@
+package com.zalvodex.sbdrive.base.mabackup;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.zalvodex.sbdrive.R;
+import com.zalvodex.sbdrive.base.ma_database.SDriveDatabaseFun;
+import com.zalvodex.sbdrive.ma_objects.PrivateContactList;
+import com.zalvodex.sbdrive.ma_ui.activities.DriveAppCloudStoreActivity;
+import com.zalvodex.sbdrive.utils.ma_utils.AppLogs;
+
+/**
+ * Background task that backs up contacts for userIds[0] and then marks them uploaded and updates
+ * the shared notification.
+ */
+public class MsUploadContactListOnStore
+        extends AsyncTask<String, Integer, String>
+{
+    private static final String STR_TAG = "UploadContactsOnStore";
+    Context MSDataContext;
+
+    public MsUploadContactListOnStore(Context context)
+    {
+        MSDataContext = context;
+    }
+
+    @Override
+    protected String doInBackground(String... userIds)
+    {
+        return PrivateContactList.backupContacts(userIds[0], MSDataContext);
+    }
+
+    /**
+     * An empty result string ends here with no flag change and no notification. A null result
+     * would throw on equalsIgnoreCase.
+     */
+    @Override
+    protected void onPostExecute(String result)
+    {
+        AppLogs.e("UploadContactsOnStore", "result: " + result);
+        if (result.equalsIgnoreCase("")) {
+            return;
+        }
+        try
+        {
+            // The uploaded flag is set before the notification, so a notification failure in this
+            // block does not undo it.
+            SDriveDatabaseFun.isChangeUploadedContacts(1);
+            DriveAppCloudStoreActivity.driveBuilder.setContentTitle(MSDataContext.getString(R.string.uploading_contacts));
+            DriveAppCloudStoreActivity.driveBuilder.setContentText(MSDataContext.getString(R.string.uploaded_contacts_successfully));
+            DriveAppCloudStoreActivity.driveNotifyManager.notify(1017, DriveAppCloudStoreActivity.driveBuilder.build());
+        }
+        catch (Exception e)
+        {
+            AppLogs.e("UploadContactsOnStore: onPostExecute ", e.getMessage());
+        }
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+    }
+}

@@ -1,0 +1,274 @@
+/*
+ * Lists the device's audio files so the user can tick some and move them into the app's hidden
+ * audio folder. onCreate applies the saved language, sets up the action bar and list, creates the
+ * SecretBox/Audios directory under ApplicationGlobFile.SDCARD_PATH, and loads audios from
+ * SecretFileData.getGalleryAudios into the list adapter, whose checked flags drive the hide step.
+ * The "hide" item in the action bar first makes sure at least one entry is ticked. It then
+ * encrypts each ticked file into that folder under an "SBE_" name, drops it from the media scanner
+ * and closes the screen. A Unity banner is shown only to non-premium users when it is ready.
+ */
+package com.zalvodex.sbdrive.ma_ui.activities;
+
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalvodex.sbdrive.R;
+import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
+import com.zalvodex.sbdrive.ma_objects.PreferenceAppManager;
+import com.zalvodex.sbdrive.ma_objects.SecretFileData;
+import com.zalvodex.sbdrive.ma_ui.adapter.MasterScannedAudioSoundAdapter;
+import com.zalvodex.sbdrive.utils.ma_utils.AppLogs;
+import com.zalvodex.sbdrive.utils.ma_utils.UnityAdsUtility;
+import com.zalvodex.sbdrive.utils.ma_utils.UtilityFun;
+import com.unity3d.ads.UnityAds;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+public class ScannedAudioSoundListActivity extends AppCompatActivity {
+
+    private static final String STR_TAG = "ScannedSoundActivity";
+    private ListView strListViewAudio;
+    private TextView tVNoGroup;
+    @Nullable
+    private ActionBar strActionBar;
+    /**
+     * Destination folder for encrypted files, set in initDataGlobal before the list loads and
+     * before any hide can run.
+     */
+    private String strCustomPath;
+    private LinearLayout drive_layout_ad;
+    /**
+     * Null until the gallery query runs; the hide action treats null and empty the same way and
+     * does nothing.
+     */
+    @Nullable
+    private ArrayList<SecretFileData> driveSecretImagesList;
+    /**
+     * Public and static, and replaced each time the options menu is created.
+     */
+    public static TextView tvStr;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            setDriveLocale();
+            setContentView(R.layout.activity_ms_scanned_sound);
+            drive_layout_ad = (LinearLayout) findViewById(R.id.layout_ad_ms);
+            AppLogs.e(STR_TAG, "ScannedSoundActivity");
+            initDataGlobal();
+            if (UtilityFun.isUserPremium(this)) {
+                drive_layout_ad.setVisibility(View.GONE);
+            } else {
+                setDriveUnityAds();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Encrypts every checked audio into the hidden folder and removes it from the media store
+    private void hideDriveAudios() {
+        try {
+            // A missing or empty list skips everything, including the gallery refresh and finish.
+            if (driveSecretImagesList != null && driveSecretImagesList.size() > 0) {
+                for (int i = 0; i < driveSecretImagesList.size(); i++) {
+                    if (driveSecretImagesList.get(i).isChecked()) {
+                        driveSecretImagesList.get(i).getFilename();
+                        String file_path = driveSecretImagesList.get(i).getFullUrl();
+                        // Target name is the original file name with an "SBE_" prefix, so song.mp3
+                        // becomes SBE_song.mp3 in the hidden audio folder.
+                        String new_name = "SBE_" + driveSecretImagesList.get(i).getFilename();
+                        try {
+                            // A failure on one file is logged and the loop moves on; that entry is
+                            // still unticked below.
+                            UtilityFun.cryptoEncryption(file_path, strCustomPath + "/" + new_name, ScannedAudioSoundListActivity.this);
+                            UtilityFun.removeAudioFromMediaScanner(this, file_path);
+                        } catch (Exception e) {
+                            AppLogs.e(STR_TAG, "cryptoEncryption Exception: " + e.toString());
+                        }
+                        driveSecretImagesList.get(i).setChecked(false);
+                    }
+                }
+                // Refresh and finish run once after the whole loop, so the screen closes even if
+                // some files failed.
+                UtilityFun.GalleryRefresh(this);
+                finish();
+            }
+
+        } catch (Exception e) {
+        }
+    }
+
+    private void setDriveLocale() {
+        AppLogs.e(STR_TAG, "setLocale: ");
+        try {
+            String language = PreferenceAppManager.getStringPref("language", this);
+            AppLogs.e(STR_TAG, "setLocale: language: " + language);
+            // A non-empty saved language is applied before the layout is inflated; otherwise the
+            // device default is saved for later screens.
+            if (language != null && language.length() > 0) {
+                Locale locale = new Locale(language);
+                Locale.setDefault(locale);
+                Configuration config = new Configuration();
+                config.locale = locale;
+                getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+            } else {
+                AppLogs.e(STR_TAG, "setLocale: else: ");
+                PreferenceAppManager.setStringPref("language", this, Locale.getDefault().toString());
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void setDriveUnityAds() {
+        if (UtilityFun.isUserPremium(this)) {
+            drive_layout_ad.setVisibility(View.GONE);
+        } else {
+            // Shows the banner only when its placement is already loaded; otherwise the ad area is
+            // collapsed.
+            if (UnityAds.isReady(UnityAdsUtility.bannerId)) {
+                drive_layout_ad.setVisibility(View.VISIBLE);
+                UnityAdsUtility.showBannerAd(drive_layout_ad, this);
+            } else {
+                drive_layout_ad.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+    }
+
+    private void doProcessImgAnalysis(@NonNull String sdCardPath) {
+        try {
+            // Queries the gallery again on each call; a non-empty result switches from the empty
+            // label to the list.
+            driveSecretImagesList = SecretFileData.getGalleryAudios(this);
+            if (driveSecretImagesList != null && driveSecretImagesList.size() > 0) {
+                doLoadGridList();
+            } else {
+                // When no audio is found, the list stays hidden and the empty-state text is shown.
+                strListViewAudio.setVisibility(View.GONE);
+                tVNoGroup.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            AppLogs.e(STR_TAG, "Process Image Error : " + e.toString());
+        }
+    }
+
+    private void doLoadGridList() {
+        try {
+            strListViewAudio.setVisibility(View.VISIBLE);
+            tVNoGroup.setVisibility(View.GONE);
+            MasterScannedAudioSoundAdapter ms = new MasterScannedAudioSoundAdapter(this, driveSecretImagesList);
+            strListViewAudio.setAdapter(ms);
+        } catch (Exception e) {
+            AppLogs.e(STR_TAG, "Load Grid List : " + e.toString());
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        try {
+            tvStr = new TextView(this);
+            tvStr.setText(getString(R.string.hide));
+            tvStr.setTextColor(getResources().getColor(R.color.white));
+            tvStr.setPadding(0, 0, 25, 0);
+            tvStr.setTypeface(null, Typeface.BOLD);
+            tvStr.setTextSize(18);
+            // A custom TextView serves as the action view, so taps arrive through its own click
+            // listener rather than onOptionsItemSelected.
+            menu.add(Menu.NONE, R.id.actionBarTextSave, 1, R.string.hide).setActionView(tvStr).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            tvStr.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    boolean isChecked = false;
+                    // Scans only until the first ticked entry, since one is enough to go ahead.
+                    if (driveSecretImagesList != null && driveSecretImagesList.size() > 0) {
+                        for (int i = 0; i < driveSecretImagesList.size(); i++) {
+                            if (driveSecretImagesList.get(i).isChecked()) {
+                                isChecked = true;
+                                break;
+                            }
+                        }
+                    }
+                    if (isChecked) {
+                        hideDriveAudios();
+                    } else {
+                        Toast.makeText(ScannedAudioSoundListActivity.this, getString(R.string.please_select_audio_to_hide), Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+        } catch (Resources.NotFoundException e) {
+            e.printStackTrace();
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The up arrow enabled in initDataGlobal closes the screen.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        try {
+            // Asks the gallery to refresh each time the screen returns; any failure is ignored so
+            // super.onResume is still reached.
+            UtilityFun.GalleryRefresh(this);
+        } catch (Exception e) {
+        }
+        super.onResume();
+    }
+
+    private void initDataGlobal() {
+
+        try {
+            // Kept in its own try so a missing action bar does not stop the list setup below.
+            strActionBar = getSupportActionBar();
+            strActionBar.setTitle(R.string.select_audios);
+            strActionBar.setDisplayHomeAsUpEnabled(true);
+        } catch (Throwable e) {
+        }
+        try {
+            strListViewAudio = (ListView) findViewById(R.id.lV_audio_list);
+            tVNoGroup = (TextView) findViewById(R.id.tV_no_group);
+            // Starts in the empty state; doProcessImgAnalysis switches to the list when audios are
+            // found.
+            strListViewAudio.setVisibility(View.GONE);
+            tVNoGroup.setVisibility(View.VISIBLE);
+
+            ApplicationGlobFile.imageTypes = getResources().getStringArray(R.array.image);
+            strCustomPath = ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Audios";
+            // Creates the folder before anything can be encrypted into it.
+            UtilityFun.createDirectories("/SecretBox/Audios");
+            doProcessImgAnalysis(ApplicationGlobFile.SDCARD_PATH);
+        } catch (Exception e) {
+
+        }
+    }
+
+}
