@@ -57,7 +57,7 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
                 } catch (Exception ignore) {
                 }
                 isShowNative = false;
-                startDriveHomeActivity();
+                runOnUiThread(() -> startDriveHomeActivity());
             } else if (second >= 12) {
                 try {
                     driveScheduleTaskExecutor.shutdown();
@@ -66,7 +66,7 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
                 if (!UtilityFun.isSecondTime(SplashSDriveUIActivity.this)) {
                     UtilityFun.setSecondTime(SplashSDriveUIActivity.this, true);
                 }
-                startDriveHomeActivity();
+                runOnUiThread(() -> startDriveHomeActivity());
             }
         }
     };

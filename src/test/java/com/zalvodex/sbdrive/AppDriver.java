@@ -1,0 +1,349 @@
+package com.zalvodex.sbdrive;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
+import android.media.RingtoneManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The host around the app under Robolectric, as a device would be: it grants what the user allows, gives the
+ * camera a picture and the alarm a sound, starts the activities and services the app asks for, and reads the
+ * screen back as text. Used by the start command (StartApp) and the tests.
+ */
+public class AppDriver {
+    public static final String PACKAGE = "com.zalvodex.sbdrive";
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    public final List<String> startedServices = new ArrayList<>();
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    public final List<Intent> outsideIntents = new ArrayList<>();
+
+    /** Sets up the device: external storage at sdcard, permissions allowed, a front camera, an alarm sound. */
+    public AppDriver(Path sdcard) {
+        sdcard.toFile().mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CALL_PHONE,
+                android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** A device with empty storage, for a test; the app's static flags are as after a fresh start. */
+    public static AppDriver fresh() {
+        File sdcard = new File("target/test-sdcard").getAbsoluteFile();
+        delete(sdcard);
+        com.zalvodex.sbdrive.ma_ui.activities.SDriveAppLogInMainActivity.logintry = 0;
+        return new AppDriver(sdcard.toPath());
+    }
+
+    /** The device camera: a picture of a grey square, as JPEG. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+                jpeg.onPictureTaken(out.toByteArray(), null);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Taps the launcher icon. */
+    public Activity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE);
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
+        launcher.setComponent(new ComponentName(PACKAGE, found.get(0).activityInfo.name));
+        Activity splash = start(launcher);
+        long end = System.currentTimeMillis() + 10000;
+        while (top() == splash && !splash.isFinishing() && System.currentTimeMillis() < end) {
+            step();
+            sleep(50);
+        }
+        return settle(Duration.ofSeconds(1));
+    }
+
+    /** Starts an activity from an intent, as the system would, then lets the app run until it rests. */
+    public Activity start(Intent intent) {
+        open(intent);
+        return settle(Duration.ofSeconds(1));
+    }
+
+    private void open(Intent intent) {
+        try {
+            String name = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).targetActivity;
+            Class<? extends Activity> cls = Class.forName(name != null ? name : intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (current() != null && stopped.add(current())) {
+                current().pause().stop();
+            }
+            activities.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot open " + intent, e);
+        }
+    }
+
+    /**
+     * Runs the main looper and the app's own timers, following every activity and service the app starts,
+     * until nothing new has happened for quiet (real time).
+     */
+    public Activity settle(Duration quiet) {
+        long restSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - restSince < quiet.toMillis()) {
+            if (step()) {
+                restSince = System.currentTimeMillis();
+            } else {
+                sleep(50);
+            }
+        }
+        return top();
+    }
+
+    /** One round: idles the main looper and handles what the app started or finished. */
+    public boolean step() {
+        ShadowLooper.idleMainLooper();
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            changed = true;
+            if (intent.getComponent() != null && PACKAGE.equals(intent.getComponent().getPackageName())) {
+                open(intent);
+            } else {
+                outsideIntents.add(intent);
+            }
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            changed = true;
+            if (intent.getComponent() == null || !PACKAGE.equals(intent.getComponent().getPackageName())) {
+                outsideIntents.add(intent);
+                continue;
+            }
+            String name = intent.getComponent().getClassName();
+            startedServices.add(name);
+            try {
+                ServiceController<? extends Service> service = services.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    services.put(name, service);
+                }
+                service.withIntent(intent).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            changed = true;
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
+        for (Map.Entry<String, ServiceController<? extends Service>> entry : new ArrayList<>(services.entrySet())) {
+            if (shadowOf(entry.getValue().get()).isStoppedBySelf()) {
+                services.remove(entry.getKey()).destroy();
+                changed = true;
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                boolean wasTop = controller == current();
+                if (!stopped.remove(controller)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                activities.remove(controller);
+                if (wasTop && current() != null && stopped.remove(current())) {
+                    current().restart().resume();
+                }
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** Moves the clock of the app's handlers on (delayed posts such as the alarm's 20 s stop). */
+    public void advance(Duration time) {
+        ShadowLooper.idleMainLooper(time.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        settle(Duration.ofMillis(200));
+    }
+
+    /** The user leaves the app (home button) and comes back to it. */
+    public Activity leaveAndReturn() {
+        current().pause().stop();
+        current().restart().resume();
+        return settle(Duration.ofMillis(500));
+    }
+
+    public ActivityController<? extends Activity> current() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    public Activity top() {
+        return current() == null ? null : current().get();
+    }
+
+    /** Taps the visible view whose text or id name is given. */
+    public Activity click(String label) {
+        View view = find(label);
+        if (view == null) {
+            throw new IllegalArgumentException("no view \"" + label + "\" on " + screen());
+        }
+        view.performClick();
+        return settle(Duration.ofMillis(500));
+    }
+
+    /** Types text into the field with the given id name or hint. */
+    public Activity type(String label, String text) {
+        ((EditText) find(label)).setText(text);
+        return settle(Duration.ofMillis(200));
+    }
+
+    public Activity back() {
+        top().onBackPressed();
+        return settle(Duration.ofMillis(500));
+    }
+
+    public View find(String label) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View found = find(dialog.getWindow().getDecorView(), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return find(top().getWindow().getDecorView(), label);
+    }
+
+    private View find(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000
+                && label.equals(view.getResources().getResourceEntryName(view.getId()))) {
+            return view;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (label.contentEquals(text.getText()) || (text.getHint() != null && label.contentEquals(text.getHint()))) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen as text: activity, title, visible texts, an open dialog and the last toast. */
+    public String screen() {
+        Activity top = top();
+        StringBuilder out = new StringBuilder("== " + (top == null ? "(no activity)" : top.getClass().getSimpleName()));
+        if (top != null) {
+            if (top instanceof AppCompatActivity && ((AppCompatActivity) top).getSupportActionBar() != null) {
+                out.append(" [").append(((AppCompatActivity) top).getSupportActionBar().getTitle()).append("]");
+            }
+            out.append('\n');
+            texts(top.getWindow().getDecorView(), out);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("-- dialog\n");
+            texts(dialog.getWindow().getDecorView(), out);
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            String kind = view instanceof EditText ? "field" : view instanceof android.widget.Button ? "button" : "text";
+            if (text.length() > 0 || (view instanceof EditText && text.getHint() != null)) {
+                out.append("  ").append(kind).append(": ").append(text.length() > 0 ? text.getText() : "(" + text.getHint() + ")").append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Deletes a folder and all it holds. */
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}

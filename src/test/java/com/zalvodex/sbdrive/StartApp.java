@@ -1,0 +1,83 @@
+package com.zalvodex.sbdrive;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+/**
+ * The start command (see README): boots the launcher in Robolectric on a device kept in target/device (its
+ * storage in sdcard/, the app's settings in shared_prefs/), carries out the user's actions given in -Dapp.do
+ * ("click LABEL; type FIELD TEXT; back; leave; wait SECONDS", separated by ';') and prints each screen it rests on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppDriver.DeviceCamera.class)
+public class StartApp {
+
+    @Test
+    public void start() throws IOException {
+        File device = new File(System.getProperty("device.dir", "target/device")).getAbsoluteFile();
+        AppDriver driver = new AppDriver(new File(device, "sdcard").toPath());
+        File prefs = new File(driver.app.getDataDir(), "shared_prefs");
+        File saved = new File(device, "shared_prefs");
+        copy(saved, prefs);
+        try {
+            driver.launch();
+            System.out.println(driver.screen());
+            for (String action : System.getProperty("app.do", "").split(";")) {
+                action = action.trim();
+                if (action.isEmpty()) {
+                    continue;
+                }
+                String[] words = action.split(" ", 2);
+                String rest = words.length > 1 ? words[1].trim() : "";
+                System.out.println("> " + action);
+                switch (words[0]) {
+                    case "click":
+                        driver.click(rest);
+                        break;
+                    case "type":
+                        String[] field = rest.split(" ", 2);
+                        driver.type(field[0], field.length > 1 ? field[1] : "");
+                        break;
+                    case "back":
+                        driver.back();
+                        break;
+                    case "leave":
+                        driver.leaveAndReturn();
+                        break;
+                    case "wait":
+                        driver.advance(Duration.ofSeconds(Long.parseLong(rest)));
+                        break;
+                    default:
+                        throw new IllegalArgumentException("unknown action: " + action);
+                }
+                System.out.println(driver.screen());
+            }
+            for (String service : driver.services.keySet()) {
+                System.out.println("running service: " + service);
+            }
+        } finally {
+            copy(prefs, saved);
+        }
+    }
+
+    private static void copy(File from, File to) throws IOException {
+        File[] files = from.listFiles();
+        if (files == null) {
+            return;
+        }
+        to.mkdirs();
+        for (File file : files) {
+            Files.copy(file.toPath(), new File(to, file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+}
