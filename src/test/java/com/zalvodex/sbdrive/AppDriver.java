@@ -14,6 +14,8 @@ import android.media.RingtoneManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,11 +33,13 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,10 +61,14 @@ public class AppDriver {
     public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     public final List<String> startedServices = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
+    private final Map<WebView, String[]> pages = new java.util.WeakHashMap<>();
+    private int smsSeen;
     public final List<Intent> outsideIntents = new ArrayList<>();
 
     /** Sets up the device: external storage at sdcard, permissions allowed, a front camera, an alarm sound. */
     public AppDriver(Path sdcard) {
+        StubServers.ensureRunning();
+        smsSeen = sms().length();
         sdcard.toFile().mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(sdcard);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -136,8 +144,11 @@ public class AppDriver {
      */
     public Activity settle(Duration quiet) {
         long restSince = System.currentTimeMillis();
+        long busyUntil = restSince + 30000;
         while (System.currentTimeMillis() - restSince < quiet.toMillis()) {
-            if (step()) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            boolean busy = dialog instanceof android.app.ProgressDialog && dialog.isShowing();
+            if (step() || (busy && System.currentTimeMillis() < busyUntil)) {
                 restSince = System.currentTimeMillis();
             } else {
                 sleep(50);
@@ -191,6 +202,9 @@ public class AppDriver {
                 changed = true;
             }
         }
+        if (top() != null && !top().isFinishing()) {
+            changed |= browse();
+        }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                 boolean wasTop = controller == current();
@@ -206,6 +220,97 @@ public class AppDriver {
             }
         }
         return changed;
+    }
+
+    /**
+     * The browser engine Robolectric lacks: a page the screen's WebView was told to load is fetched (or its loaded
+     * data taken) and its end reported to the screen's WebViewClient.
+     */
+    private boolean browse() {
+        WebView web = webView(top().getWindow().getDecorView());
+        if (web == null) {
+            return false;
+        }
+        ShadowWebView shadow = shadowOf(web);
+        String url = shadow.getLastLoadedUrl();
+        String html = null;
+        if (url == null && shadow.getLastLoadDataWithBaseURL() != null) {
+            url = "data:";
+            html = shadow.getLastLoadDataWithBaseURL().data;
+        }
+        String[] page = pages.get(web);
+        if (url == null || (page != null && page[0].equals(url) && (html == null || html.equals(page[1])))) {
+            return false;
+        }
+        if (html == null) {
+            html = fetch(url);
+        }
+        pages.put(web, new String[] {url, html});
+        if (shadow.getWebViewClient() != null) {
+            shadow.getWebViewClient().onPageFinished(web, url);
+        }
+        return true;
+    }
+
+    private static String fetch(String url) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            return in == null ? "" : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            return "(page not reached: " + e + ")";
+        }
+    }
+
+    private WebView webView(View view) {
+        if (view instanceof WebView && view.getVisibility() == View.VISIBLE) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = webView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Follows the link with the given text on the page shown, through the screen's own WebViewClient. */
+    private boolean followLink(String label) {
+        WebView web = webView(top().getWindow().getDecorView());
+        String[] page = web == null ? null : pages.get(web);
+        if (page == null) {
+            return false;
+        }
+        java.util.regex.Matcher link = LINK.matcher(page[1]);
+        while (link.find()) {
+            if (label.equals(link.group(2).replaceAll("<[^>]*>", "").trim())) {
+                String url = link.group(1);
+                if (url.startsWith("/")) {
+                    url = page[0].substring(0, page[0].indexOf('/', page[0].indexOf("//") + 2)) + url;
+                }
+                WebViewClient client = shadowOf(web).getWebViewClient();
+                if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+                    web.loadUrl(url);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static final java.util.regex.Pattern LINK = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\">(.*?)</a>");
+
+    /** The SMS the stand-in backend has sent (target/server/sms.txt). */
+    public static String sms() {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(StubServers.STATE, "sms.txt").toPath()));
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     /** Moves the clock of the app's handlers on (delayed posts such as the alarm's 20 s stop). */
@@ -232,22 +337,41 @@ public class AppDriver {
     /** Taps the visible view whose text or id name is given. */
     public Activity click(String label) {
         View view = find(label);
-        if (view == null) {
+        if (view != null) {
+            view.performClick();
+        } else if (!followLink(label)) {
             throw new IllegalArgumentException("no view \"" + label + "\" on " + screen());
         }
-        view.performClick();
         return settle(Duration.ofMillis(500));
     }
 
     /** Types text into the field with the given id name or hint. */
     public Activity type(String label, String text) {
-        ((EditText) find(label)).setText(text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View field = "dialog".equals(label) && dialog != null && dialog.isShowing()
+                ? editText(dialog.getWindow().getDecorView()) : find(label);
+        ((EditText) field).setText(text);
         return settle(Duration.ofMillis(200));
     }
 
     public Activity back() {
         top().onBackPressed();
         return settle(Duration.ofMillis(500));
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public View find(String label) {
@@ -297,11 +421,25 @@ public class AppDriver {
             }
             out.append('\n');
             texts(top.getWindow().getDecorView(), out);
+            WebView web = webView(top.getWindow().getDecorView());
+            if (web != null && pages.get(web) != null) {
+                String html = pages.get(web)[1];
+                out.append("  page ").append(pages.get(web)[0]).append(": ")
+                        .append(html.replaceAll("<a href=[^>]*>(.*?)</a>", "[link: $1]").replaceAll("<br>|</h1>|</p>", " / ")
+                                .replaceAll("<[^>]*>", "").replaceAll("\\s+", " ").trim()).append('\n');
+            }
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             out.append("-- dialog\n");
             texts(dialog.getWindow().getDecorView(), out);
+        }
+        String sms = sms();
+        if (sms.length() > smsSeen) {
+            for (String line : sms.substring(smsSeen).split("\n")) {
+                out.append("-- sms ").append(line).append('\n');
+            }
+            smsSeen = sms.length();
         }
         if (ShadowToast.getLatestToast() != null) {
             out.append("-- toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');

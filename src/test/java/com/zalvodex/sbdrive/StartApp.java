@@ -15,8 +15,9 @@ import java.time.Duration;
 
 /**
  * The start command (see README): boots the launcher in Robolectric on a device kept in target/device (its
- * storage in sdcard/, the app's settings in shared_prefs/), carries out the user's actions given in -Dapp.do
- * ("click LABEL; type FIELD TEXT; back; leave; wait SECONDS", separated by ';') and prints each screen it rests on.
+ * storage in sdcard/, the app's settings in shared_prefs/) with the stand-in servers running, carries out the
+ * user's actions given in -Dapp.do ("click LABEL; type FIELD TEXT; back; leave; wait SECONDS; open ACTIVITY",
+ * separated by ';') and then those typed on standard input, one a line, and prints each screen it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.DeviceCamera.class)
@@ -33,34 +34,11 @@ public class StartApp {
             driver.launch();
             System.out.println(driver.screen());
             for (String action : System.getProperty("app.do", "").split(";")) {
-                action = action.trim();
-                if (action.isEmpty()) {
-                    continue;
-                }
-                String[] words = action.split(" ", 2);
-                String rest = words.length > 1 ? words[1].trim() : "";
-                System.out.println("> " + action);
-                switch (words[0]) {
-                    case "click":
-                        driver.click(rest);
-                        break;
-                    case "type":
-                        String[] field = rest.split(" ", 2);
-                        driver.type(field[0], field.length > 1 ? field[1] : "");
-                        break;
-                    case "back":
-                        driver.back();
-                        break;
-                    case "leave":
-                        driver.leaveAndReturn();
-                        break;
-                    case "wait":
-                        driver.advance(Duration.ofSeconds(Long.parseLong(rest)));
-                        break;
-                    default:
-                        throw new IllegalArgumentException("unknown action: " + action);
-                }
-                System.out.println(driver.screen());
+                act(driver, action.trim());
+            }
+            java.io.BufferedReader input = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+            for (String line; (line = input.readLine()) != null; ) {
+                act(driver, line.trim());
             }
             for (String service : driver.services.keySet()) {
                 System.out.println("running service: " + service);
@@ -68,6 +46,55 @@ public class StartApp {
         } finally {
             copy(prefs, saved);
         }
+    }
+
+    private static void act(AppDriver driver, String action) throws IOException {
+        if (action.isEmpty()) {
+            return;
+        }
+        String[] words = action.split(" ", 2);
+        String rest = words.length > 1 ? words[1].trim() : "";
+        System.out.println("> " + action);
+        try {
+            switch (words[0]) {
+                case "click":
+                    driver.click(rest);
+                    break;
+                case "type":
+                    String[] field = rest.split(" ", 2);
+                    driver.type(field[0], field.length > 1 ? field[1] : "");
+                    break;
+                case "back":
+                    driver.back();
+                    break;
+                case "leave":
+                    driver.leaveAndReturn();
+                    break;
+                case "wait":
+                    driver.advance(Duration.ofSeconds(Long.parseLong(rest)));
+                    break;
+                case "open":
+                    // As "am start" would: an activity of the app by its simple name, with string extras key=value.
+                    String[] parts = rest.split(" ");
+                    android.content.Intent intent = new android.content.Intent(driver.app,
+                            Class.forName("com.zalvodex.sbdrive.ma_ui.activities." + parts[0]));
+                    for (int i = 1; i < parts.length; i++) {
+                        intent.putExtra(parts[i].split("=", 2)[0], parts[i].split("=", 2)[1]);
+                    }
+                    driver.start(intent);
+                    break;
+                default:
+                    System.out.println("unknown action; use click, type, back, leave, wait or open");
+                    return;
+            }
+        } catch (ClassNotFoundException | RuntimeException e) {
+            Throwable cause = e;
+            while (cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            System.out.println("not done: " + e.getMessage() + (cause != e ? " (" + cause + ")" : ""));
+        }
+        System.out.println(driver.screen());
     }
 
     private static void copy(File from, File to) throws IOException {

@@ -1110,8 +1110,8 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
                                     .equals("")) {
                                 PreferenceAppManager.setBooleanPref("isBack", SDriveLogInRegisterActivity.this, false);
                             }
-                            UtilityFun.alert(mContext, getString(R.string.error), result.getString("Result"));
-                            AppLogs.e(tag, "Login error message:  " + result.getString("Result"));
+                            UtilityFun.alert(mContext, getString(R.string.error), mMessage);
+                            AppLogs.e(tag, "Login error message:  " + mMessage);
                         }
                     } catch (Exception e) {
                         dismissProgressDialog();

@@ -192,6 +192,9 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (splashSDriveUIActivity == this) {
+            splashSDriveUIActivity = null;
+        }
         try {
             if (iInAppBillingService != null) {
                 unbindService(driveServiceConn);
