@@ -60,6 +60,7 @@ public class AppDriver {
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     public final List<String> startedServices = new ArrayList<>();
+    public final List<Activity> history = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private final Map<WebView, String[]> pages = new java.util.WeakHashMap<>();
     private int smsSeen;
@@ -133,6 +134,7 @@ public class AppDriver {
                 current().pause().stop();
             }
             activities.add(Robolectric.buildActivity(cls, intent).setup());
+            history.add(top());
         } catch (Exception e) {
             throw new IllegalStateException("cannot open " + intent, e);
         }

@@ -61,7 +61,7 @@ public class StartUpTest {
         Files.write(new File(images, "beach.jpg").toPath(), photo);
 
         assertTrue(driver.launch() instanceof DriveMainApplicationActivity);
-        assertEquals(0, (int) ReflectionHelpers.getField(SplashSDriveUIActivity.getInstance(), "second"));
+        assertEquals(0, (int) ReflectionHelpers.getField(driver.history.get(0), "second"));
 
         File hidden = new File(images, "SBE_beach.jpg");
         assertFalse(new File(images, "beach.jpg").exists());
