@@ -1,6 +1,8 @@
 package com.zalvodex.sbdrive;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,7 @@ import java.time.Duration;
 /**
  * The start command (see README): boots the launcher in Robolectric on a device kept in target/device (its
  * storage in sdcard/, the app's settings in shared_prefs/), carries out the user's actions given in -Dapp.do
- * ("click LABEL; type FIELD TEXT; back; leave; wait SECONDS", separated by ';') and prints each screen it rests on.
+ * ("click LABEL; type FIELD TEXT; enter FIELD; back; leave; wait SECONDS", separated by ';') and prints each screen it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.DeviceCamera.class)
@@ -47,6 +49,11 @@ public class StartApp {
                     case "type":
                         String[] field = rest.split(" ", 2);
                         driver.type(field[0], field.length > 1 ? field[1] : "");
+                        break;
+                    case "enter":
+                        TextView text = (TextView) driver.find(rest);
+                        text.onEditorAction(text.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                        driver.settle(Duration.ofMillis(500));
                         break;
                     case "back":
                         driver.back();

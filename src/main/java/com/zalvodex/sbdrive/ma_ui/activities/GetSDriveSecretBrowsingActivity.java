@@ -244,18 +244,14 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                                             if (fullScreen) {
                                                 // System bars are hidden before the action bar and
                                                 // header, and the orientation is locked to
-                                                // landscape. The orientation is not reset when full
-                                                // screen ends.
+                                                // landscape until full screen ends.
                                                 hideSystemUI();
                                                 getSupportActionBar().hide();
                                                 relLayHeader.setVisibility(View.GONE);
                                                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
                                                 WindowManager.LayoutParams attrs = getWindow()
                                                         .getAttributes();
-                                                // Plain assignment replaces every window flag with
-                                                // FLAG_FULLSCREEN. Only FLAG_KEEP_SCREEN_ON is added
-                                                // back.
-                                                attrs.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+                                                attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                                                 attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                                                 getWindow().setAttributes(attrs);
                                                 if (Build.VERSION.SDK_INT >= 14) {
@@ -263,6 +259,7 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                                                 }
                                             } else {
                                                 getSupportActionBar().show();
+                                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                                                 showSystemUI();
                                                 relLayHeader.setVisibility(RelativeLayout.VISIBLE);
                                                 WindowManager.LayoutParams attrs = getWindow()
