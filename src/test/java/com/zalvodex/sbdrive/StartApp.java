@@ -1,6 +1,8 @@
 package com.zalvodex.sbdrive;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +18,7 @@ import java.time.Duration;
 /**
  * The start command (see README): boots the launcher in Robolectric on a device kept in target/device (its
  * storage in sdcard/, the app's settings in shared_prefs/) with the stand-in servers running, carries out the
- * user's actions given in -Dapp.do ("click LABEL; type FIELD TEXT; back; leave; wait SECONDS; open ACTIVITY",
+ * user's actions given in -Dapp.do ("click LABEL; type FIELD TEXT; enter FIELD; back; leave; wait SECONDS; open ACTIVITY",
  * separated by ';') and then those typed on standard input, one a line, and prints each screen it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,11 @@ public class StartApp {
                     String[] field = rest.split(" ", 2);
                     driver.type(field[0], field.length > 1 ? field[1] : "");
                     break;
+                case "enter":
+                    TextView text = (TextView) driver.find(rest);
+                    text.onEditorAction(text.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                    driver.settle(Duration.ofMillis(500));
+                    break;
                 case "back":
                     driver.back();
                     break;
@@ -84,7 +91,7 @@ public class StartApp {
                     driver.start(intent);
                     break;
                 default:
-                    System.out.println("unknown action; use click, type, back, leave, wait or open");
+                    System.out.println("unknown action; use click, type, enter, back, leave, wait or open");
                     return;
             }
         } catch (ClassNotFoundException | RuntimeException e) {
