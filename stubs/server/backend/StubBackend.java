@@ -1,7 +1,9 @@
-// Stand-in for the app's backend servers (accounts, phone verification, account pages and the billing service's
-// subscription pages), which cannot be had here. An HTTPS server on 127.0.0.1:443 with the key in stubs/stubs.p12;
-// stubs/hosts maps the app's host names to it. State is kept in a folder (argument 1, e.g. target/server):
-// accounts and codes in state.properties, and every SMS the real service would send appended to sms.txt.
+// Stand-in for the app's backend servers (accounts, phone verification, account pages, contacts backup, cloud usage,
+// the billing service's subscription pages, and Cognito's identity service as a plain sign-in stand-in), which cannot
+// be had here. An HTTPS server on 127.0.0.1:443 with the key in stubs/stubs.p12; stubs/hosts maps the app's host
+// names to it. It also starts the S3 stand-in (S3Store). State is kept in a folder (argument 1, e.g. target/server):
+// accounts and codes in state.properties, every SMS the real service would send appended to sms.txt, backed-up
+// contacts in contacts/<userId>.json and S3's objects in s3/.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -61,15 +63,38 @@ public class StubBackend {
         server.createContext("/", backend::handle);
         server.start();
         System.out.println("stand-in backend listening on https://127.0.0.1:443");
+        S3Store.start(new File(args[0], "s3"), args.length > 1 ? args[1] : "stubs/stubs.p12");
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        try {
+            answer(exchange);
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException, org.json.JSONException {
         Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
         String path = exchange.getRequestURI().getPath();
         String name = path.substring(path.lastIndexOf('/', path.length() - 2) + 1).replace("/", "");
         String body;
         String type = "application/json";
+        String target = exchange.getRequestHeaders().getFirst("X-Amz-Target");
+        if (target != null) {
+            name = target;
+            type = "application/x-amz-json-1.1";
+        }
         switch (name) {
+            case "AWSCognitoIdentityService.GetId":
+                body = json("IdentityId", "us-east-1:" + java.util.UUID.randomUUID());
+                break;
+            case "AWSCognitoIdentityService.GetCredentialsForIdentity":
+                body = credentials(new org.json.JSONObject(read(exchange)).getString("IdentityId"));
+                break;
+            case "AcceptContacts": body = acceptContacts(read(exchange)); break;
+            case "GetContacts": body = contacts(q.get("userid")); break;
+            case "gets3size": body = json("folder_size", String.valueOf(size(new File(dir, "s3/" + q.get("bucketname") + "/" + q.get("foldername"))))); break;
             case "CheckUser": body = checkUser(q.get("username"), q.get("password")); break;
             case "Login": body = login(q.get("type"), q.get("email"), q.get("password")); break;
             case "UpdateSignin": body = updateSignin(q.get("id"), q.get("PhoneNumber")); break;
@@ -206,6 +231,43 @@ public class StubBackend {
             return json("Error", 0, "Result", "Your number is verified.");
         }
         return json("Error", 1, "Result", "The verification code is wrong.");
+    }
+
+    // --- contacts backup, cloud usage, sign-in ---
+
+    private String acceptContacts(String posted) throws IOException, org.json.JSONException {
+        org.json.JSONObject request = new org.json.JSONObject(posted);
+        File file = new File(dir, "contacts/" + request.getInt("UserID") + ".json");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), request.getJSONArray("Contacts").toString().getBytes(StandardCharsets.UTF_8));
+        return json("error", 0, "result", request.getJSONArray("Contacts").length() + " contacts saved.");
+    }
+
+    private String contacts(String userId) throws IOException {
+        File file = new File(dir, "contacts/" + userId + ".json");
+        return file.exists() ? new String(java.nio.file.Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "[]";
+    }
+
+    private static long size(File file) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return file.isFile() ? file.length() : 0;
+        }
+        long total = 0;
+        for (File child : children) {
+            total += size(child);
+        }
+        return total;
+    }
+
+    private String credentials(String identityId) {
+        return "{\"IdentityId\":\"" + identityId + "\",\"Credentials\":" + json("AccessKeyId", "STANDIN" + random.nextInt(1000000),
+                "SecretKey", Long.toHexString(random.nextLong()), "SessionToken", Long.toHexString(random.nextLong()),
+                "Expiration", System.currentTimeMillis() / 1000 + 3600) + "}";
+    }
+
+    private static String read(HttpExchange exchange) throws IOException {
+        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     // --- pages ---
