@@ -393,7 +393,7 @@ public class AwsAmazonSync {
 
 			@Override
 			protected void onPostExecute(Long result) {
-				listner.onSyncComplete(0, result);
+				listner.onSyncComplete(result, 0);
 				super.onPostExecute(result);
 			}
 
@@ -1031,6 +1031,8 @@ public class AwsAmazonSync {
 						listner.onSyncProgress(totalPercent);
 					}
 				}
+				// isDone() is true on failure too: this throws for a failed transfer.
+				upload.waitForCompletion();
 
 			}
 		} catch (Exception e) {
@@ -1094,6 +1096,7 @@ public class AwsAmazonSync {
 						listner.onSyncProgress(totalPercent);
 					}
 				}
+				download.waitForCompletion();
 
 			}
 		} catch (Exception e) {
@@ -1344,11 +1347,11 @@ public class AwsAmazonSync {
 				if (!isDeleted)
 					fileToDelete.add(fileData);
 			} else {
-				// Folder keys drop everything up to the first "/" and then the trailing "/". For
-				// example, "abc/sub/" becomes "sub". A key that leaves an empty path, the root
-				// folder marker, is never deleted.
+				// Folder keys drop the remote folder and then the trailing "/". For example, with
+				// remote folder "abc", "abc/sub/" becomes "sub". A key that leaves an empty path,
+				// the root folder marker, is never deleted.
 				String tmpFolderPath = fileKey.substring(
-						fileKey.indexOf("/") + 1, fileKey.length());
+						mAmazonFolder.length() + 1, fileKey.length());
 
 				if (tmpFolderPath.length() > 0)
 					tmpFolderPath = tmpFolderPath.substring(0,
