@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,12 +20,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.providers.media.MediaProvider;
+import com.github.clans.fab.FloatingActionMenu;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -58,11 +64,17 @@ public class AppDriver {
     public final List<String> startedServices = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     public final List<Intent> outsideIntents = new ArrayList<>();
+    /** Activities started for a result: the caller's controller and the intent it started them with. */
+    private final Map<ActivityController<? extends Activity>, Object[]> resultTo = new java.util.HashMap<>();
 
-    /** Sets up the device: external storage at sdcard, permissions allowed, a front camera, an alarm sound. */
+    /**
+     * Sets up the device: external storage at sdcard (its public folders, such as Music, in it), permissions
+     * allowed, a front camera, an alarm sound, the media provider (MediaStore).
+     */
     public AppDriver(Path sdcard) {
         sdcard.toFile().mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        ReflectionHelpers.setStaticField(ShadowEnvironment.class, "EXTERNAL_FILES_DIR", sdcard);
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.CALL_PHONE,
@@ -72,6 +84,7 @@ public class AppDriver {
         ShadowCamera.addCameraInfo(0, front);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
     }
 
     /** A device with empty storage, for a test; the app's static flags are as after a fresh start. */
@@ -146,15 +159,28 @@ public class AppDriver {
         return top();
     }
 
-    /** One round: idles the main looper and handles what the app started or finished. */
+    /** One round: idles the main looper and handles what the app started or finished (or still runs in the background). */
     public boolean step() {
         ShadowLooper.idleMainLooper();
-        boolean changed = false;
+        boolean changed = ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+        List<Intent> forResult = new ArrayList<>();
+        ShadowActivity.IntentForResult started;
+        while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+            if (started.requestCode >= 0) {
+                forResult.add(started.intent);
+            }
+        }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             changed = true;
             if (intent.getComponent() != null && PACKAGE.equals(intent.getComponent().getPackageName())) {
+                ActivityController<? extends Activity> caller = current();
                 open(intent);
+                for (Intent waiting : forResult) {
+                    if (waiting == intent) {
+                        resultTo.put(current(), new Object[]{caller, intent});
+                    }
+                }
             } else {
                 outsideIntents.add(intent);
             }
@@ -197,6 +223,12 @@ public class AppDriver {
                 if (!stopped.remove(controller)) {
                     controller.pause().stop();
                 }
+                Object[] caller = resultTo.remove(controller);
+                if (caller != null && activities.contains(caller[0])) {
+                    ShadowActivity finished = shadowOf(controller.get());
+                    shadowOf(((ActivityController<?>) caller[0]).get()).receiveResult((Intent) caller[1],
+                            finished.getResultCode(), finished.getResultIntent());
+                }
                 controller.destroy();
                 activities.remove(controller);
                 if (wasTop && current() != null && stopped.remove(current())) {
@@ -229,11 +261,23 @@ public class AppDriver {
         return current() == null ? null : current().get();
     }
 
-    /** Taps the visible view whose text or id name is given. */
+    /**
+     * Taps the visible view whose text, description or id name is given, as a finger would: a view that takes
+     * no taps passes it to the nearest enclosing one that does (a list row); a floating menu takes it on its
+     * round button.
+     */
     public Activity click(String label) {
         View view = find(label);
         if (view == null) {
             throw new IllegalArgumentException("no view \"" + label + "\" on " + screen());
+        }
+        if (view instanceof FloatingActionMenu) {
+            ViewGroup menu = (ViewGroup) view;
+            view = menu.getChildAt(menu.indexOfChild(((FloatingActionMenu) view).getMenuIconView()) - 1);
+        }
+        for (View touched = view; touched.getParent() instanceof View && !view.isClickable(); ) {
+            touched = (View) touched.getParent();
+            view = touched.isClickable() ? touched : view;
         }
         view.performClick();
         return settle(Duration.ofMillis(500));
@@ -266,7 +310,8 @@ public class AppDriver {
             return null;
         }
         if (view.getId() != View.NO_ID && view.getId() > 0x7f000000
-                && label.equals(view.getResources().getResourceEntryName(view.getId()))) {
+                && label.equals(view.getResources().getResourceEntryName(view.getId()))
+                || label.equals(String.valueOf(view.getContentDescription()).replaceAll("\\p{Cf}", ""))) {
             return view;
         }
         if (view instanceof TextView) {

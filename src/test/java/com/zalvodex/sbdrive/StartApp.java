@@ -32,6 +32,7 @@ public class StartApp {
         try {
             driver.launch();
             System.out.println(driver.screen());
+            int shown = driver.outsideIntents.size();
             for (String action : System.getProperty("app.do", "").split(";")) {
                 action = action.trim();
                 if (action.isEmpty()) {
@@ -61,6 +62,9 @@ public class StartApp {
                         throw new IllegalArgumentException("unknown action: " + action);
                 }
                 System.out.println(driver.screen());
+                while (shown < driver.outsideIntents.size()) {
+                    System.out.println("-- handed outside the app: " + driver.outsideIntents.get(shown++));
+                }
             }
             for (String service : driver.services.keySet()) {
                 System.out.println("running service: " + service);

@@ -29,6 +29,8 @@ public class DriveMainApplicationActivity extends AppCompatActivity {
      * Menu entries: title and the screen it opens.
      */
     private static final Object[][] MENU = {
+            {R.string.files_menu, MsGetHiddenDocsActivity.class},
+            {R.string.multimedia_menu, MultiMediaAudioTabsActivity.class},
     };
 
     @Override

@@ -88,10 +88,10 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
     public static ArrayList<SecretFileData> driveDocuments;
     private FloatingActionMenu menuAdd;
     /**
-     * Value that toggle and setFilesUnSelected write into every item's checked flag; toggle then
-     * flips it, and onCategoryItemClicked overwrites it with the adapter's report.
+     * Value that toggle writes into every item's checked flag (true: the next press selects all);
+     * toggle then flips it, and onCategoryItemClicked sets it from the adapter's report.
      */
-    private boolean drSelectAllToggle = false;
+    private boolean drSelectAllToggle = true;
     private RelativeLayout relLayoutEmpty;
     private Menu driveMenu;
     private ListView driveLv;
@@ -401,8 +401,8 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
     }
 
     /**
-     * Reverses the edit-mode changes from onOptionsItemSelected. setFilesUnSelected writes the
-     * current drSelectAllToggle into every item. Any exception, such as a null driveMenu, is
+     * Reverses the edit-mode changes from onOptionsItemSelected. setFilesUnSelected clears every
+     * item's check. Any exception, such as a null driveMenu, is
      * ignored and leaves the rest undone.
      */
     private void closeClickOnActionbar() {
@@ -482,13 +482,12 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
     }
 
     /**
-     * Writes drSelectAllToggle, not a fixed false, into every item's checked flag; a null list is
-     * skipped.
+     * Clears every item's checked flag; a null list is skipped.
      */
     private void setFilesUnSelected() {
         if (driveDocuments != null) {
             for (int i = 0; i < driveDocuments.size(); i++) {
-                driveDocuments.get(i).setChecked(drSelectAllToggle);
+                driveDocuments.get(i).setChecked(false);
             }
         }
     }
@@ -694,7 +693,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                         String savePath;
                         // The public Documents folder is created only on KitKat and later.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            UtilityFun.createDirectories("/" + Environment.DIRECTORY_DOCUMENTS);
+                            new File(ApplicationGlobFile.SDCARD_PATH + "/" + Environment.DIRECTORY_DOCUMENTS).mkdirs();
                         }
 
                         for (int i = 0; i < driveDocuments.size(); i++) {
@@ -1083,7 +1082,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
         if (isSelectedAll) {
             toggle();
         } else {
-
+            drSelectAllToggle = true;
             btnSelectAll.setText(getString(R.string.select_all));
             try {
                 driveActionBar.setTitle(R.string.select_files);

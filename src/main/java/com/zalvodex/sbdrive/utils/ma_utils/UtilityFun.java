@@ -649,18 +649,10 @@ public class UtilityFun {
 
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
-            long fileSizeInMB = fileToDecrypt.length() / (1024 * 1024);
             int length;
             try {
                 while ((length = inputStream.read(b)) != -1) {
-                    // files larger than 150 MB are not buffered
-                    if (fileSizeInMB > 150) {
-                        if (length == -1) {
-                            break;
-                        }
-                    } else {
-                        bytes.write(b, 0, length);
-                    }
+                    bytes.write(b, 0, length);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -675,10 +667,10 @@ public class UtilityFun {
             try {
                 File file = new File(newPath);
                 if (!file.exists()) {
-                    file.mkdirs();
+                    file.getParentFile().mkdirs();
                 }
                 InputStream in = new FileInputStream(oldPath);
-                OutputStream out = new FileOutputStream(oldPath);
+                OutputStream out = new FileOutputStream(newPath);
                 // Transfer bytes from in to out
                 byte[] buf = new byte[1024];
                 int len;
