@@ -35,6 +35,7 @@ public class StartApp {
         try {
             driver.launch();
             System.out.println(driver.screen());
+            shown = driver.outsideIntents.size();
             for (String action : System.getProperty("app.do", "").split(";")) {
                 act(driver, action.trim());
             }
@@ -49,6 +50,8 @@ public class StartApp {
             copy(prefs, saved);
         }
     }
+
+    private static int shown;
 
     private static void act(AppDriver driver, String action) throws IOException {
         if (action.isEmpty()) {
@@ -102,6 +105,9 @@ public class StartApp {
             System.out.println("not done: " + e.getMessage() + (cause != e ? " (" + cause + ")" : ""));
         }
         System.out.println(driver.screen());
+        while (shown < driver.outsideIntents.size()) {
+            System.out.println("-- handed outside the app: " + driver.outsideIntents.get(shown++));
+        }
     }
 
     private static void copy(File from, File to) throws IOException {

@@ -30,6 +30,8 @@ public class DriveMainApplicationActivity extends AppCompatActivity {
      */
     private static final Object[][] MENU = {
             {R.string.browsing_menu, GetSDriveSecretBrowsingActivity.class},
+            {R.string.files_menu, MsGetHiddenDocsActivity.class},
+            {R.string.multimedia_menu, MultiMediaAudioTabsActivity.class},
     };
 
     @Override
