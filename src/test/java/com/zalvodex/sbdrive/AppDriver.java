@@ -7,17 +7,30 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.hardware.Camera;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.providers.DevicePhoneProvider;
+import com.zalvodex.sbdrive.base.ma_database.SDriveDatabaseFun;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -72,13 +85,25 @@ public class AppDriver {
         ShadowCamera.addCameraInfo(0, front);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (String authority : DevicePhoneProvider.AUTHORITIES) {
+            phoneProviders.add(Robolectric.buildContentProvider(DevicePhoneProvider.class).create(authority).get());
+        }
     }
+
+    /** The phone's providers of the last device made, closed when a test makes a fresh one. */
+    private static final List<DevicePhoneProvider> phoneProviders = new ArrayList<>();
 
     /** A device with empty storage, for a test; the app's static flags are as after a fresh start. */
     public static AppDriver fresh() {
         File sdcard = new File("target/test-sdcard").getAbsoluteFile();
         delete(sdcard);
         com.zalvodex.sbdrive.ma_ui.activities.SDriveAppLogInMainActivity.logintry = 0;
+        if (SDriveDatabaseFun.sqLiteMsDatabase != null && SDriveDatabaseFun.sqLiteMsDatabase.isOpen()) {
+            SDriveDatabaseFun.sqLiteMsDatabase.close();
+        }
+        SDriveDatabaseFun.sqLiteMsDatabase = null;
+        phoneProviders.forEach(DevicePhoneProvider::shutdown);
+        phoneProviders.clear();
         return new AppDriver(sdcard.toPath());
     }
 
@@ -229,14 +254,93 @@ public class AppDriver {
         return current() == null ? null : current().get();
     }
 
-    /** Taps the visible view whose text or id name is given. */
+    /**
+     * Taps the visible view whose text or id name is given, as a finger would: a view that takes no
+     * taps passes it to a view inside it that does (the button of a floating action menu, the check
+     * box of a list row) or else to the one around it; a text in a list row with a row action taps
+     * the row.
+     */
     public Activity click(String label) {
         View view = find(label);
         if (view == null) {
             throw new IllegalArgumentException("no view \"" + label + "\" on " + screen());
         }
-        view.performClick();
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = row.getParent() instanceof AdapterView ? (AdapterView<?>) row.getParent() : null;
+        if (!view.isClickable() && list != null && list.getOnItemClickListener() != null) {
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            return settle(Duration.ofMillis(500));
+        }
+        View target = view.isClickable() ? view : tappable(list != null ? row : view);
+        for (View up = view; target == null && up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            target = up.isClickable() ? up : null;
+        }
+        (target != null ? target : view).performClick();
         return settle(Duration.ofMillis(500));
+    }
+
+    private static View tappable(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Presses and holds the list row showing the text. */
+    public Activity hold(String label) {
+        View decor = top().getWindow().getDecorView();
+        scrollTo(decor, label);
+        settle(Duration.ofMillis(200));
+        View row = row(decor, label);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+        return settle(Duration.ofMillis(500));
+    }
+
+    private View row(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getParent() instanceof AdapterView && find(view, label) != null) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Chooses the item showing the text in the drop-down list (spinner) with the given id name. */
+    public Activity pick(String spinner, String item) {
+        Spinner view = (Spinner) find(spinner);
+        for (int i = 0; i < view.getCount(); i++) {
+            if (find(view.getAdapter().getView(i, null, view), item) != null) {
+                view.setSelection(i);
+                return settle(Duration.ofMillis(500));
+            }
+        }
+        throw new IllegalArgumentException("no item \"" + item + "\" in " + spinner);
     }
 
     /** Types text into the field with the given id name or hint. */
@@ -245,11 +349,18 @@ public class AppDriver {
         return settle(Duration.ofMillis(200));
     }
 
+    /** The back key: closes an open dialog, else goes back from the screen. */
     public Activity back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+            return settle(Duration.ofMillis(500));
+        }
         top().onBackPressed();
         return settle(Duration.ofMillis(500));
     }
 
+    /** Finds the visible view by text, hint or id name, scrolling a list to a row that shows it. */
     public View find(String label) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -258,7 +369,35 @@ public class AppDriver {
                 return found;
             }
         }
-        return find(top().getWindow().getDecorView(), label);
+        View found = find(top().getWindow().getDecorView(), label);
+        if (found == null && scrollTo(top().getWindow().getDecorView(), label)) {
+            settle(Duration.ofMillis(200));
+            found = find(top().getWindow().getDecorView(), label);
+        }
+        return found;
+    }
+
+    private boolean scrollTo(View view, String label) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getCount(); i++) {
+                if (find(list.getAdapter().getView(i, null, list), label) != null) {
+                    list.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollTo(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private View find(View view, String label) {
@@ -324,6 +463,67 @@ public class AppDriver {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Puts a contact with a mobile number into the phone's contacts (a contacts app's insert); returns its id. */
+    public long phoneContact(String name, String number) {
+        ContentResolver resolver = app.getContentResolver();
+        long id = ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues row = new ContentValues();
+        row.put(ContactsContract.Data.RAW_CONTACT_ID, id);
+        row.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        row.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+        row.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+        row.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        row.put(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, row);
+        return id;
+    }
+
+    /** A message received from the number (type 1) or sent to it (type 2), now. */
+    public void phoneSms(String number, String body, int type) {
+        ContentValues row = new ContentValues();
+        row.put("address", number);
+        row.put("body", body);
+        row.put("type", type);
+        row.put("date", now());
+        app.getContentResolver().insert(Uri.parse("content://sms"), row);
+    }
+
+    /** A call from the number (type 1) or to it (type 2), now, lasting the seconds given. */
+    public void phoneCall(String number, int type, int seconds) {
+        ContentValues row = new ContentValues();
+        row.put(CallLog.Calls.NUMBER, number);
+        row.put(CallLog.Calls.TYPE, type);
+        row.put(CallLog.Calls.DURATION, seconds);
+        row.put(CallLog.Calls.DATE, now());
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, row);
+    }
+
+    private long lastDate;
+
+    /** The time of a new entry, a millisecond after the last one at least, so that no two share it. */
+    private long now() {
+        lastDate = Math.max(System.currentTimeMillis(), lastDate + 1);
+        return lastDate;
+    }
+
+    /** The phone's contacts (name: number), messages (sms number: text) and calls (call number), one a line. */
+    public String phone() {
+        StringBuilder out = new StringBuilder();
+        rows(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "contact %s: %s", ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER, out);
+        rows(Uri.parse("content://sms"), "sms %s: %s", "address", "body", out);
+        rows(CallLog.Calls.CONTENT_URI, "call %s: %ss", CallLog.Calls.NUMBER, CallLog.Calls.DURATION, out);
+        return out.toString();
+    }
+
+    private void rows(Uri uri, String format, String first, String second, StringBuilder out) {
+        try (Cursor cursor = app.getContentResolver().query(uri, new String[]{first, second}, null, null, null)) {
+            while (cursor.moveToNext()) {
+                out.append(String.format(format, cursor.getString(0), cursor.getString(1))).append('\n');
             }
         }
     }

@@ -15,8 +15,10 @@ import java.time.Duration;
 
 /**
  * The start command (see README): boots the launcher in Robolectric on a device kept in target/device (its
- * storage in sdcard/, the app's settings in shared_prefs/), carries out the user's actions given in -Dapp.do
- * ("click LABEL; type FIELD TEXT; back; leave; wait SECONDS", separated by ';') and prints each screen it rests on.
+ * storage in sdcard/, the app's settings in shared_prefs/, its databases and the phone's contacts, messages and
+ * call log in databases/), carries out the user's actions given in -Dapp.do ("click LABEL; hold LABEL; pick
+ * FIELD ITEM; type FIELD TEXT; back; leave; wait SECONDS", separated by ';') and the device's ("contact NAME
+ * NUMBER; sms NUMBER TEXT; call NUMBER; phone") and prints each screen it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.DeviceCamera.class)
@@ -29,9 +31,12 @@ public class StartApp {
         File prefs = new File(driver.app.getDataDir(), "shared_prefs");
         File saved = new File(device, "shared_prefs");
         copy(saved, prefs);
+        File databases = new File(driver.app.getDataDir(), "databases");
+        copy(new File(device, "databases"), databases);
         try {
             driver.launch();
             System.out.println(driver.screen());
+            int shown = driver.outsideIntents.size();
             for (String action : System.getProperty("app.do", "").split(";")) {
                 action = action.trim();
                 if (action.isEmpty()) {
@@ -57,16 +62,41 @@ public class StartApp {
                     case "wait":
                         driver.advance(Duration.ofSeconds(Long.parseLong(rest)));
                         break;
+                    case "hold":
+                        driver.hold(rest);
+                        break;
+                    case "pick":
+                        String[] spinner = rest.split(" ", 2);
+                        driver.pick(spinner[0], spinner[1]);
+                        break;
+                    case "contact":
+                        int last = rest.lastIndexOf(' ');
+                        driver.phoneContact(rest.substring(0, last), rest.substring(last + 1));
+                        continue;
+                    case "sms":
+                        String[] sms = rest.split(" ", 2);
+                        driver.phoneSms(sms[0], sms[1], 1);
+                        continue;
+                    case "call":
+                        driver.phoneCall(rest, 1, 60);
+                        continue;
+                    case "phone":
+                        System.out.print(driver.phone());
+                        continue;
                     default:
                         throw new IllegalArgumentException("unknown action: " + action);
                 }
                 System.out.println(driver.screen());
+                for (; shown < driver.outsideIntents.size(); shown++) {
+                    System.out.println("-> outside the app: " + driver.outsideIntents.get(shown).toUri(0));
+                }
             }
             for (String service : driver.services.keySet()) {
                 System.out.println("running service: " + service);
             }
         } finally {
             copy(prefs, saved);
+            copy(databases, new File(device, "databases"));
         }
     }
 

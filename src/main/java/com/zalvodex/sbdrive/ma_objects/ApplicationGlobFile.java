@@ -82,6 +82,11 @@ public class ApplicationGlobFile {
 	 * it is stored in decides what it means.
 	 */
 	public static final int SMS = 1;
+
+	/**
+	 * Log type code for a call-log entry.
+	 */
+	public static final int CALL = 0;
 	
 	public static final int HUNG_UP = 3;
 	 

@@ -3,6 +3,7 @@ package com.zalvodex.sbdrive.ma_objects;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CallLog;
 import android.telephony.PhoneNumberUtils;
 
 import com.zalvodex.sbdrive.base.ma_database.SDriveDatabaseFun;
@@ -161,9 +162,10 @@ public class PhoneLog {
 
     /**
      * Returns at once for a null or empty number. Otherwise it opens the database and starts a
-     * thread that only sleeps for 4 seconds, so it returns without waiting.
+     * thread that waits 4 seconds (so that a call that just ended has reached the call log) and
+     * then moves the newest call-log entry of the number into the vault.
      */
-    public static void deleteCallLog(final String phoneNumber,Context msContext,int phNumId) {
+    public static void deleteCallLog(final String phoneNumber, final Context msContext, final int phNumId) {
         if (phoneNumber == null || phoneNumber.length() == 0) {
             return;
         }
@@ -177,6 +179,7 @@ public class PhoneLog {
                 public void run() {
                     try{
                         Thread.sleep(4000);
+                        moveCallLogs(phoneNumber, msContext, phNumId, true);
                     }
                     catch(InterruptedException ex)
                     {
@@ -192,8 +195,8 @@ public class PhoneLog {
     }
 
     /**
-     * Works the same as deleteCallLog: an empty number is skipped, the database is opened, and a 4
-     * second sleep thread is started.
+     * An empty number is skipped. Otherwise the database is opened and every call-log entry of the
+     * number is moved into the vault, as deleteSMS does for messages.
      */
     public static void deleteAllCallLogs(final String phoneNumber, Context msContext, int phNumId) {
         if (phoneNumber == null || phoneNumber.length() == 0) {
@@ -201,24 +204,36 @@ public class PhoneLog {
         }
 
         SDriveDatabaseFun.openMsDataBase(msContext);
+        moveCallLogs(phoneNumber, msContext, phNumId, false);
+    }
 
+    /**
+     * Goes through the call log, newest first, and for each entry whose number matches it deletes
+     * the entry and saves a log row for phNumId (the call's duration as message) unless one with
+     * the same date already exists. With onlyNewest it stops after the first match.
+     */
+    private static void moveCallLogs(String phoneNumber, Context msContext, int phNumId, boolean onlyNewest) {
         try {
-
-            final Thread t = new Thread(new Runnable(){
-
-                public void run() {
-                    try{
-                        Thread.sleep(4000);
+            Cursor cursor = msContext.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls._ID,
+                    CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.DURATION, CallLog.Calls.TYPE}, null, null, CallLog.Calls.DATE + " DESC");
+            if (cursor == null) {
+                return;
+            }
+            while (cursor.moveToNext()) {
+                if (PhoneNumberUtils.compare(phoneNumber, cursor.getString(1))) {
+                    String date = cursor.getString(2);
+                    int status = cursor.getInt(4) == CallLog.Calls.OUTGOING_TYPE ? ApplicationGlobFile.OUTGOING : ApplicationGlobFile.INCOMMING;
+                    msContext.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + "=?", new String[]{cursor.getString(0)});
+                    if (!SDriveDatabaseFun.isLogAlreadyMsSavedData(date, phNumId)) {
+                        SDriveDatabaseFun.isSaveMsLog(phNumId, ApplicationGlobFile.CALL, date, cursor.getString(3), status, ApplicationGlobFile.FALSE);
                     }
-                    catch(InterruptedException ex)
-                    {
-                        ex.printStackTrace();
+                    if (onlyNewest) {
+                        break;
                     }
                 }
-            });
-            t.start();
-        }
-        catch (Exception e) {
+            }
+            cursor.close();
+        } catch (Exception e) {
             AppLogs.v(TAG,"deleteCallLog Exception, unable to remove # from call log: " + e.toString());
         }
     }

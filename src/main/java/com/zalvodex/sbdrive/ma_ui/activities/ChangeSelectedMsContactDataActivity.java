@@ -72,7 +72,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
     private RelativeLayout relLayCustomMessage;
     int isIntFlag = 0;
     int msFlag = 0;
-    private int msPosition = -1, msBlockOption, msRestoreVisible, msRemoveFromGroupVisible;
+    private int msPosition = -1, msBlockOption, msRestoreVisible = View.GONE, msRemoveFromGroupVisible;
     private Boolean isMsUpdate = false, isMsEditMode = false;
     private boolean msIsPrivate;
     private int msGroupId = 0;
@@ -484,7 +484,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
                                 return;
                             }
 
-                            if (SDriveDatabaseFun.isChangeContact(msContactId, edtName.getText().toString().trim(), contact.getGroupId(), msBlockOption, msTemplateId, false)) {
+                            if (SDriveDatabaseFun.isChangeContact(msContactId, edtName.getText().toString().trim(), msGroupId, msBlockOption, msTemplateId, msIsPrivate)) {
                                 AppLogs.e(STR_TAG, "Save Contacts saved");
                             } else {
                                 AppLogs.e(STR_TAG, "Save Contacts Not Save");

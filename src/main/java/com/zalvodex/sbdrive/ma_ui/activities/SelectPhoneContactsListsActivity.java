@@ -217,11 +217,11 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
 
                             if (contactPickList != null && contactPickList.size() > 0) {
 
+                                // Cleared first, so a second tap (after the dialog was
+                                // dismissed) does not add the same ids again.
+                                mPhoneContactId.clear();
                                 for (int i = 0; i < contactPickList.size(); i++) {
                                     if (contactPickList.get(i).isChecked()) {
-                                        // Ids are appended without clearing the list first, so a
-                                        // second tap adds the same ids again after the earlier
-                                        // ones.
                                         mPhoneContactId.add(contactPickList.get(i).getId());
                                     }
                                 }
@@ -250,7 +250,7 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
                                 for (int i = 0; i < mPrivateContact.size(); i++) {
                                     if (mPrivateContact.get(i).getIsMarked()) {
 
-                                        if (SDriveDatabaseFun.isChangeContact(mPrivateContact.get(i).getId(), mPrivateContact.get(i).getUserName(), mGroupId, mBlockOption, mTemplateId, false)) {
+                                        if (SDriveDatabaseFun.isChangeContact(mPrivateContact.get(i).getId(), mPrivateContact.get(i).getUserName(), mGroupId, mBlockOption, mTemplateId, mPrivateContact.get(i).getIsPrivate())) {
                                             AppLogs.e(TAG, "Update Successful");
 
                                         } else {

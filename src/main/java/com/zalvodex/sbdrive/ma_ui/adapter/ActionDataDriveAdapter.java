@@ -99,21 +99,21 @@ public class ActionDataDriveAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Ids 1 to 3 map to their dropdown icons; 0 and any unknown id clear the image so a recycled
-	 * view never shows a stale icon.
+	 * Ids are block types: 0 answer, 1 mute, 2 auto-reply, 3 hang up; any unknown id clears the
+	 * image so a recycled view never shows a stale icon.
 	 */
 	private void  setActionIcon(ImageView im, int actId) {
 		switch (actId) {
 			case 0:
-				im.setImageDrawable(null);
-				break;
-
-			case 1:
 				im.setImageResource(R.drawable.ic_answerit_in_dropdown);
 				break;
 
-			case 2:
+			case 1:
 				im.setImageResource(R.drawable.ic_mute_it_in_dropdown);
+				break;
+
+			case 2:
+				im.setImageResource(R.drawable.ic_autoreply_with_message);
 				break;
 
 			case 3:

@@ -301,11 +301,16 @@ public class ContactMsDataPickerNewAdapter extends BaseAdapter {
 
     /**
      * Returns the contact's thumbnail from the contacts provider, or null when there is no cursor,
-     * no row or no blob. contactId must parse as a long, else parseLong throws.
+     * no row or no blob, or when contactId is not a number (a contact added by hand has none).
      */
     public Bitmap getByteContactPhoto(String contactId) {
 
-        Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId));
+        Uri contactUri;
+        try {
+            contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.parseLong(contactId));
+        } catch (NumberFormatException e) {
+            return null;
+        }
 
         Uri photoUri = Uri.withAppendedPath(contactUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
 
