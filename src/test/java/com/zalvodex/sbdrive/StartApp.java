@@ -17,9 +17,11 @@ import java.time.Duration;
 
 /**
  * The start command (see README): boots the launcher in Robolectric on a device kept in target/device (its
- * storage in sdcard/, the app's settings in shared_prefs/) with the stand-in servers running, carries out the
- * user's actions given in -Dapp.do ("click LABEL; type FIELD TEXT; enter FIELD; back; leave; wait SECONDS; open ACTIVITY",
- * separated by ';') and then those typed on standard input, one a line, and prints each screen it rests on.
+ * storage in sdcard/, the app's settings in shared_prefs/, its databases and the phone's contacts, messages and
+ * call log in databases/) with the stand-in servers running, carries out the user's actions given in -Dapp.do
+ * ("click LABEL; hold LABEL; pick FIELD ITEM; type FIELD TEXT; enter FIELD; back; leave; wait SECONDS; open ACTIVITY",
+ * separated by ';'), the device's ("contact NAME NUMBER; sms NUMBER TEXT; call NUMBER; phone") and then those typed
+ * on standard input, one a line, and prints each screen it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.DeviceCamera.class)
@@ -32,6 +34,8 @@ public class StartApp {
         File prefs = new File(driver.app.getDataDir(), "shared_prefs");
         File saved = new File(device, "shared_prefs");
         copy(saved, prefs);
+        File databases = new File(driver.app.getDataDir(), "databases");
+        copy(new File(device, "databases"), databases);
         try {
             driver.launch();
             System.out.println(driver.screen());
@@ -48,6 +52,7 @@ public class StartApp {
             }
         } finally {
             copy(prefs, saved);
+            copy(databases, new File(device, "databases"));
         }
     }
 
@@ -83,6 +88,27 @@ public class StartApp {
                 case "wait":
                     driver.advance(Duration.ofSeconds(Long.parseLong(rest)));
                     break;
+                case "hold":
+                    driver.hold(rest);
+                    break;
+                case "pick":
+                    String[] spinner = rest.split(" ", 2);
+                    driver.pick(spinner[0], spinner[1]);
+                    break;
+                case "contact":
+                    int last = rest.lastIndexOf(' ');
+                    driver.phoneContact(rest.substring(0, last), rest.substring(last + 1));
+                    return;
+                case "sms":
+                    String[] sms = rest.split(" ", 2);
+                    driver.phoneSms(sms[0], sms[1], 1);
+                    return;
+                case "call":
+                    driver.phoneCall(rest, 1, 60);
+                    return;
+                case "phone":
+                    System.out.print(driver.phone());
+                    return;
                 case "open":
                     // As "am start" would: an activity of the app by its simple name, with string extras key=value.
                     String[] parts = rest.split(" ");

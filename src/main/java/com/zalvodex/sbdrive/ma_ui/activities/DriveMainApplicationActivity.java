@@ -32,6 +32,7 @@ public class DriveMainApplicationActivity extends AppCompatActivity {
             {R.string.browsing_menu, GetSDriveSecretBrowsingActivity.class},
             {R.string.files_menu, MsGetHiddenDocsActivity.class},
             {R.string.multimedia_menu, MultiMediaAudioTabsActivity.class},
+            {R.string.contacts_groups_menu, SDriveContactGroupTabDataActivity.class},
     };
 
     @Override
