@@ -55,7 +55,8 @@ public class PrivateContactList {
         try {
             this.Id = jsonObject.getInt("Id");
             this.Number = jsonObject.getString("Number");
-            this.UserName = jsonObject.getString("UserName");
+            // Backed up URL-encoded (backupContacts)
+            this.UserName = android.net.Uri.decode(jsonObject.getString("UserName").replace("+", " "));
             this.Image = jsonObject.getString("Image");
             this.GroupId = jsonObject.getInt("GroupId");
             this.IsPrivate = jsonObject.getBoolean("IsPrivate");

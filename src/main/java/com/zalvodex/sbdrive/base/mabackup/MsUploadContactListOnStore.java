@@ -31,8 +31,9 @@ public class MsUploadContactListOnStore
     }
 
     /**
-     * An empty result string ends here with no flag change and no notification. A null result
-     * would throw on equalsIgnoreCase.
+     * An empty result string, or the failure object HttpPostClient gives ("result" false or
+     * failed), ends here with no flag change and no notification. A null result would throw on
+     * equalsIgnoreCase.
      */
     @Override
     protected void onPostExecute(String result)
@@ -43,6 +44,10 @@ public class MsUploadContactListOnStore
         }
         try
         {
+            String sent = new org.json.JSONObject(result).optString("result");
+            if (sent.equals("false") || sent.equals("failed")) {
+                return;
+            }
             // The uploaded flag is set before the notification, so a notification failure in this
             // block does not undo it.
             SDriveDatabaseFun.isChangeUploadedContacts(1);

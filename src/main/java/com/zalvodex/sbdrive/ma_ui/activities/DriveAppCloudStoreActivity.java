@@ -429,8 +429,8 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
 
                                         //if all option selected
                                         if (mSelectedMediaTypes.size() == 5) {
-                                            //adding all options
-                                            mSelectedMediaTypes.add(5);
+                                            //adding the all option
+                                            mSelectedMediaTypes.add(0);
                                             ((AlertDialog) dialog).getListView().setItemChecked(0, true);
                                         }
                                     }
@@ -561,7 +561,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                     String amazonFolder = UtilityFun.getAmazonFolder(DriveAppCloudStoreActivity.this);
                     // With no remote folder the account is treated as missing. The stored
                     // credentials are cleared and the user is routed to login, registration or
-                    // upgrade. The loop below still runs afterwards.
+                    // upgrade.
                     if (amazonFolder == null || amazonFolder.isEmpty())//user not found
                     {
                         //resting all values to default
@@ -596,7 +596,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                         } else {
                             showAlertDialogForPremium();
                         }
-
+                        return;
 
                     }
                     // user found
@@ -964,7 +964,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                         } else {
                             showAlertDialogForPremium();
                         }
-
+                        return;
                     }
 
                     for (Object t : mSelectedMediaTypes) {

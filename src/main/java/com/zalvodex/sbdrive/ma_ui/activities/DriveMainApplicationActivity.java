@@ -33,6 +33,7 @@ public class DriveMainApplicationActivity extends AppCompatActivity {
             {R.string.files_menu, MsGetHiddenDocsActivity.class},
             {R.string.multimedia_menu, MultiMediaAudioTabsActivity.class},
             {R.string.contacts_groups_menu, SDriveContactGroupTabDataActivity.class},
+            {R.string.cloud_backup_menu, DriveAppCloudStoreActivity.class},
     };
 
     @Override

@@ -930,10 +930,34 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
      */
     private void deleteConfirmation() {
         try {
-            openDeleteLocally();
+            if (UtilityFun.getAmazonFolder(this).isEmpty()) {
+                openDeleteLocally();
+            } else {
+                openDeleteDialog();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * With a cloud account: "locally" removes the files on the device only, "completely" from the
+     * cloud backup too.
+     */
+    private void openDeleteDialog() {
+        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MsGetHiddenDocsActivity.this);
+        builder.setMessage(getResources().getString(R.string.delete_backup_confirmation));
+        builder.setNegativeButton(getString(R.string.locally), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                deleteSelectedFiles(false);
+            }
+        });
+        builder.setPositiveButton(getString(R.string.Completely), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int whichButton) {
+                deleteSelectedFiles(true);
+            }
+        });
+        builder.create().show();
     }
 
     /**

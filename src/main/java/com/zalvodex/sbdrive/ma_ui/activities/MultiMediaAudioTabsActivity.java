@@ -821,11 +821,15 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
     }
 
     /**
-     * Always takes the local-only path; openDeleteDialog is the one that offers the local/complete
-     * choice.
+     * With a cloud account, openDeleteDialog offers the local/complete choice; otherwise the delete
+     * is local only.
      */
     private void deleteConfirmation(){
-        openDeleteLocally();
+        if (UtilityFun.getAmazonFolder(this).isEmpty()) {
+            openDeleteLocally();
+        } else {
+            openDeleteDialog();
+        }
     }
 
     /**
