@@ -32,13 +32,14 @@ public class CloudBackupTest {
     private AppDriver driver;
     private Context context;
     private final String userId = String.valueOf(500000 + (int) (Math.random() * 400000));
-    private final File images = new File(ApplicationGlobFile.SDCARD_PATH, "SecretBox/Images");
+    private File images;
 
     /** A signed-in premium user (premium set here, by test code only) with one hidden photo opens Cloud backup. */
     @Before
     public void setUp() throws Exception {
         driver = AppDriver.fresh();
         context = driver.app;
+        images = new File(ApplicationGlobFile.SDCARD_PATH, "SecretBox/Images");
         UtilityFun.setSecondTime(context, true);
         UtilityFun.setGoogleWalletSubscibe(context, true);
         UtilityFun.isActiveUser = true;
