@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,17 +23,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.vending.billing.BillingStandInService;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
@@ -60,10 +67,15 @@ public class AppDriver {
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     public final List<String> startedServices = new ArrayList<>();
+    public final List<Activity> history = new ArrayList<>();
     private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
     private final Map<WebView, String[]> pages = new java.util.WeakHashMap<>();
     private int smsSeen;
     public final List<Intent> outsideIntents = new ArrayList<>();
+    public final List<String> calls = new ArrayList<>();
+    /** The Play Store's billing service (stand-in): unpaid unless a test makes it pay (see playPays). */
+    public final BillingStandInService playStore;
+    private ShadowActivity.PermissionsRequest permissionAnswered;
 
     /** Sets up the device: external storage at sdcard, permissions allowed, a front camera, an alarm sound. */
     public AppDriver(Path sdcard) {
@@ -80,6 +92,18 @@ public class AppDriver {
         ShadowCamera.addCameraInfo(0, front);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
+        playStore = Robolectric.setupService(BillingStandInService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(BillingStandInService.ACTION_BIND).setPackage(BillingStandInService.PACKAGE),
+                new ComponentName(BillingStandInService.PACKAGE, BillingStandInService.class.getName()), playStore.onBind(null));
+    }
+
+    /** Test code only: the Play account pays what is bought on it and, if subscribed, holds the app's subscription. */
+    public void playPays(boolean subscribed) {
+        playStore.payment = sku -> true;
+        if (subscribed) {
+            playStore.subscriptions.add(com.zalvodex.sbdrive.utils.ma_utils.UtilityFun.GOOGLE_WALLET_SUBSCRIPTION_ID);
+        }
     }
 
     /** A device with empty storage, for a test; the app's static flags are as after a fresh start. */
@@ -87,6 +111,7 @@ public class AppDriver {
         File sdcard = new File("target/test-sdcard").getAbsoluteFile();
         delete(sdcard);
         com.zalvodex.sbdrive.ma_ui.activities.SDriveAppLogInMainActivity.logintry = 0;
+        com.zalvodex.sbdrive.utils.ma_utils.UtilityFun.isActiveUser = false;
         return new AppDriver(sdcard.toPath());
     }
 
@@ -110,7 +135,8 @@ public class AppDriver {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE);
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         launcher.setComponent(new ComponentName(PACKAGE, found.get(0).activityInfo.name));
-        Activity splash = start(launcher);
+        open(launcher);
+        Activity splash = top();
         long end = System.currentTimeMillis() + 10000;
         while (top() == splash && !splash.isFinishing() && System.currentTimeMillis() < end) {
             step();
@@ -132,7 +158,11 @@ public class AppDriver {
             if (current() != null && stopped.add(current())) {
                 current().pause().stop();
             }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                activities.forEach(controller -> controller.get().finish());
+            }
             activities.add(Robolectric.buildActivity(cls, intent).setup());
+            history.add(top());
         } catch (Exception e) {
             throw new IllegalStateException("cannot open " + intent, e);
         }
@@ -168,7 +198,16 @@ public class AppDriver {
                 open(intent);
             } else {
                 outsideIntents.add(intent);
+                answer(intent);
             }
+        }
+        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && asked != permissionAnswered) {
+            // The permission dialog: the user taps "Allow".
+            permissionAnswered = asked;
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            changed = true;
         }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             changed = true;
@@ -220,6 +259,59 @@ public class AppDriver {
             }
         }
         return changed;
+    }
+
+    /** Outside screens the app opens for a result, answered as the user would there. */
+    private void answer(Intent intent) {
+        ShadowActivity asker = shadowOf(top());
+        if (BillingStandInService.ACTION_PURCHASE.equals(intent.getAction())) {
+            Instrumentation.ActivityResult result = playStore.purchase(intent);
+            asker.callOnActivityResult(asker.getLastIntentSenderRequest().requestCode, result.getResultCode(), result.getResultData());
+        } else if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+            // The user allows drawing over other apps and comes back.
+            ShadowSettings.setCanDrawOverlays(true);
+            asker.receiveResult(intent, Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    /** Signs up on the sign-up screen with a phone verified by the SMS code the stand-in backend sends. */
+    public Activity signUp(String phone, String passcode) {
+        start(new Intent(app, com.zalvodex.sbdrive.ma_ui.activities.SDriveLogInRegisterActivity.class).putExtra("isAlreadyUser", true));
+        type("edt_email_sign_up", phone);
+        type("edt_password_signup", passcode);
+        type("edt_re_pwd", passcode);
+        click("btn_signup");
+        type("edit_code", lastCode(phone));
+        return click("button_confirm_ms");
+    }
+
+    /** The last verification code the stand-in backend sent to the phone by SMS. */
+    public static String lastCode(String phone) {
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("to " + phone + ": .* code is (\\d+)\n$").matcher(sms());
+        if (!code.find()) {
+            throw new IllegalStateException("no code sent to " + phone + ": " + sms());
+        }
+        return code.group(1);
+    }
+
+    /** The user dials a number; the phone calls it unless an app takes the call over (its outgoing call broadcast). */
+    public Activity dial(String number) {
+        app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number), null,
+                new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        if (getResultData() != null) {
+                            calls.add(getResultData());
+                        }
+                    }
+                }, null, Activity.RESULT_OK, number, null);
+        return settle(Duration.ofSeconds(1));
+    }
+
+    /** The user touches the fingerprint sensor with an enrolled finger while the app asks for it. */
+    public Activity touchFingerprint() {
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        return settle(Duration.ofMillis(500));
     }
 
     /**
@@ -334,10 +426,18 @@ public class AppDriver {
         return current() == null ? null : current().get();
     }
 
-    /** Taps the visible view whose text or id name is given. */
+    /** Taps the visible view whose text or id name is given (a label taps its row or list item). */
     public Activity click(String label) {
         View view = find(label);
-        if (view != null) {
+        while (view != null && !view.isClickable() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AbsListView)) {
+            view = (View) view.getParent();
+        }
+        if (view != null && view.getParent() instanceof android.widget.AbsListView) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else if (view != null) {
             view.performClick();
         } else if (!followLink(label)) {
             throw new IllegalArgumentException("no view \"" + label + "\" on " + screen());

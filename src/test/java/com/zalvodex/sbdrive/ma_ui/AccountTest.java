@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Accounts against the stand-in backend: sign-up, sign-in, forgot and change passcode, pages, subscription. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,20 +55,8 @@ public class AccountTest {
         return driver.start(new Intent(context, SDriveLogInRegisterActivity.class).putExtra("isAlreadyUser", true));
     }
 
-    private String lastCode() {
-        Matcher code = Pattern.compile("to " + phone + ": .* code is (\\d+)\n$").matcher(AppDriver.sms());
-        assertTrue(AppDriver.sms(), code.find());
-        return code.group(1);
-    }
-
     private void signUp(String passcode) {
-        openSignIn();
-        driver.type("edt_email_sign_up", phone);
-        driver.type("edt_password_signup", passcode);
-        driver.type("edt_re_pwd", passcode);
-        assertTrue(driver.click("btn_signup") instanceof OneTimePwdVerifyActivity);
-        driver.type("edit_code", lastCode());
-        driver.click("button_confirm_ms");
+        driver.signUp(phone, passcode);
     }
 
     private String dialogText() {
@@ -99,7 +85,7 @@ public class AccountTest {
         assertTrue(dialogText().contains("The verification code is wrong."));
         assertFalse(UtilityFun.isPasskeySet(context));
 
-        driver.type("edit_code", lastCode());
+        driver.type("edit_code", AppDriver.lastCode(phone));
         driver.click("button_confirm_ms");
         signUpAgainIsRefused();
     }
@@ -147,7 +133,8 @@ public class AccountTest {
         assertTrue(AppDriver.sms().endsWith("to " + phone + ": Your SecretBox passcode is 2468\n"));
 
         UtilityFun.savePassword(context, "0000");
-        UtilityFun.setGoogleWalletSubscibe(context, true);
+        driver.playPays(true);
+        driver.launch();
         assertTrue(driver.launch() instanceof SDriveAppLogInMainActivity);
         driver.click("tV_forgot_password");
         for (char digit : "2468".toCharArray()) {

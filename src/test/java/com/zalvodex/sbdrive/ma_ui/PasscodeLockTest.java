@@ -35,7 +35,7 @@ public class PasscodeLockTest {
     private AppDriver driver;
     private Context context;
 
-    /** A premium user (set here, by test code only) with passcode 1234 starts the app. */
+    /** A Play subscriber (the billing stand-in made to answer paid by test code) with passcode 1234 has started the app once. */
     @Before
     public void setUp() {
         driver = AppDriver.fresh();
@@ -43,7 +43,8 @@ public class PasscodeLockTest {
         UtilityFun.setSecondTime(context, true);
         UtilityFun.setPassKey(context, true);
         UtilityFun.savePassword(context, "1234");
-        UtilityFun.setGoogleWalletSubscibe(context, true);
+        driver.playPays(true);
+        driver.launch();
     }
 
     private void enter(String code) {

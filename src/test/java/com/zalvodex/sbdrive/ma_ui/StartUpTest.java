@@ -61,7 +61,7 @@ public class StartUpTest {
         Files.write(new File(images, "beach.jpg").toPath(), photo);
 
         assertTrue(driver.launch() instanceof DriveMainApplicationActivity);
-        assertEquals(0, (int) ReflectionHelpers.getField(SplashSDriveUIActivity.getInstance(), "second"));
+        assertEquals(0, (int) ReflectionHelpers.getField(driver.history.get(0), "second"));
 
         File hidden = new File(images, "SBE_beach.jpg");
         assertFalse(new File(images, "beach.jpg").exists());
@@ -87,7 +87,9 @@ public class StartUpTest {
         UtilityFun.setPassKey(context, true);
         assertTrue(driver.launch() instanceof DriveMainApplicationActivity);
 
-        UtilityFun.setGoogleWalletSubscibe(context, true);
+        // A start learns of a Play subscription while it routes; the next start locks.
+        driver.playPays(true);
+        assertTrue(driver.launch() instanceof DriveMainApplicationActivity);
         assertTrue(driver.launch() instanceof SDriveAppLogInMainActivity);
     }
 

@@ -126,6 +126,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
 
     //request the read phone state and call phone permissions
     private void requestToReadPhoneStats() {
+        isAlertDialog = false;
         try {
             ActivityCompat.requestPermissions(
                     this,
@@ -936,10 +937,9 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
 
         AppLogs.e(STR_TAG, "onRequestPermissionsResult:" + requestCode);
         DriveMainApplicationActivity.isMsOpen = true;
-        // Only request code 1, the storage and camera request, is handled here. The phone-state
-        // request uses code 14 and returns at this point without toggling the icon, so after
-        // granting it the user has to tap the hide icon option again.
-        if (requestCode != 1) {
+        // Request code 1 is the storage and camera request, 14 the phone-state request of the
+        // hide icon flow; after granting the latter the icon is toggled.
+        if (requestCode != 1 && requestCode != 14) {
             return;
         }
         try {

@@ -29,6 +29,7 @@ public class DriveMainApplicationActivity extends AppCompatActivity {
      * Menu entries: title and the screen it opens.
      */
     private static final Object[][] MENU = {
+            {R.string.settings_menu, DriveAppSettingScreenActivity.class},
     };
 
     @Override

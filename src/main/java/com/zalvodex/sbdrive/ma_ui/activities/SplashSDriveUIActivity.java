@@ -87,8 +87,8 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
                     if (ownerItem != null && ownerItem.size() > 0) {
                         if (!UtilityFun.isGoogleWalletSubscribed(SplashSDriveUIActivity.this)) {
                             UtilityFun.setGoogleWalletSubscibe(SplashSDriveUIActivity.this, true);
-                            UtilityFun.isActiveUser = true;
                         }
+                        UtilityFun.isActiveUser = true;
                     } else {
                         UtilityFun.setGoogleWalletSubscibe(SplashSDriveUIActivity.this, false);
                     }

@@ -176,7 +176,7 @@ public class UpgradePremiumDriveActivity extends AppCompatActivity {
             buyIntentBundle = mDriveService.getBuyIntent(3, getPackageName(), UtilityFun.GOOGLE_WALLET_SUBSCRIPTION_ID, "subs", null);
 
 
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             AppLogs.e(TAG, "showGoogleWallet: error :" + e.toString());
             e.printStackTrace();
         }
