@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -18,6 +19,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.android.providers.media.MediaProvider;
 import com.android.providers.DevicePhoneProvider;
 import com.zalvodex.sbdrive.base.ma_database.SDriveDatabaseFun;
+import com.android.vending.billing.BillingStandInService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,11 +46,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
@@ -84,6 +89,10 @@ public class AppDriver {
     public final List<Intent> outsideIntents = new ArrayList<>();
     /** Activities started for a result: the caller's controller and the intent it started them with. */
     private final Map<ActivityController<? extends Activity>, Object[]> resultTo = new java.util.HashMap<>();
+    public final List<String> calls = new ArrayList<>();
+    /** The Play Store's billing service (stand-in): unpaid unless a test makes it pay (see playPays). */
+    public final BillingStandInService playStore;
+    private ShadowActivity.PermissionsRequest permissionAnswered;
 
     /**
      * Sets up the device: external storage at sdcard (its public folders, such as Music, in it), permissions
@@ -108,6 +117,18 @@ public class AppDriver {
         for (String authority : DevicePhoneProvider.AUTHORITIES) {
             phoneProviders.add(Robolectric.buildContentProvider(DevicePhoneProvider.class).create(authority).get());
         }
+        playStore = Robolectric.setupService(BillingStandInService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(BillingStandInService.ACTION_BIND).setPackage(BillingStandInService.PACKAGE),
+                new ComponentName(BillingStandInService.PACKAGE, BillingStandInService.class.getName()), playStore.onBind(null));
+    }
+
+    /** Test code only: the Play account pays what is bought on it and, if subscribed, holds the app's subscription. */
+    public void playPays(boolean subscribed) {
+        playStore.payment = sku -> true;
+        if (subscribed) {
+            playStore.subscriptions.add(com.zalvodex.sbdrive.utils.ma_utils.UtilityFun.GOOGLE_WALLET_SUBSCRIPTION_ID);
+        }
     }
 
     /** The phone's providers of the last device made, closed when a test makes a fresh one. */
@@ -124,6 +145,7 @@ public class AppDriver {
         SDriveDatabaseFun.sqLiteMsDatabase = null;
         phoneProviders.forEach(DevicePhoneProvider::shutdown);
         phoneProviders.clear();
+        com.zalvodex.sbdrive.utils.ma_utils.UtilityFun.isActiveUser = false;
         return new AppDriver(sdcard.toPath());
     }
 
@@ -147,7 +169,8 @@ public class AppDriver {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE);
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
         launcher.setComponent(new ComponentName(PACKAGE, found.get(0).activityInfo.name));
-        Activity splash = start(launcher);
+        open(launcher);
+        Activity splash = top();
         long end = System.currentTimeMillis() + 10000;
         while (top() == splash && !splash.isFinishing() && System.currentTimeMillis() < end) {
             step();
@@ -168,6 +191,9 @@ public class AppDriver {
             Class<? extends Activity> cls = Class.forName(name != null ? name : intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (current() != null && stopped.add(current())) {
                 current().pause().stop();
+            }
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                activities.forEach(controller -> controller.get().finish());
             }
             activities.add(Robolectric.buildActivity(cls, intent).setup());
             history.add(top());
@@ -219,7 +245,16 @@ public class AppDriver {
                 }
             } else {
                 outsideIntents.add(intent);
+                answer(intent);
             }
+        }
+        ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (asked != null && asked != permissionAnswered) {
+            // The permission dialog: the user taps "Allow".
+            permissionAnswered = asked;
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            top().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            changed = true;
         }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             changed = true;
@@ -277,6 +312,59 @@ public class AppDriver {
             }
         }
         return changed;
+    }
+
+    /** Outside screens the app opens for a result, answered as the user would there. */
+    private void answer(Intent intent) {
+        ShadowActivity asker = shadowOf(top());
+        if (BillingStandInService.ACTION_PURCHASE.equals(intent.getAction())) {
+            Instrumentation.ActivityResult result = playStore.purchase(intent);
+            asker.callOnActivityResult(asker.getLastIntentSenderRequest().requestCode, result.getResultCode(), result.getResultData());
+        } else if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+            // The user allows drawing over other apps and comes back.
+            ShadowSettings.setCanDrawOverlays(true);
+            asker.receiveResult(intent, Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    /** Signs up on the sign-up screen with a phone verified by the SMS code the stand-in backend sends. */
+    public Activity signUp(String phone, String passcode) {
+        start(new Intent(app, com.zalvodex.sbdrive.ma_ui.activities.SDriveLogInRegisterActivity.class).putExtra("isAlreadyUser", true));
+        type("edt_email_sign_up", phone);
+        type("edt_password_signup", passcode);
+        type("edt_re_pwd", passcode);
+        click("btn_signup");
+        type("edit_code", lastCode(phone));
+        return click("button_confirm_ms");
+    }
+
+    /** The last verification code the stand-in backend sent to the phone by SMS. */
+    public static String lastCode(String phone) {
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("to " + phone + ": .* code is (\\d+)\n$").matcher(sms());
+        if (!code.find()) {
+            throw new IllegalStateException("no code sent to " + phone + ": " + sms());
+        }
+        return code.group(1);
+    }
+
+    /** The user dials a number; the phone calls it unless an app takes the call over (its outgoing call broadcast). */
+    public Activity dial(String number) {
+        app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number), null,
+                new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        if (getResultData() != null) {
+                            calls.add(getResultData());
+                        }
+                    }
+                }, null, Activity.RESULT_OK, number, null);
+        return settle(Duration.ofSeconds(1));
+    }
+
+    /** The user touches the fingerprint sensor with an enrolled finger while the app asks for it. */
+    public Activity touchFingerprint() {
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        return settle(Duration.ofMillis(500));
     }
 
     /**

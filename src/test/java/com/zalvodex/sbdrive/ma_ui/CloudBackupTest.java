@@ -42,7 +42,7 @@ public class CloudBackupTest {
         images = new File(ApplicationGlobFile.SDCARD_PATH, "SecretBox/Images");
         UtilityFun.setSecondTime(context, true);
         UtilityFun.setGoogleWalletSubscibe(context, true);
-        UtilityFun.isActiveUser = true;
+        driver.playPays(true);
         UtilityFun.setPassKey(context, true);
         UtilityFun.savePassword(context, "1234");
         UtilityFun.savePhoneNumber(context, "15550009999");

@@ -87,7 +87,9 @@ public class StartUpTest {
         UtilityFun.setPassKey(context, true);
         assertTrue(driver.launch() instanceof DriveMainApplicationActivity);
 
-        UtilityFun.setGoogleWalletSubscibe(context, true);
+        // A start learns of a Play subscription while it routes; the next start locks.
+        driver.playPays(true);
+        assertTrue(driver.launch() instanceof DriveMainApplicationActivity);
         assertTrue(driver.launch() instanceof SDriveAppLogInMainActivity);
     }
 

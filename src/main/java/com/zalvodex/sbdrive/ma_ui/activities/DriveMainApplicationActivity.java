@@ -34,6 +34,7 @@ public class DriveMainApplicationActivity extends AppCompatActivity {
             {R.string.multimedia_menu, MultiMediaAudioTabsActivity.class},
             {R.string.contacts_groups_menu, SDriveContactGroupTabDataActivity.class},
             {R.string.cloud_backup_menu, DriveAppCloudStoreActivity.class},
+            {R.string.settings_menu, DriveAppSettingScreenActivity.class},
     };
 
     @Override
