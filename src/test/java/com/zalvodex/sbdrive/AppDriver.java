@@ -93,6 +93,8 @@ public class AppDriver {
     /** The Play Store's billing service (stand-in): unpaid unless a test makes it pay (see playPays). */
     public final BillingStandInService playStore;
     private ShadowActivity.PermissionsRequest permissionAnswered;
+    /** Permissions whose dialog the test answers itself. */
+    public final java.util.Set<String> testAnswers = new java.util.HashSet<>();
 
     /**
      * Sets up the device: external storage at sdcard (its public folders, such as Music, in it), permissions
@@ -249,7 +251,7 @@ public class AppDriver {
             }
         }
         ShadowActivity.PermissionsRequest asked = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
-        if (asked != null && asked != permissionAnswered) {
+        if (asked != null && asked != permissionAnswered && java.util.Collections.disjoint(testAnswers, List.of(asked.requestedPermissions))) {
             // The permission dialog: the user taps "Allow".
             permissionAnswered = asked;
             shadowOf(app).grantPermissions(asked.requestedPermissions);

@@ -215,6 +215,7 @@ public class PrivateContactsTest {
     @Test
     public void withoutContactsPermissionTheScreenAsksUntilRefusedForGoodThenExplains() {
         shadowOf(driver.app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        driver.testAnswers.add(Manifest.permission.READ_CONTACTS);
         openContacts();
         Activity screen = driver.top();
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
