@@ -59,6 +59,7 @@ public class HiddenAudioTest {
         byte[] sound = write(song, 20480);
         driver.launch();
         driver.click("Multimedia");
+        driver.click("Audio");
         assertTrue(driver.screen().contains("No hidden audio yet"));
         driver.click("fl_action_menu_add");
         assertTrue(driver.screen().contains("song.mp3\n  text: 20 Kb"));
@@ -82,6 +83,7 @@ public class HiddenAudioTest {
         byte[] second = write(new File(hidden, "second.wav"), 5000);
         driver.launch();
         driver.click("Multimedia");
+        driver.click("Audio");
         driver.click("Edit");
         driver.click("Select all");
         driver.click("Restore");
@@ -101,6 +103,7 @@ public class HiddenAudioTest {
         write(new File(hidden, "third.mp3"), 5000);
         driver.launch();
         driver.click("Multimedia");
+        driver.click("Audio");
         driver.click("Edit");
         driver.click("Delete");
         assertTrue(driver.screen().contains("Please select audio to delete"));

@@ -31,7 +31,7 @@ public class DriveMainApplicationActivity extends AppCompatActivity {
     private static final Object[][] MENU = {
             {R.string.browsing_menu, GetSDriveSecretBrowsingActivity.class},
             {R.string.files_menu, MsGetHiddenDocsActivity.class},
-            {R.string.multimedia_menu, MultiMediaAudioTabsActivity.class},
+            {R.string.multimedia_menu, MultiMediaPicturesTabActivity.class},
             {R.string.contacts_groups_menu, SDriveContactGroupTabDataActivity.class},
             {R.string.cloud_backup_menu, DriveAppCloudStoreActivity.class},
             {R.string.settings_menu, DriveAppSettingScreenActivity.class},

@@ -444,6 +444,10 @@ public class UtilityFun {
                             int mFileSize = Integer.parseInt(size[0]);
                             String memoryType = size[1];
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                            try {
+                                retriever.setDataSource(ApplicationGlobFile.SDCARD_PATH + tempPath + "/" + fileName);
+                            } catch (Exception e) {
+                            }
                             String time = retriever
                                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             String duration = SecretFileData.getCalculatedDuration(time);
@@ -579,14 +583,14 @@ public class UtilityFun {
             if (!crypto.isAvailable()) {
                 return;
             }
+            byte[] original = fileToBytes(fileToEncrypt);
+
             OutputStream fileStream = new BufferedOutputStream(
                     new FileOutputStream(fileToEncrypt2));
 
             OutputStream outputStream = crypto.getCipherOutputStream(
                     fileStream,
                     new Entity("password"));
-
-            byte[] original = fileToBytes(fileToEncrypt);
 
             outputStream.write(original);
             outputStream.close();

@@ -1,0 +1,121 @@
+package com.zalvodex.sbdrive.ma_ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.GridView;
+
+import com.zalvodex.sbdrive.AppDriver;
+import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
+import com.zalvodex.sbdrive.ma_ui.activities.MultiMediaAudioTabsActivity;
+import com.zalvodex.sbdrive.ma_ui.activities.MultiMediaPicturesTabActivity;
+import com.zalvodex.sbdrive.ma_ui.activities.MultiMediaVideosTabActivity;
+import com.zalvodex.sbdrive.ma_ui.activities.SDriveImgSlideShowActivity;
+import com.zalvodex.sbdrive.utils.ma_utils.UtilityFun;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppDriver.DeviceCamera.class)
+public class HiddenPicturesTest {
+    private AppDriver driver;
+    private File sdcard;
+    private File hidden;
+
+    @Before
+    public void setUp() {
+        driver = AppDriver.fresh();
+        sdcard = new File(ApplicationGlobFile.SDCARD_PATH);
+        hidden = new File(sdcard, "SecretBox/Images");
+        UtilityFun.setSecondTime(driver.app, true);
+    }
+
+    static byte[] write(File file, int size) throws IOException {
+        byte[] picture = new byte[size];
+        Arrays.fill(picture, (byte) size);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), picture);
+        return picture;
+    }
+
+    private int cells() {
+        GridView grid = driver.top().findViewById(com.zalvodex.sbdrive.R.id.gV_pictures);
+        return grid.getVisibility() == GridView.VISIBLE ? grid.getAdapter().getCount() : 0;
+    }
+
+    @Test
+    public void slideShowCountsPlaysAndStops() throws IOException {
+        write(new File(hidden, "a.jpg"), 3000);
+        write(new File(hidden, "b.jpg"), 4000);
+        driver.launch();
+        assertTrue(driver.click("Multimedia") instanceof MultiMediaPicturesTabActivity);
+        assertEquals(2, cells());
+        assertTrue(driver.click("imgV_image") instanceof SDriveImgSlideShowActivity);
+        assertTrue(driver.screen().contains("1 of 2"));
+        driver.click("imgV_play");
+        driver.advance(Duration.ofSeconds(4));
+        assertTrue(driver.screen().contains("2 of 2"));
+        driver.click("imgV_play");
+        driver.advance(Duration.ofSeconds(8));
+        assertTrue(driver.screen().contains("2 of 2"));
+        assertTrue(driver.click("imgV_back") instanceof MultiMediaPicturesTabActivity);
+    }
+
+    @Test
+    public void selectAllRestoresEveryPictureToPictures() throws IOException {
+        byte[] first = write(new File(hidden, "first.jpg"), 3000);
+        byte[] second = write(new File(hidden, "second.png"), 5000);
+        driver.launch();
+        driver.click("Multimedia");
+        driver.click("Edit");
+        driver.click("Select all");
+        driver.click("Restore");
+        driver.click("Yes");
+
+        assertArrayEquals(first, Files.readAllBytes(new File(sdcard, "Pictures/first.jpg").toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(sdcard, "Pictures/second.png").toPath()));
+        assertArrayEquals(new String[]{".nomedia"}, hidden.list());
+        assertTrue(driver.screen().contains("No hidden pictures yet"));
+    }
+
+    @Test
+    public void deleteRemovesTheTickedPicturesOnly() throws IOException {
+        write(new File(hidden, "first.jpg"), 3000);
+        write(new File(hidden, "second.jpg"), 4000);
+        driver.launch();
+        driver.click("Multimedia");
+        driver.click("Edit");
+        driver.click("Delete");
+        assertTrue(driver.screen().contains("Please select pictures to delete"));
+        driver.click("imgV_image");
+        driver.click("Delete");
+        driver.click("Yes");
+
+        assertArrayEquals(new String[]{".nomedia", "SBE_second.jpg"}, Arrays.stream(hidden.list()).sorted().toArray());
+        assertEquals(1, cells());
+    }
+
+    @Test
+    public void tabsSwitchBetweenPicturesVideosAndAudio() {
+        driver.launch();
+        driver.click("Multimedia");
+        assertTrue(driver.click("Videos") instanceof MultiMediaVideosTabActivity);
+        assertTrue(driver.screen().contains("No hidden videos yet"));
+        assertTrue(driver.click("Audio") instanceof MultiMediaAudioTabsActivity);
+        assertTrue(driver.click("Pictures") instanceof MultiMediaPicturesTabActivity);
+        assertFalse(driver.screen().contains("No hidden audio yet"));
+        assertEquals(1, driver.activities.stream().filter(a -> !a.get().isFinishing()).count() - 1);
+    }
+}
