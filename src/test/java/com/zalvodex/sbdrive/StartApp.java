@@ -110,10 +110,10 @@ public class StartApp {
                     System.out.print(driver.phone());
                     return;
                 case "open":
-                    // As "am start" would: an activity of the app by its simple name, with string extras key=value.
+                    // As "am start" would: an activity of the app by its simple name (or full class name), with string extras key=value.
                     String[] parts = rest.split(" ");
                     android.content.Intent intent = new android.content.Intent(driver.app,
-                            Class.forName("com.zalvodex.sbdrive.ma_ui.activities." + parts[0]));
+                            Class.forName(parts[0].contains(".") ? parts[0] : "com.zalvodex.sbdrive.ma_ui.activities." + parts[0]));
                     for (int i = 1; i < parts.length; i++) {
                         intent.putExtra(parts[i].split("=", 2)[0], parts[i].split("=", 2)[1]);
                     }

@@ -33,6 +33,10 @@ public class MediaProvider extends ContentProvider {
     static {
         KINDS.put("audio", MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO);
         EXTENSIONS.put(MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO, Arrays.asList("mp3", "m4a", "aac", "wav", "ogg", "flac", "amr", "mid"));
+        KINDS.put("images", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+        EXTENSIONS.put(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp"));
+        KINDS.put("video", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+        EXTENSIONS.put(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, Arrays.asList("mp4", "3gp", "mkv", "webm", "avi", "mov"));
     }
 
     private SQLiteDatabase db;

@@ -327,17 +327,16 @@ public class AlbumImageController {
         Logcat.e("", "getAlbums");
         List<AlbumItemModel> list = new ArrayList<AlbumItemModel>();
         Map<String, AlbumItemModel> map = new HashMap<String, AlbumItemModel>();
-        // Grouping uses DISPLAY_NAME, which is the file name. Each entry therefore collects the
-        // files that share a name, not a folder, and its count is the number of such files.
+        // Grouping uses the bucket (folder) name, as for images and videos.
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE},
+                new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.BUCKET_DISPLAY_NAME, MediaStore.Audio.Media.SIZE},
                 null, null, null);
         if (cursor == null || !cursor.moveToNext())
             return new ArrayList<AlbumItemModel>();
         cursor.moveToLast();
         do {
             if (cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE)) >= 10240) {
-                final String name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
+                final String name = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.BUCKET_DISPLAY_NAME));
                 if (map.keySet().contains(name)) {
                     map.get(name).increaseCount();
                 } else {
@@ -361,12 +360,10 @@ public class AlbumImageController {
                 MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME,
                 MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION};
 
-        // The query, its selection and its sort all use Video table constants. This method
-        // therefore lists rows from the video table whose bucket matches albumName.
-        Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 projection,
-                MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?",
-                new String[]{albumName}, MediaStore.Video.Media.DATE_ADDED);
+                MediaStore.Audio.Media.BUCKET_DISPLAY_NAME + " = ?",
+                new String[]{albumName}, MediaStore.Audio.Media.DATE_ADDED);
         if (cursor == null || !cursor.moveToNext()) {
             return new ArrayList<PhotoItemModel>();
         }

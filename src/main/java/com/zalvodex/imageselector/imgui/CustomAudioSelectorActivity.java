@@ -242,7 +242,7 @@ public class CustomAudioSelectorActivity extends AppCompatActivity implements Ph
 
     private void priview() {
         Bundle bundle = new Bundle();
-        bundle.putSerializable("audios", selected);
+        bundle.putSerializable("photos", selected);
         CommonUtils.launchActivity(this, ImagePreviewActivity.class, bundle);
     }
 
@@ -271,13 +271,13 @@ public class CustomAudioSelectorActivity extends AppCompatActivity implements Ph
     public void onItemClick(final int position) {
         Bundle bundle = new Bundle();
         // In the recent list the grid index is shifted down by one before being sent to the
-        // preview, which loads the same album itself from the name.
+        // preview, with the audios shown.
         if (tvAlbum.getText().toString().equals(RECCENT_PHOTO)) {
             bundle.putInt("position", position - 1);
         } else {
             bundle.putInt("position", position);
         }
-        bundle.putString("album", tvAlbum.getText().toString());
+        bundle.putSerializable("photos", new ArrayList<PhotoItemModel>(photoAdapter.models));
         CommonUtils.launchActivity(this, ImagePreviewActivity.class, bundle);
     }
 
@@ -302,7 +302,7 @@ public class CustomAudioSelectorActivity extends AppCompatActivity implements Ph
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        ok();
     }
 
     @Override

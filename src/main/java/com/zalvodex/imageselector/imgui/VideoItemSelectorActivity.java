@@ -274,7 +274,7 @@ public class VideoItemSelectorActivity extends AppCompatActivity implements Phot
    */
   private void priview() {
     Bundle bundle = new Bundle();
-    bundle.putSerializable("videos", selected);
+    bundle.putSerializable("photos", selected);
     CommonUtils.launchActivity(this, ImagePreviewActivity.class, bundle);
   }
 
@@ -330,13 +330,13 @@ public class VideoItemSelectorActivity extends AppCompatActivity implements Phot
     Bundle bundle = new Bundle();
     // When the label shows the recent entry, the position is shifted down by one before the
     // preview opens, so tile 5 is passed as 4; other albums pass it unchanged, along with the
-    // album name.
+    // videos shown.
     if (tvAlbum.getText().toString().equals(RECCENT_PHOTO)) {
       bundle.putInt("position", position - 1);
     } else {
       bundle.putInt("position", position);
     }
-    bundle.putString("album", tvAlbum.getText().toString());
+    bundle.putSerializable("photos", new ArrayList<PhotoItemModel>(photoAdapter.models));
     CommonUtils.launchActivity(this, ImagePreviewActivity.class, bundle);
   }
 
