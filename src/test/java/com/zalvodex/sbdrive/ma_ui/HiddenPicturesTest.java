@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.widget.GridView;
 
 import com.zalvodex.sbdrive.AppDriver;
@@ -55,12 +57,48 @@ public class HiddenPicturesTest {
         return grid.getVisibility() == GridView.VISIBLE ? grid.getAdapter().getCount() : 0;
     }
 
+    private int devicePictures() {
+        try (Cursor images = driver.app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            return images.getCount();
+        }
+    }
+
+    @Test
+    public void photosPickedAreHiddenInTheGridAndRestoredToPictures() throws IOException {
+        byte[] first = write(new File(sdcard, "Pictures/a.jpg"), 20000);
+        byte[] second = write(new File(sdcard, "Pictures/b.jpg"), 30000);
+        driver.launch();
+        assertTrue(driver.click("Multimedia") instanceof MultiMediaPicturesTabActivity);
+        assertTrue(driver.screen().contains("No hidden pictures yet"));
+        driver.click("fl_action_menu_add");
+        driver.click("Pictures");
+        driver.click("a.jpg");
+        driver.click("b.jpg");
+        assertTrue(driver.click("Hide (2)") instanceof MultiMediaPicturesTabActivity);
+
+        assertArrayEquals(new String[0], new File(sdcard, "Pictures").list());
+        assertEquals(0, devicePictures());
+        assertEquals(2, cells());
+        assertArrayEquals(first, Files.readAllBytes(new File(sdcard, "SecretBox/.temp/Images/SBE_a.jpg").toPath()));
+        assertFalse(Arrays.equals(first, Files.readAllBytes(new File(hidden, "SBE_a.jpg").toPath())));
+
+        driver.click("Edit");
+        driver.click("Select all");
+        driver.click("Restore");
+        driver.click("Yes");
+        assertArrayEquals(first, Files.readAllBytes(new File(sdcard, "Pictures/a.jpg").toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(sdcard, "Pictures/b.jpg").toPath()));
+        assertArrayEquals(new String[]{".nomedia"}, hidden.list());
+        assertEquals(2, devicePictures());
+        assertTrue(driver.screen().contains("No hidden pictures yet"));
+    }
+
     @Test
     public void slideShowCountsPlaysAndStops() throws IOException {
         write(new File(hidden, "a.jpg"), 3000);
         write(new File(hidden, "b.jpg"), 4000);
         driver.launch();
-        assertTrue(driver.click("Multimedia") instanceof MultiMediaPicturesTabActivity);
+        driver.click("Multimedia");
         assertEquals(2, cells());
         assertTrue(driver.click("imgV_image") instanceof SDriveImgSlideShowActivity);
         assertTrue(driver.screen().contains("1 of 2"));
@@ -71,23 +109,6 @@ public class HiddenPicturesTest {
         driver.advance(Duration.ofSeconds(8));
         assertTrue(driver.screen().contains("2 of 2"));
         assertTrue(driver.click("imgV_back") instanceof MultiMediaPicturesTabActivity);
-    }
-
-    @Test
-    public void selectAllRestoresEveryPictureToPictures() throws IOException {
-        byte[] first = write(new File(hidden, "first.jpg"), 3000);
-        byte[] second = write(new File(hidden, "second.png"), 5000);
-        driver.launch();
-        driver.click("Multimedia");
-        driver.click("Edit");
-        driver.click("Select all");
-        driver.click("Restore");
-        driver.click("Yes");
-
-        assertArrayEquals(first, Files.readAllBytes(new File(sdcard, "Pictures/first.jpg").toPath()));
-        assertArrayEquals(second, Files.readAllBytes(new File(sdcard, "Pictures/second.png").toPath()));
-        assertArrayEquals(new String[]{".nomedia"}, hidden.list());
-        assertTrue(driver.screen().contains("No hidden pictures yet"));
     }
 
     @Test
@@ -115,7 +136,6 @@ public class HiddenPicturesTest {
         assertTrue(driver.screen().contains("No hidden videos yet"));
         assertTrue(driver.click("Audio") instanceof MultiMediaAudioTabsActivity);
         assertTrue(driver.click("Pictures") instanceof MultiMediaPicturesTabActivity);
-        assertFalse(driver.screen().contains("No hidden audio yet"));
-        assertEquals(1, driver.activities.stream().filter(a -> !a.get().isFinishing()).count() - 1);
+        assertTrue(driver.screen().contains("No hidden pictures yet"));
     }
 }

@@ -33,6 +33,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.zalvodex.awssyncex.AmazonAwsSyncService;
+import com.zalvodex.imageselector.imgmodel.PhotoItemModel;
+import com.zalvodex.imageselector.imgui.ImageSelectorActivity;
 import com.zalvodex.sbdrive.R;
 import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
 import com.zalvodex.sbdrive.ma_objects.PreferenceAppManager;
@@ -209,6 +211,27 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
         if (mAmazonSyncType == 3 || mAmazonSyncType == 2 || mAmazonSyncType == 4) {
             Toast.makeText(MultiMediaPicturesTabActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
         } else {
+            startActivityForResult(new Intent(MultiMediaPicturesTabActivity.this, ImageSelectorActivity.class), 101);
+        }
+    }
+
+    /**
+     * The picker's result: each picked file is encrypted into the Images folder as SBE_<name>
+     * (which deletes the original) and dropped from the device's media index.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
+            ArrayList<PhotoItemModel> picked = (ArrayList<PhotoItemModel>) data.getExtras().getSerializable("photos");
+            for (PhotoItemModel item : picked) {
+                String path = item.getOriginalPath();
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                UtilityFun.cryptoEncryption(path, ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images/SBE_" + name, this);
+                UtilityFun.removeImagesFromMediaScanner(this, path);
+            }
+            UtilityFun.GalleryRefresh(this);
+            processImageAnalysis();
         }
     }
 

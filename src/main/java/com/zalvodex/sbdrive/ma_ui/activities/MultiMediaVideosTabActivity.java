@@ -34,6 +34,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.zalvodex.awssyncex.AmazonAwsSyncService;
+import com.zalvodex.imageselector.imgmodel.PhotoItemModel;
+import com.zalvodex.imageselector.imgui.VideoItemSelectorActivity;
 import com.zalvodex.sbdrive.R;
 import com.zalvodex.sbdrive.ma_interfaces.CategoryAdapterMasterInterface;
 import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
@@ -181,6 +183,33 @@ public class MultiMediaVideosTabActivity extends AppCompatActivity implements Ca
         if (mAmazonSyncType == 3 || mAmazonSyncType == 2 || mAmazonSyncType == 4) {
             Toast.makeText(MultiMediaVideosTabActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
         } else {
+            startActivityForResult(new Intent(MultiMediaVideosTabActivity.this, VideoItemSelectorActivity.class), 101);
+        }
+    }
+
+    /**
+     * The picker's result: each picked file is encrypted into the Videos folder as SBE_<name>
+     * (which deletes the original) and dropped from the device's media index.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 101 && resultCode == RESULT_OK && data != null) {
+            ArrayList<PhotoItemModel> picked = (ArrayList<PhotoItemModel>) data.getExtras().getSerializable("videos");
+            for (PhotoItemModel item : picked) {
+                String path = item.getOriginalPath();
+                String name = path.substring(path.lastIndexOf('/') + 1);
+                // The list shows SecretBox/Thumbnails/SBE_<name>.png, made from the video before it
+                // is encrypted.
+                String thumbnail = "SBE_" + name.substring(0, name.lastIndexOf('.')) + ".png";
+                UtilityFun.SaveThumbnailFromVideo(path, ApplicationGlobFile.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + thumbnail);
+                UtilityFun.cryptoEncryption(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + thumbnail,
+                        ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails/" + thumbnail, this);
+                UtilityFun.cryptoEncryption(path, ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Videos/SBE_" + name, this);
+                UtilityFun.removeVideoFromMediaScanner(this, path);
+            }
+            UtilityFun.GalleryRefresh(this);
+            processImageAnalysis();
         }
     }
 
