@@ -14,7 +14,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,6 +40,7 @@ import com.android.providers.media.MediaProvider;
 import com.android.providers.DevicePhoneProvider;
 import com.zalvodex.sbdrive.base.ma_database.SDriveDatabaseFun;
 import com.android.vending.billing.BillingStandInService;
+import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +54,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -772,6 +776,20 @@ public class AppDriver {
     private long now() {
         lastDate = Math.max(System.currentTimeMillis(), lastDate + 1);
         return lastDate;
+    }
+
+    /**
+     * The device's media framework reads the file at path (and the app's decrypted copy of it in
+     * SecretBox/.temp/Videos) as a video of that many seconds, 64x48, whose middle frame is its thumbnail.
+     */
+    public void video(String path, int seconds) {
+        String copy = ApplicationGlobFile.SDCARD_PATH + "/SecretBox/.temp/Videos/SBE_" + new File(path).getName();
+        for (String source : new String[]{path, copy}) {
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+            ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+            ShadowMediaMetadataRetriever.addFrame(source, seconds * 500_000L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        }
     }
 
     /** The phone's contacts (name: number), messages (sms number: text) and calls (call number), one a line. */

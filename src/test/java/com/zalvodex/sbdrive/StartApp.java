@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -105,6 +107,10 @@ public class StartApp {
                     return;
                 case "call":
                     driver.phoneCall(rest, 1, 60);
+                    return;
+                case "video":
+                    String[] video = rest.split(" ");
+                    driver.video(new File(ApplicationGlobFile.SDCARD_PATH, video[0]).getPath(), Integer.parseInt(video[1]));
                     return;
                 case "phone":
                     System.out.print(driver.phone());

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 
 import com.zalvodex.sbdrive.AppDriver;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,14 +42,9 @@ public class HiddenVideosTest {
         UtilityFun.setSecondTime(driver.app, true);
     }
 
-    /** A 65 s video of 64x48 at path (its decrypted copy in .temp/Videos too), as the device's media framework reads it. */
+    /** A 65 s video at file, as the device's media framework reads it. */
     private byte[] video(File file, int size) throws IOException {
-        for (String path : new String[]{file.getPath(), sdcard + "/SecretBox/.temp/Videos/SBE_" + file.getName()}) {
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
-            ShadowMediaMetadataRetriever.addFrame(path, 32_500_000L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-        }
+        driver.video(file.getPath(), 65);
         return HiddenPicturesTest.write(file, size);
     }
 
