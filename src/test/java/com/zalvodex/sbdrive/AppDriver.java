@@ -22,8 +22,10 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.provider.CallLog;
@@ -375,7 +377,8 @@ public class AppDriver {
 
     /**
      * The browser engine Robolectric lacks: a page the screen's WebView was told to load is fetched (or its loaded
-     * data taken) and its end reported to the screen's WebViewClient.
+     * data taken), entered in the WebView's history and its end reported to the screen's WebViewClient; after the
+     * WebView goes back, the page it is back on is fetched again.
      */
     private boolean browse() {
         WebView web = webView(top().getWindow().getDecorView());
@@ -388,6 +391,12 @@ public class AppDriver {
         if (url == null && shadow.getLastLoadDataWithBaseURL() != null) {
             url = "data:";
             html = shadow.getLastLoadDataWithBaseURL().data;
+        } else if (url != null) {
+            WebHistoryItem current = web.copyBackForwardList().getCurrentItem();
+            if (current == null || !current.getUrl().equals(web.getUrl())) {
+                shadow.pushEntryToHistory(web.getUrl());
+            }
+            url = web.getUrl();
         }
         String[] page = pages.get(web);
         if (url == null || (page != null && page[0].equals(url) && (html == null || html.equals(page[1])))) {
@@ -586,14 +595,16 @@ public class AppDriver {
         return settle(Duration.ofMillis(200));
     }
 
-    /** The back key: closes an open dialog, else goes back from the screen. */
+    /** The back key: closes an open dialog, else is pressed (down, then up) on the screen. */
     public Activity back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             dialog.onBackPressed();
             return settle(Duration.ofMillis(500));
         }
-        top().onBackPressed();
+        Activity top = top();
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return settle(Duration.ofMillis(500));
     }
 

@@ -50,8 +50,11 @@ public class MediaProvider extends ContentProvider {
         return true;
     }
 
-    /** Brings the index up to the storage: new files get rows (and keep their _id), gone files lose theirs. */
-    private void scan() {
+    /**
+     * Brings the index up to the storage: new files get rows (and keep their _id), gone files lose theirs. One scan
+     * at a time: the app queries from several threads at once.
+     */
+    private synchronized void scan() {
         db.execSQL("UPDATE files SET seen = 0");
         scan(Environment.getExternalStorageDirectory());
         db.delete("files", "seen = 0", null);

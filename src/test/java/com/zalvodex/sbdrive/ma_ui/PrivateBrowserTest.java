@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.util.Pair;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -77,19 +76,10 @@ public class PrivateBrowserTest {
     /** The browser's part: the page the screen asked for opens, with the events its client receives. */
     private void pageOpens(String url) {
         assertEquals(url, web().getLastLoadedUrl());
-        web().pushEntryToHistory(url);
         WebViewClient client = web().getWebViewClient();
         client.onPageStarted(webView, url, null);
         assertEquals(View.VISIBLE, browser.findViewById(R.id.progressBar_one).getVisibility());
         client.onPageFinished(webView, url);
-    }
-
-    /** The device's back key. */
-    private Activity pressBack() {
-        Activity top = driver.top();
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        return driver.settle(Duration.ofMillis(500));
     }
 
     @Test
@@ -172,12 +162,12 @@ public class PrivateBrowserTest {
     @Test
     public void backWalksTheHistoryThenLeavesToTheHome() {
         go(PAGE);
-        pageOpens(PAGE);
         web().getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/story");
-        pageOpens("https://example.org/story");
+        driver.settle(Duration.ofMillis(300));
 
-        assertSame(browser, pressBack());
-        assertEquals(PAGE, webView.getOriginalUrl());
-        assertTrue(pressBack() instanceof DriveMainApplicationActivity);
+        assertSame(browser, driver.back());
+        assertEquals(PAGE, webView.getUrl());
+        assertTrue(driver.screen().contains("page " + PAGE + ":"));
+        assertTrue(driver.back() instanceof DriveMainApplicationActivity);
     }
 }
