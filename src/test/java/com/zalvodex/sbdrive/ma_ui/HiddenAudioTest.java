@@ -39,7 +39,7 @@ public class HiddenAudioTest {
         UtilityFun.setSecondTime(driver.app, true);
     }
 
-    private static byte[] write(File file, int size) throws IOException {
+    static byte[] write(File file, int size) throws IOException {
         byte[] sound = new byte[size];
         Arrays.fill(sound, (byte) size);
         file.getParentFile().mkdirs();

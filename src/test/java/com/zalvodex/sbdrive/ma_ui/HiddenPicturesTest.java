@@ -44,14 +44,6 @@ public class HiddenPicturesTest {
         UtilityFun.setSecondTime(driver.app, true);
     }
 
-    static byte[] write(File file, int size) throws IOException {
-        byte[] picture = new byte[size];
-        Arrays.fill(picture, (byte) size);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), picture);
-        return picture;
-    }
-
     private int cells() {
         GridView grid = driver.top().findViewById(com.zalvodex.sbdrive.R.id.gV_pictures);
         return grid.getVisibility() == GridView.VISIBLE ? grid.getAdapter().getCount() : 0;
@@ -65,8 +57,8 @@ public class HiddenPicturesTest {
 
     @Test
     public void photosPickedAreHiddenInTheGridAndRestoredToPictures() throws IOException {
-        byte[] first = write(new File(sdcard, "Pictures/a.jpg"), 20000);
-        byte[] second = write(new File(sdcard, "Pictures/b.jpg"), 30000);
+        byte[] first = HiddenAudioTest.write(new File(sdcard, "Pictures/a.jpg"), 20000);
+        byte[] second = HiddenAudioTest.write(new File(sdcard, "Pictures/b.jpg"), 30000);
         driver.launch();
         assertTrue(driver.click("Multimedia") instanceof MultiMediaPicturesTabActivity);
         assertTrue(driver.screen().contains("No hidden pictures yet"));
@@ -95,8 +87,8 @@ public class HiddenPicturesTest {
 
     @Test
     public void slideShowCountsPlaysAndStops() throws IOException {
-        write(new File(hidden, "a.jpg"), 3000);
-        write(new File(hidden, "b.jpg"), 4000);
+        HiddenAudioTest.write(new File(hidden, "a.jpg"), 3000);
+        HiddenAudioTest.write(new File(hidden, "b.jpg"), 4000);
         driver.launch();
         driver.click("Multimedia");
         assertEquals(2, cells());
@@ -113,8 +105,8 @@ public class HiddenPicturesTest {
 
     @Test
     public void deleteRemovesTheTickedPicturesOnly() throws IOException {
-        write(new File(hidden, "first.jpg"), 3000);
-        write(new File(hidden, "second.jpg"), 4000);
+        HiddenAudioTest.write(new File(hidden, "first.jpg"), 3000);
+        HiddenAudioTest.write(new File(hidden, "second.jpg"), 4000);
         driver.launch();
         driver.click("Multimedia");
         driver.click("Edit");

@@ -45,7 +45,7 @@ public class HiddenVideosTest {
     /** A 65 s video at file, as the device's media framework reads it. */
     private byte[] video(File file, int size) throws IOException {
         driver.video(file.getPath(), 65);
-        return HiddenPicturesTest.write(file, size);
+        return HiddenAudioTest.write(file, size);
     }
 
     private int deviceVideos() {
@@ -94,8 +94,8 @@ public class HiddenVideosTest {
 
     @Test
     public void deleteRemovesTheTickedVideosOnly() throws IOException {
-        HiddenPicturesTest.write(new File(hidden, "first.mp4"), 3000);
-        HiddenPicturesTest.write(new File(hidden, "second.mp4"), 4000);
+        HiddenAudioTest.write(new File(hidden, "first.mp4"), 3000);
+        HiddenAudioTest.write(new File(hidden, "second.mp4"), 4000);
         driver.launch();
         driver.click("Multimedia");
         driver.click("Videos");
