@@ -392,11 +392,11 @@ public class AppDriver {
             url = "data:";
             html = shadow.getLastLoadDataWithBaseURL().data;
         } else if (url != null) {
-            WebHistoryItem current = web.copyBackForwardList().getCurrentItem();
-            if (current == null || !current.getUrl().equals(web.getUrl())) {
-                shadow.pushEntryToHistory(web.getUrl());
-            }
             url = web.getUrl();
+            WebHistoryItem current = web.copyBackForwardList().getCurrentItem();
+            if (current == null || !current.getUrl().equals(url)) {
+                shadow.pushEntryToHistory(url);
+            }
         }
         String[] page = pages.get(web);
         if (url == null || (page != null && page[0].equals(url) && (html == null || html.equals(page[1])))) {
