@@ -90,6 +90,12 @@ public class SettingsTest {
     }
 
     @Test
+    public void aScreenOpenedBeforeAnyLanguageIsChosenStoresTheDevicesLanguageAlone() {
+        driver.start(new Intent(context, DriveAppSettingScreenActivity.class));
+        assertEquals("en", PreferenceAppManager.getStringPref("language", context));
+    }
+
+    @Test
     public void biometricUnlockIsTurnedOnByAFingerAndOpensTheLock() {
         subscriberOpensSettings();
         driver.click("Unlock with fingerprint");

@@ -112,7 +112,7 @@ public class ChangeSdAppPasswordActivity extends AppCompatActivity {
             } else {
 
                 PreferenceAppManager.setStringPref("language", this,
-                        Locale.getDefault().toString());
+                        Locale.getDefault().getLanguage());
             }
 
         } catch (Exception e) {

@@ -128,7 +128,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PreferenceAppManager.setStringPref("language", ChangeSelectedMsContactDataActivity.this, Locale.getDefault().toString());
+                PreferenceAppManager.setStringPref("language", ChangeSelectedMsContactDataActivity.this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
         }

@@ -1268,7 +1268,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                 config.locale = myLocale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PreferenceAppManager.setStringPref("language", this, Locale.getDefault().toString());
+                PreferenceAppManager.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception ignored) {
         }

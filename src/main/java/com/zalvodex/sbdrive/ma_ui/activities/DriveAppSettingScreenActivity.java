@@ -196,9 +196,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
 
             } else {
                 AppLogs.e(STR_TAG, "setLocale: else: ");
-                // Locale.toString can hold a region, such as "en_US", which loadSBLanguage does
-                // not match and so shows as English.
-                PreferenceAppManager.setStringPref("language", this, Locale.getDefault().toString());
+                PreferenceAppManager.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception exx) {
         }

@@ -69,9 +69,9 @@ public class GetGroupContactDriveTabActivity extends AppCompatActivity {
 				// strings.
 				getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 			} else {
-				// With no stored language, the current system locale is saved, so later launches
+				// With no stored language, the current system language is saved, so later launches
 				// keep this locale even if the device language changes.
-				PreferenceAppManager.setStringPref("language", GetGroupContactDriveTabActivity.this, Locale.getDefault().toString());
+				PreferenceAppManager.setStringPref("language", GetGroupContactDriveTabActivity.this, Locale.getDefault().getLanguage());
 
 			}
 		}catch (Exception ignored){}

@@ -105,7 +105,7 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                 getBaseContext().getResources().updateConfiguration(msConfig,
                         getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PreferenceAppManager.setStringPref("language", this, Locale.getDefault().toString());
+                PreferenceAppManager.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception msExcep) {
         }

@@ -252,7 +252,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
                 AppLogs.e(STR_TAG, "setLocale: else: ");
-                String defaultLanguage = Locale.getDefault().toString();
+                String defaultLanguage = Locale.getDefault().getLanguage();
                 PreferenceAppManager.setStringPref("language", MsGetHiddenDocsActivity.this, defaultLanguage);
             }
 

@@ -189,7 +189,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
                 getBaseContext().getResources().updateConfiguration(config,
                         getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PreferenceAppManager.setStringPref("language", MultiMediaAudioTabsActivity.this, Locale.getDefault().toString());
+                PreferenceAppManager.setStringPref("language", MultiMediaAudioTabsActivity.this, Locale.getDefault().getLanguage());
             }
 
         } catch (Exception e) {

@@ -110,7 +110,7 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
                 getBaseContext().getResources().updateConfiguration(config,
                         getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PreferenceAppManager.setStringPref("language", MultiMediaPicturesTabActivity.this, Locale.getDefault().toString());
+                PreferenceAppManager.setStringPref("language", MultiMediaPicturesTabActivity.this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
         }

@@ -110,7 +110,7 @@ public class MultiMediaVideosTabActivity extends AppCompatActivity implements Ca
                 getBaseContext().getResources().updateConfiguration(config,
                         getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PreferenceAppManager.setStringPref("language", MultiMediaVideosTabActivity.this, Locale.getDefault().toString());
+                PreferenceAppManager.setStringPref("language", MultiMediaVideosTabActivity.this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
         }

@@ -134,7 +134,7 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
                 AppLogs.e(tag, "setLocale: else: ");
-                PreferenceAppManager.setStringPref("language", this, Locale.getDefault().toString());
+                PreferenceAppManager.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
         }

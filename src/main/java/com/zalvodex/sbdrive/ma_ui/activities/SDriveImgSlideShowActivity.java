@@ -150,7 +150,7 @@ public class SDriveImgSlideShowActivity extends AppCompatActivity {
             } else {
                 PreferenceAppManager.setStringPref("language", this, Locale
                         .getDefault()
-                        .toString());
+                        .getLanguage());
             }
         } catch (final Exception e) {
         }

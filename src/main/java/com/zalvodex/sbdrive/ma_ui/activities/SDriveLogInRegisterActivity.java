@@ -122,7 +122,7 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
                         getBaseContext().getResources().getDisplayMetrics());
             } else {
                 AppLogs.e(tag, "setLocale: else: ");
-                PreferenceAppManager.setStringPref("language", this, Locale.getDefault().toString());
+                PreferenceAppManager.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
 

@@ -159,7 +159,7 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
                 config.locale = locale;
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
-                PreferenceAppManager.setStringPref("language", SelectPhoneContactsListsActivity.this, Locale.getDefault().toString());
+                PreferenceAppManager.setStringPref("language", SelectPhoneContactsListsActivity.this, Locale.getDefault().getLanguage());
             }
         } catch (Exception e) {
 

@@ -152,7 +152,7 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
                 PreferenceAppManager.setStringPref("language", this, language);
             }
         } catch (Exception e) {
-            PreferenceAppManager.setStringPref("language", this, Locale.getDefault().toString());
+            PreferenceAppManager.setStringPref("language", this, Locale.getDefault().getLanguage());
         }
     }
 

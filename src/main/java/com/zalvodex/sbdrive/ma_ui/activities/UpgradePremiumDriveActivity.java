@@ -148,7 +148,7 @@ public class UpgradePremiumDriveActivity extends AppCompatActivity {
                 getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
             } else {
                 AppLogs.e(TAG, "setLocale: else: ");
-                String language = Locale.getDefault().toString();
+                String language = Locale.getDefault().getLanguage();
                 PreferenceAppManager.setStringPref("language", this, language);
             }
         } catch (Exception except) {
