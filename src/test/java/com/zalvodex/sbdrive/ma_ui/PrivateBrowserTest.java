@@ -144,6 +144,8 @@ public class PrivateBrowserTest {
         assertEquals(View.GONE, browser.findViewById(R.id.rel_lay_header).getVisibility());
         assertFalse(((AppCompatActivity) browser).getSupportActionBar().isShowing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, browser.getRequestedOrientation());
+        int barsHidden = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LOW_PROFILE;
+        assertEquals(barsHidden, browser.getWindow().getDecorView().getSystemUiVisibility() & barsHidden);
         assertEquals(flags | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 browser.getWindow().getAttributes().flags);
 

@@ -157,6 +157,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void intruderAlarmStaysOffWhenTheCameraIsRefused() {
+        shadowOf(driver.app).denyPermissions(Manifest.permission.CAMERA);
+        driver.testAnswers.add(Manifest.permission.CAMERA);
+        subscriberOpensSettings();
+        driver.click("Intruder alarm");
+        Activity settings = driver.top();
+        settings.onRequestPermissionsResult(1, shadowOf(settings).getLastRequestedPermission().requestedPermissions, new int[]{0, 0, -1});
+        assertFalse(checked("chkTv_alarm_on_off"));
+        assertFalse(PreferenceAppManager.getBooleanPref("alarm", context));
+        assertTrue(driver.screen().contains(context.getString(R.string.read_external_storage_permission)));
+    }
+
+    @Test
     public void signOutDropsTheLockAndSignInBringsItBack() {
         driver.launch();
         driver.signUp(phone, "2468");

@@ -941,9 +941,9 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
             return;
         }
         try {
-            // Only the first result is checked, so the storage read permission alone decides
-            // success even though write and camera were requested with it.
-            if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            // Every permission the flow asked for must be granted: read, write and camera for the
+            // alarm, phone state and calls for the icon.
+            if ((grantResults.length > 0) && (isAlertDialog ? hasPermission() : hasPermissionToReadPhoneStats())) {
                 DriveMainApplicationActivity.isMsOpen = true;
                 AppLogs.e(STR_TAG, "hasPermissions onRequestPermissionsResult called");
                 // isAlertDialog tells which flow asked for permission: true means the alarm toggle

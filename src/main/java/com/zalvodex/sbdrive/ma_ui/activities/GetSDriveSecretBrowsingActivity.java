@@ -255,7 +255,7 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                                                 attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                                                 getWindow().setAttributes(attrs);
                                                 if (Build.VERSION.SDK_INT >= 14) {
-                                                    getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+                                                    getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LOW_PROFILE);
                                                 }
                                             } else {
                                                 getSupportActionBar().show();
