@@ -41,9 +41,10 @@ public class AlbumImageController {
      */
     public List<PhotoItemModel> getCurrentForImages() {
         List<PhotoItemModel> list = new ArrayList<PhotoItemModel>();
+        Cursor cursor = null;
         try {
             Logcat.e("", "getCurrent");
-            Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.SIZE},
                     null, null, MediaStore.Images.Media.DATE_ADDED);
             // An empty or null cursor returns a fresh empty list. The moveToNext call is only used
@@ -62,6 +63,9 @@ public class AlbumImageController {
             } while (cursor.moveToPrevious());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return list;
     }
@@ -74,9 +78,10 @@ public class AlbumImageController {
     public List<AlbumItemModel> getAlbumsForImages() {
         Logcat.e("", "getAlbums");
         List<AlbumItemModel> list = new ArrayList<AlbumItemModel>();
+        Cursor cursor = null;
         try {
             Map<String, AlbumItemModel> map = new HashMap<String, AlbumItemModel>();
-            Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.SIZE},
                     null, null, null);
             if (cursor == null || !cursor.moveToNext())
@@ -105,6 +110,9 @@ public class AlbumImageController {
             } while (cursor.moveToPrevious());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return list;
     }
@@ -116,8 +124,9 @@ public class AlbumImageController {
     public List<PhotoItemModel> getAlbumForImages(String albumName) {
         Logcat.e("", "getAlbums from name");
         List<PhotoItemModel> list = new ArrayList<PhotoItemModel>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media.SIZE},
                     MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " = ?",
                     new String[]{albumName}, MediaStore.Images.Media.DATE_ADDED);
@@ -134,6 +143,9 @@ public class AlbumImageController {
             } while (cursor.moveToPrevious());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return list;
     }
@@ -145,9 +157,10 @@ public class AlbumImageController {
     public List<PhotoItemModel> getCurrentForVideos() {
         Logcat.e("", "getCurrent");
         List<PhotoItemModel> list = new ArrayList<PhotoItemModel>();
+        Cursor cursor = null;
         try {
 
-            Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DATE_ADDED, MediaStore.Video.Media.SIZE},
                     null, null, MediaStore.Video.Media.DATE_ADDED);
             if (cursor == null || !cursor.moveToNext())
@@ -162,6 +175,9 @@ public class AlbumImageController {
             } while (cursor.moveToPrevious());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return list;
     }
@@ -173,9 +189,10 @@ public class AlbumImageController {
     public List<AlbumItemModel> getAlbumsForVideos() {
         Logcat.e("", "getAlbums");
         List<AlbumItemModel> list = new ArrayList<AlbumItemModel>();
+        Cursor cursor = null;
         try {
             Map<String, AlbumItemModel> map = new HashMap<String, AlbumItemModel>();
-            Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.SIZE},
                     null, null, null);
             if (cursor == null || !cursor.moveToNext())
@@ -196,6 +213,9 @@ public class AlbumImageController {
             } while (cursor.moveToPrevious());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return list;
     }
@@ -208,6 +228,7 @@ public class AlbumImageController {
     public List<PhotoItemModel> getAlbumForVideos(String albumName, Context context) {
         Logcat.e("", "getAlbums from name");
         List<PhotoItemModel> list = new ArrayList<PhotoItemModel>();
+        Cursor cursor = null;
         try {
 
             String[] projection = {MediaStore.Video.Media._ID,
@@ -216,7 +237,7 @@ public class AlbumImageController {
 
             // The result is sorted by DATE_ADDED, which is not in the projection. The backward
             // walk still yields newest first.
-            Cursor cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+            cursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     projection,
                     MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " = ?",
                     new String[]{albumName}, MediaStore.Video.Media.DATE_ADDED);
@@ -288,6 +309,9 @@ public class AlbumImageController {
             } while (cursor.moveToPrevious());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return list;
     }
@@ -299,8 +323,9 @@ public class AlbumImageController {
     public List<PhotoItemModel> getCurrentForAudios() {
         Logcat.e("", "getCurrent");
         List<PhotoItemModel> list = new ArrayList<PhotoItemModel>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DATE_ADDED, MediaStore.Audio.Media.SIZE},
                     null, null, MediaStore.Audio.Media.DATE_ADDED);
             if (cursor == null || !cursor.moveToNext())
@@ -316,6 +341,9 @@ public class AlbumImageController {
             } while (cursor.moveToPrevious());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return list;
     }
@@ -331,8 +359,11 @@ public class AlbumImageController {
         Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.BUCKET_DISPLAY_NAME, MediaStore.Audio.Media.SIZE},
                 null, null, null);
-        if (cursor == null || !cursor.moveToNext())
+        if (cursor == null || !cursor.moveToNext()) {
+            if (cursor != null)
+                cursor.close();
             return new ArrayList<AlbumItemModel>();
+        }
         cursor.moveToLast();
         do {
             if (cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.SIZE)) >= 10240) {
@@ -347,6 +378,7 @@ public class AlbumImageController {
                 }
             }
         } while (cursor.moveToPrevious());
+        cursor.close();
         return list;
     }
 
@@ -365,6 +397,8 @@ public class AlbumImageController {
                 MediaStore.Audio.Media.BUCKET_DISPLAY_NAME + " = ?",
                 new String[]{albumName}, MediaStore.Audio.Media.DATE_ADDED);
         if (cursor == null || !cursor.moveToNext()) {
+            if (cursor != null)
+                cursor.close();
             return new ArrayList<PhotoItemModel>();
         }
         // The list is only created once the cursor is known to have rows. The early return hands
@@ -426,6 +460,7 @@ public class AlbumImageController {
                 list.add(item);
             }
         } while (cursor.moveToPrevious());
+        cursor.close();
         return list;
     }
 

@@ -59,10 +59,9 @@ public class CustomAudioSelectorActivity extends AppCompatActivity implements Ph
 
     private ArrayList<PhotoItemModel> selected;
     /**
-     * Stays 0 when the intent has no extras at all, and then the capture path below treats any
-     * selection as over the limit.
+     * 10 unless the intent gives KEY_MAX; only the capture path below checks it.
      */
-    private int MAX_IMAGE;
+    private int MAX_IMAGE = 10;
 
 
     private OnLocalAlbumListener albumListener = new OnLocalAlbumListener() {
@@ -102,7 +101,7 @@ public class CustomAudioSelectorActivity extends AppCompatActivity implements Ph
         setContentView(R.layout.activity_photo_selector);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            // Defaults to 10 only when extras exist but lack KEY_MAX.
+            // Defaults to 10 when the extras lack KEY_MAX.
             MAX_IMAGE = getIntent().getIntExtra(KEY_MAX, 10);
         }
         // The image loader singleton has to be initialised before the adapters start requesting
@@ -199,9 +198,9 @@ public class CustomAudioSelectorActivity extends AppCompatActivity implements Ph
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // A capture is added to the selection and then ok() returns right away, so taking a
-        // picture always ends this screen.
-        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
+        // A capture that comes back with a URI is added to the selection and then ok() returns
+        // right away, so it ends this screen; one with no URI is ignored.
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && data != null && data.getData() != null) {
 
             String path = CommonUtils.query(getApplicationContext(), data
                     .getData());

@@ -49,10 +49,9 @@ public class VideoItemSelectorActivity extends AppCompatActivity implements Phot
 
   public static final String KEY_MAX = "key_max";
   /**
-   * Stays zero when the launching intent has no extras at all; with extras but no key_max it
-   * becomes 10. It is checked only when a camera result arrives.
+   * 10 unless the launching intent gives key_max. It is checked only when a camera result arrives.
    */
-  private int MAX_IMAGE;// 最大选择图片数目
+  private int MAX_IMAGE = 10;// 最大选择图片数目
   private ActionBar mActionBar;
 
   private static final int REQUEST_CAMERA = 1;
@@ -235,10 +234,11 @@ public class VideoItemSelectorActivity extends AppCompatActivity implements Phot
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // A camera result is turned into a model from the returned URI. When the limit is reached, for
-    // example MAX_IMAGE 10 with 10 already selected, a toast is shown and the model is not added.
+    // A camera result is turned into a model from the returned URI; one with no URI is ignored.
+    // When the limit is reached, for example MAX_IMAGE 10 with 10 already selected, a toast is
+    // shown and the model is not added.
     // Either way ok() then returns whatever is selected, or stays open with a toast if nothing is.
-    if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK) {
+    if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && data != null && data.getData() != null) {
       PhotoItemModel simple = new PhotoItemModel(CommonUtils.query(getApplicationContext(), data.getData()));
       if (selected.size() >= MAX_IMAGE) {
         Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached),
