@@ -78,6 +78,22 @@ public class HiddenAudioTest {
     }
 
     @Test
+    public void twoAudiosOfOneNameAreBothHidden() throws IOException {
+        write(new File(sdcard, "Music/song.mp3"), 20480);
+        write(new File(sdcard, "Ringtones/song.mp3"), 30720);
+        driver.launch();
+        driver.click("Multimedia");
+        driver.click("Audio");
+        driver.click("fl_action_menu_add");
+        driver.click("20 Kb");
+        driver.click("30 Kb");
+        driver.click("Hide (2)");
+
+        assertEquals(0, deviceAudios());
+        assertArrayEquals(new String[]{".nomedia", "SBE_1_song.mp3", "SBE_song.mp3"}, Arrays.stream(hidden.list()).sorted().toArray());
+    }
+
+    @Test
     public void selectAllRestoresEveryAudioToMusic() throws IOException {
         byte[] first = write(new File(hidden, "first.mp3"), 3000);
         byte[] second = write(new File(hidden, "second.wav"), 5000);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.zalvodex.sbdrive.AppDriver;
@@ -133,6 +135,27 @@ public class HiddenDocumentsTest {
         driver.click("Edit");
         driver.click("Restore");
         assertTrue(driver.screen().contains("Please select a file to restore"));
+
+        driver.click("Select all");
+        driver.click("Navigate up");
+        driver.click("Edit");
+        driver.click("Select all");
+        assertTrue(driver.screen().contains("Deselect all"));
+    }
+
+    @Test
+    public void documentsAreListedOnceStorageIsAllowedAndOneOfTheSameNameIsHiddenBeside() throws IOException {
+        write(new File(hidden, "plan.pdf"), "the plan");
+        driver.launch();
+        shadowOf(driver.app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        driver.click("Files");
+        assertTrue(driver.screen().contains("SBE_plan.pdf"));
+
+        write(new File(sdcard, "Download/plan.pdf"), "another plan");
+        driver.click("fl_action_menu_add");
+        driver.click("Download");
+        driver.click("plan.pdf");
+        assertArrayEquals(new String[]{".nomedia", "SBE_1_plan.pdf", "SBE_plan.pdf"}, java.util.Arrays.stream(hidden.list()).sorted().toArray());
     }
 
     @Test

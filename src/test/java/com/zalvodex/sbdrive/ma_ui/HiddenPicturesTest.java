@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -100,6 +101,9 @@ public class HiddenPicturesTest {
         driver.click("imgV_play");
         driver.advance(Duration.ofSeconds(8));
         assertTrue(driver.screen().contains("2 of 2"));
+        driver.click("imgV_play");
+        driver.leaveAndReturn();
+        assertEquals(com.zalvodex.sbdrive.R.drawable.ic_photo_gallery_play, shadowOf(driver.find("imgV_play").getBackground()).getCreatedFromResId());
         assertTrue(driver.click("imgV_back") instanceof MultiMediaPicturesTabActivity);
     }
 

@@ -68,6 +68,17 @@ public class FileEncryptionTest {
         assertTrue(failsToRead(hide("account numbers".getBytes()), "other"));
     }
 
+    @Test
+    public void restoringADamagedFileKeepsItsBytes() throws IOException {
+        File hidden = hide("account numbers".getBytes());
+        byte[] damaged = Files.readAllBytes(hidden.toPath());
+        damaged[damaged.length - 3] ^= 1;
+        Files.write(hidden.toPath(), damaged);
+        File restored = new File(dir, "restored.pdf");
+        UtilityFun.decryptionFile(restored.getPath(), hidden.getPath(), context, true);
+        assertArrayEquals(damaged, Files.readAllBytes(restored.toPath()));
+    }
+
     private boolean failsToRead(File hidden, String entity) throws Exception {
         Crypto crypto = new Crypto(new SharedPrefsBackedKeyChain(context), new SystemNativeCryptoLibrary());
         try (InputStream in = crypto.getCipherInputStream(new FileInputStream(hidden), new Entity(entity))) {

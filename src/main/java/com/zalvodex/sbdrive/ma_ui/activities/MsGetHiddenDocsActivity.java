@@ -217,7 +217,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             categoryAdapterMasterInterface = this;
             AmazonAwsSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
             AmazonAwsSyncService.Progressing_Msg = getString(R.string.processing);
-            AmazonAwsSyncService.context = MsGetHiddenDocsActivity.this;
+            AmazonAwsSyncService.context = getApplicationContext();
             AmazonAwsSyncService.BucketName = "secretbox1";
             progressDialog = new ProgressDialog(MsGetHiddenDocsActivity.this);
             if (UtilityFun.isUserPremium(MsGetHiddenDocsActivity.this)) {
@@ -401,9 +401,9 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
     }
 
     /**
-     * Reverses the edit-mode changes from onOptionsItemSelected. setFilesUnSelected clears every
-     * item's check. Any exception, such as a null driveMenu, is
-     * ignored and leaves the rest undone.
+     * Reverses the edit-mode changes from onOptionsItemSelected: the next select-all press selects
+     * again, and setFilesUnSelected clears every item's check. Any exception, such as a null
+     * driveMenu, is ignored and leaves the rest undone.
      */
     private void closeClickOnActionbar() {
         try {
@@ -415,6 +415,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             menuAdd.setVisibility(View.VISIBLE);
             ApplicationGlobFile.IS_HIDE_DOCUMENT_EDITING = false;
             modifyActionBar(R.string.files_menu, com.zalvodex.sbdrive.R.drawable.ic_appbar_back, true);
+            drSelectAllToggle = true;
             setFilesUnSelected();
             hiddenMsFileDocAdapter.notifyDataSetChanged();
         } catch (Exception exception) {
@@ -458,12 +459,16 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
 
     /**
      * Encrypts the picked file into SDCARD_PATH + "/SecretBox/Documents" under an "SBE_" prefix.
-     * Example: plan.pdf is stored as SBE_plan.pdf. Encryption failures are only logged, and the
+     * Example: plan.pdf is stored as SBE_plan.pdf, or as SBE_1_plan.pdf when a plan.pdf is already
+     * hidden. Encryption failures are only logged, and the
      * list is refreshed either way.
      */
     private void makePrivate(String resultFilepath, String filename) {
         try {
             String newFileName = "SBE_" + filename;
+            for (int n = 1; new File(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Documents/" + newFileName).exists(); n++) {
+                newFileName = "SBE_" + n + "_" + filename;
+            }
             Log.e("New FileNAme", "" + newFileName);
             File mfilepath = new File(resultFilepath);
             long fileSize = mfilepath.length();
@@ -578,8 +583,8 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                 }
             });
 
-            // The initial list loads only when both storage permissions are held. flag 0 means a
-            // grant from this request will not open the picker.
+            // The initial list loads now when both storage permissions are held, else once they are
+            // granted. flag 0 means a grant from this request will not open the picker.
             if (hasPermissionToReadExternalStorage()) {
                 flag = 0;
                 getHiddenDocuments();
@@ -1048,6 +1053,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             // counts as a denial and shows the explanation dialog.
             if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 // success
+                getHiddenDocuments();
                 if (flag == 1) {
                     flag = 0;
                     int syncingType = AmazonAwsSyncService.getRunningSync();

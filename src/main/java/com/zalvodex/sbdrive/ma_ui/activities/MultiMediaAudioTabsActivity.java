@@ -132,7 +132,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
             // and its bucket, so they must be set before any request is started from here.
             AmazonAwsSyncService.Clound_Sync_Title_Msg = getString(R.string.sb_cloud_sync);
             AmazonAwsSyncService.Progressing_Msg = getString(R.string.processing);
-            AmazonAwsSyncService.context = MultiMediaAudioTabsActivity.this;
+            AmazonAwsSyncService.context = getApplicationContext();
             AmazonAwsSyncService.BucketName = "secretbox1";
 
             // Created once here so the size check and the receiver share the same dialog instance.
@@ -925,10 +925,10 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
     }
 
     /**
-     * Called by the adapter when a row's check changes. When a row becomes checked,
-     * selectAllToggle is set true and toggle runs, which checks every item and switches the button
-     * to "deselect all". When a row is unchecked, the button and title go back to the "select all"
-     * state and no other item changes.
+     * Called by the adapter when a row's check changes, with true only when every row is now
+     * checked. Then selectAllToggle is set true and toggle runs, which leaves every item checked and
+     * switches the button to "deselect all". Otherwise the button and title go back to the "select
+     * all" state and no other item changes.
      */
     @Override
     public void onCategoryItemClicked(Context context, int id, boolean itemChecked) {

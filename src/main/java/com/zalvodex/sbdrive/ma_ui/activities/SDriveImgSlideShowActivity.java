@@ -220,12 +220,13 @@ public class SDriveImgSlideShowActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         try {
-            // Clearing the flag here means onResume finds it false, so the slideshow stays stopped
-            // until play is pressed again.
+            // Clearing the flag here means onResume finds it false, so the slideshow stays stopped,
+            // showing the play icon, until play is pressed again.
             isDataSlidShowStarted = false;
             if (handler != null) {
                 handler.removeCallbacks(runnable);
             }
+            driveImageViewPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_photo_gallery_play));
         } catch (final Exception e) {
             e.printStackTrace();
         }

@@ -36,6 +36,8 @@ import com.zalvodex.sbdrive.utils.ma_utils.UnityAdsUtility;
 import com.zalvodex.sbdrive.utils.ma_utils.UtilityFun;
 import com.unity3d.ads.UnityAds;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -92,15 +94,24 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
                         driveSecretImagesList.get(i).getFilename();
                         String file_path = driveSecretImagesList.get(i).getFullUrl();
                         // Target name is the original file name with an "SBE_" prefix, so song.mp3
-                        // becomes SBE_song.mp3 in the hidden audio folder.
+                        // becomes SBE_song.mp3 in the hidden audio folder; if that name is taken
+                        // (a song.mp3 from another folder), a number is added: SBE_1_song.mp3.
                         String new_name = "SBE_" + driveSecretImagesList.get(i).getFilename();
+                        for (int n = 1; new File(strCustomPath + "/" + new_name).exists(); n++) {
+                            new_name = "SBE_" + n + "_" + driveSecretImagesList.get(i).getFilename();
+                        }
                         try {
-                            // A failure on one file is logged and the loop moves on; that entry is
-                            // still unticked below.
+                            // A failure on one file is logged and shown and the loop moves on; that
+                            // entry is still unticked below. Encryption deletes the original only
+                            // once it is hidden, so an original still there was not hidden.
                             UtilityFun.cryptoEncryption(file_path, strCustomPath + "/" + new_name, ScannedAudioSoundListActivity.this);
+                            if (new File(file_path).exists()) {
+                                throw new IOException("not hidden: " + file_path);
+                            }
                             UtilityFun.removeAudioFromMediaScanner(this, file_path);
                         } catch (Exception e) {
                             AppLogs.e(STR_TAG, "cryptoEncryption Exception: " + e.toString());
+                            Toast.makeText(this, getString(R.string.something_went_wrong_please_try_later), Toast.LENGTH_LONG).show();
                         }
                         driveSecretImagesList.get(i).setChecked(false);
                     }

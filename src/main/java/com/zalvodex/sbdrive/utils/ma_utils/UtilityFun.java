@@ -450,6 +450,7 @@ public class UtilityFun {
                             }
                             String time = retriever
                                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            retriever.release();
                             String duration = SecretFileData.getCalculatedDuration(time);
 
                             if (filetype == 2) {
@@ -659,7 +660,7 @@ public class UtilityFun {
                     bytes.write(b, 0, length);
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e;
             }
             inputStream.close();
             writeFile(bytes.toByteArray(), newPath);
