@@ -87,6 +87,21 @@ public class HiddenPicturesTest {
     }
 
     @Test
+    public void aPhotoOfAHiddenOnesNameIsHiddenBesideIt() throws IOException {
+        HiddenAudioTest.write(new File(hidden, "a.jpg"), 3000);
+        HiddenAudioTest.write(new File(sdcard, "Pictures/a.jpg"), 20000);
+        driver.launch();
+        driver.click("Multimedia");
+        byte[] kept = Files.readAllBytes(new File(hidden, "SBE_a.jpg").toPath());
+        driver.click("fl_action_menu_add");
+        driver.click("Pictures");
+        driver.click("a.jpg");
+        driver.click("Hide (1)");
+        assertArrayEquals(kept, Files.readAllBytes(new File(hidden, "SBE_a.jpg").toPath()));
+        assertTrue(new File(hidden, "SBE_1_a.jpg").exists());
+    }
+
+    @Test
     public void slideShowCountsPlaysAndStops() throws IOException {
         HiddenAudioTest.write(new File(hidden, "a.jpg"), 3000);
         HiddenAudioTest.write(new File(hidden, "b.jpg"), 4000);

@@ -45,6 +45,7 @@ import com.zalvodex.sbdrive.utils.ma_utils.UtilityFun;
 import com.github.clans.fab.FloatingActionMenu;
 import com.unity3d.ads.UnityAds;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -216,8 +217,9 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
     }
 
     /**
-     * The picker's result: each picked file is encrypted into the Images folder as SBE_<name>
-     * (which deletes the original) and dropped from the device's media index.
+     * The picker's result: each picked file is encrypted into the Images folder as SBE_<name>, or
+     * SBE_1_<name> and so on when that name is already hidden (which deletes the original),
+     * and dropped from the device's media index.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -227,6 +229,9 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
             for (PhotoItemModel item : picked) {
                 String path = item.getOriginalPath();
                 String name = path.substring(path.lastIndexOf('/') + 1);
+                for (int n = 1; new File(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images/SBE_" + name).exists(); n++) {
+                    name = n + "_" + path.substring(path.lastIndexOf('/') + 1);
+                }
                 UtilityFun.cryptoEncryption(path, ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images/SBE_" + name, this);
                 UtilityFun.removeImagesFromMediaScanner(this, path);
             }

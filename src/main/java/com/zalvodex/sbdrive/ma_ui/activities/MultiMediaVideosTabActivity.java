@@ -47,6 +47,7 @@ import com.zalvodex.sbdrive.utils.ma_utils.UtilityFun;
 import com.github.clans.fab.FloatingActionMenu;
 import com.unity3d.ads.UnityAds;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -188,8 +189,9 @@ public class MultiMediaVideosTabActivity extends AppCompatActivity implements Ca
     }
 
     /**
-     * The picker's result: each picked file is encrypted into the Videos folder as SBE_<name>
-     * (which deletes the original) and dropped from the device's media index.
+     * The picker's result: each picked file is encrypted into the Videos folder as SBE_<name>, or
+     * SBE_1_<name> and so on when that name is already hidden (which deletes the original),
+     * and dropped from the device's media index.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -199,6 +201,9 @@ public class MultiMediaVideosTabActivity extends AppCompatActivity implements Ca
             for (PhotoItemModel item : picked) {
                 String path = item.getOriginalPath();
                 String name = path.substring(path.lastIndexOf('/') + 1);
+                for (int n = 1; new File(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Videos/SBE_" + name).exists(); n++) {
+                    name = n + "_" + path.substring(path.lastIndexOf('/') + 1);
+                }
                 // The list shows SecretBox/Thumbnails/SBE_<name>.png, made from the video before it
                 // is encrypted.
                 String thumbnail = "SBE_" + name.substring(0, name.lastIndexOf('.')) + ".png";
