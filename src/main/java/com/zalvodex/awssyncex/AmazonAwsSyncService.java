@@ -109,9 +109,9 @@ public class AmazonAwsSyncService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.i("LocalService", "Received start id " + startId + ": " + intent);
         handleIntent(intent, flags);
-        // START_STICKY means the system may restart the service with a null intent. handleIntent
-        // would then throw on intent access, and the surrounding catch only logs it.
-        return START_STICKY;
+        // Not sticky: a sync killed with its process is not restarted with a null intent, which
+        // would leave the service in the foreground with nothing to do.
+        return START_NOT_STICKY;
     }
 
     @SuppressLint("LongLogTag")
@@ -322,7 +322,7 @@ public class AmazonAwsSyncService extends Service {
             if(amazonSyncType!=0) {
                 // This is recorded before dispatch so getRunningSync can report the active type.
                 // onDestroy resets it to 0. Types with no branch below, such as
-                // DOWNLOAD_SYNC_MULTIPLE, still set this value.
+                // DOWNLOAD_SYNC_MULTIPLE, report an error, which stops the service.
                 runningSync = amazonSyncType;
 
                 if(amazonSyncType==Full_SYNC){
@@ -385,6 +385,9 @@ public class AmazonAwsSyncService extends Service {
                 else if(amazonSyncType==CLEAR_CLOUD){
                     AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path,context);
                     awsSync5.clearCloud(awsListner);
+                }
+                else {
+                    awsListner.onSyncError("Unsupported sync type " + amazonSyncType);
                 }
 
             }

@@ -134,11 +134,10 @@ public class AmazonUtility {
             // Called before every upload so a missing bucket is created first; a failure here also
             // returns false.
             s3Client.createBucket(mBucket);
-            InputStream uploadStream = new FileInputStream(uploadFile);
-            PutObjectRequest por = new PutObjectRequest(mBucket, uploadFile.getName(), uploadStream, om);
-            s3Client.putObject(por);
-            // Reached only when putObject succeeds; on an exception the stream is left open.
-            uploadStream.close();
+            try (InputStream uploadStream = new FileInputStream(uploadFile)) {
+                PutObjectRequest por = new PutObjectRequest(mBucket, uploadFile.getName(), uploadStream, om);
+                s3Client.putObject(por);
+            }
         } catch (Exception exception) {
             Log.e("from s3 error", exception.toString());
             exception.getMessage();
@@ -247,13 +246,12 @@ public class AmazonUtility {
         ArrayList<FileSummaryData> list = new ArrayList<>();
 
         try {
-            ObjectListing objectListing = getAmazonS3Client().listObjects(mBucket, mAmazonFolder);
+            ObjectListing objectListing = getAmazonS3Client().listObjects(mBucket, mAmazonFolder + FOLDER_SUFFIX);
 
             do {
 
                 for (S3ObjectSummary objectSummary : objectListing.getObjectSummaries()) {
 
-                    // Throws for keys without a folder part, which ends the listing
                     String folder = objectSummary.getKey().substring(0, objectSummary.getKey().indexOf("/"))
                             .trim().replaceAll("[\n\r]", "").replace("", "");
                     list.add(new FileSummaryData(objectSummary));
@@ -267,6 +265,8 @@ public class AmazonUtility {
 
             } while (true);
         } catch (Exception sz) {
+            // A failed request is passed on, so a partial list is never taken for the whole folder.
+            throw sz;
         }
 
 
@@ -279,13 +279,12 @@ public class AmazonUtility {
         ArrayList<FileSummaryData> list = new ArrayList<>();
 
         try {
-            ObjectListing objectListing = getAmazonS3Client().listObjects(mBucket, mAmazonFolder);
+            ObjectListing objectListing = getAmazonS3Client().listObjects(mBucket, mAmazonFolder + FOLDER_SUFFIX);
 
             do {
 
                 for (S3ObjectSummary objectSummary : objectListing.getObjectSummaries()) {
 
-                    // Throws for keys without a folder part, which ends the listing
                     String folder = objectSummary.getKey().substring(0, objectSummary.getKey().indexOf("/"))
                             .trim().replaceAll("[\n\r]", "").replace("", "");
 
@@ -310,6 +309,8 @@ public class AmazonUtility {
 
             } while (true);
         } catch (Exception sz) {
+            // A failed request is passed on, so a partial list is never taken for the whole folder.
+            throw sz;
         }
 
         return list;

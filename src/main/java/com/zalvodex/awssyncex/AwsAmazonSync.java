@@ -551,8 +551,6 @@ public class AwsAmazonSync {
 
 					long totalSize = getAmazonS3FolderSize();
 
-					// The flag and counters are reset only on success. After an exception,
-					// isSyncRunning stays true and later sync calls report "already running".
 					isSyncRunning = false;
 					mTotalFiles = 0;
 					totalDownloaded = 0;
@@ -560,6 +558,7 @@ public class AwsAmazonSync {
 					return totalSize;
 				} catch (Exception e) {
 					Log.e("Error", e.toString());
+					isSyncRunning = false;
 				}
 				return 0L;
 			}
@@ -650,6 +649,8 @@ public class AwsAmazonSync {
 
 					return totalSize;
 				} catch (Exception e) {
+					Log.e("Error", e.toString());
+					listener.onSyncError("Error while Uploading : " + e.toString());
 					// This variant resets its state on failure as well, and it resets the flag
 					// again in onPostExecute.
 					isSyncRunning = false;
@@ -839,6 +840,7 @@ public class AwsAmazonSync {
 					return totalSize;
 				} catch (Exception e) {
 					Log.e("Error", e.toString());
+					isSyncRunning = false;
 				}
 				return 0L;
 			}
@@ -914,6 +916,7 @@ public class AwsAmazonSync {
 					return totalSize;
 				} catch (Exception e) {
 					Log.e("Error", e.toString());
+					isSyncRunning = false;
 				}
 				return 0L;
 			}
@@ -1162,14 +1165,15 @@ public class AwsAmazonSync {
 					} else {
 
 						// When the names match exactly but the sizes differ, the local file is
-						// renamed with a "(1)" suffix. The File object in the list keeps its old
-						// path, so the upload below reads that old path.
+						// renamed with a "(1)" suffix, and the renamed file is the one checked and
+						// queued below.
 						if (relativefileName.equals(relativeFilePath)
 								&& createdFile.length() != file.getSummary()
 										.getSize()) {
 
 							createdFile.renameTo(new File(createdFile
 									.getAbsolutePath() + "(1)"));
+							createdFile = new File(createdFile.getAbsolutePath() + "(1)");
 
 						}
 

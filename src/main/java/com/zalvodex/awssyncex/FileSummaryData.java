@@ -33,13 +33,14 @@ public class FileSummaryData {
 
 
     /**
-     * Text between the first and last slash; "root/Images/a.jpg" gives "Images". A key with no
-     * slash throws, because the end index lies before the start.
+     * Text between the first and last slash; "root/Images/a.jpg" gives "Images", and a key with
+     * one slash or none, such as "root/a.jpg" or "root/", gives "".
      */
     public String getFolder() {
 
         String filePath = summary.getKey();
-        return filePath.substring(filePath.indexOf('/', 0) + 1, filePath.lastIndexOf('/'));
+        int start = filePath.indexOf('/', 0) + 1;
+        return filePath.substring(start, Math.max(start, filePath.lastIndexOf('/')));
     }
 
     public String getFileName() {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.zalvodex.awssyncex.AmazonAwsSyncService;
 import com.zalvodex.sbdrive.AppDriver;
 import com.zalvodex.sbdrive.StubServers;
 import com.zalvodex.sbdrive.base.ma_database.SDriveDatabaseFun;
@@ -24,6 +26,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 
 /** Cloud backup against the stand-in S3 and backend: media up and down, contacts backup and restore, usage. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,26 @@ public class CloudBackupTest {
         File plain = new File(context.getCacheDir(), "beach.jpg");
         UtilityFun.decryptionFile(plain.getPath(), new File(images, "SBE_beach.jpg").getPath(), context, false);
         assertEquals("a holiday photo", new String(Files.readAllBytes(plain.toPath())));
+    }
+
+    @Test
+    public void aChangedPhotoGoesUpBesideTheFirstAndAnotherFolderStaysInTheCloud() throws Exception {
+        choose("Upload", "Images");
+        Files.write(new File(images, "SBE_beach.jpg").toPath(), "changed".getBytes(), StandardOpenOption.APPEND);
+        byte[] changed = Files.readAllBytes(new File(images, "SBE_beach.jpg").toPath());
+        choose("Upload", "Images");
+        File cloud = new File(StubServers.STATE, "s3/secretbox1/" + userId);
+        assertArrayEquals(changed, Files.readAllBytes(new File(cloud, "Images/SBE_beach.jpg(1)").toPath()));
+
+        new File(cloud, "Images_old").mkdirs();
+        Files.write(new File(cloud, "Images_old/SBE_old.jpg").toPath(), "another folder".getBytes());
+        choose("Download", "Images");
+        assertFalse(new File(images, "old/SBE_old.jpg").exists());
+
+        driver.app.startService(new Intent(driver.app, AmazonAwsSyncService.class)
+                .putExtra(AmazonAwsSyncService.KEY_AMAZON_SYNC_TYPE, AmazonAwsSyncService.DOWNLOAD_SYNC_MULTIPLE));
+        driver.settle(Duration.ofSeconds(1));
+        assertEquals(0, AmazonAwsSyncService.getRunningSync());
     }
 
     @Test

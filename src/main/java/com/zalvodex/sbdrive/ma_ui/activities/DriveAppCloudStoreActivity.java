@@ -668,12 +668,18 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
         try {
             pd.setMessage(getString(R.string.calculating_upload_size));
             pd.setCancelable(false);
-            // The counters are reset before any intent is sent, so earlier rounds do not affect
-            // the completion test in the receiver.
+            // The counters, the size and the folder lists are reset before any intent is sent,
+            // so earlier rounds, even one rejected for space or ended by an error, do not affect
+            // this one.
             if (pd != null)
                 pd.show();
             intentCalls = 0;
             totalIntent = 0;
+            totalSizeToProcess = 0;
+            folderList = new ArrayList<String>();
+            notificationTitles = new ArrayList<String>();
+            notificationProgressList = new ArrayList<String>();
+            notificationCompleteList = new ArrayList<String>();
             // A single Intent is reused for all size checks. The extras are overwritten before
             // each startService call, and each call delivers the extras that were current at that
             // moment.
@@ -1014,6 +1020,10 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             pd.show();
             totalIntent = 0;
             intentCalls = 0;
+            folderList = new ArrayList<String>();
+            notificationTitles = new ArrayList<String>();
+            notificationProgressList = new ArrayList<String>();
+            notificationCompleteList = new ArrayList<String>();
 
             if (mainIntent == null) {
                 mainIntent = new Intent(this, AmazonAwsSyncService.class);
