@@ -104,7 +104,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             AmazonAwsSyncService.Progressing_Msg = getString(R.string.processing);
             // The service reads its context, bucket and messages from these static fields. They
             // must therefore be set before any sync is started from this screen.
-            AmazonAwsSyncService.context = this;
+            AmazonAwsSyncService.context = getApplicationContext();
             AmazonAwsSyncService.BucketName = "secretbox1";
             layout_ad = findViewById(R.id.layout_ad_ms);
             pd = new ProgressDialog(this);
