@@ -100,6 +100,11 @@ public class DevicePhoneProvider extends ContentProvider {
         if (table == null || "phones".equals(table)) {
             throw new IllegalArgumentException("cannot insert into " + uri);
         }
+        // As the phone's contacts provider: a raw contact names both its account's type and name, or neither.
+        if ("raw_contacts".equals(table) && TextUtils.isEmpty(values.getAsString(ContactsContract.RawContacts.ACCOUNT_NAME))
+                != TextUtils.isEmpty(values.getAsString(ContactsContract.RawContacts.ACCOUNT_TYPE))) {
+            throw new IllegalArgumentException("Must specify both or neither of ACCOUNT_NAME and ACCOUNT_TYPE");
+        }
         SQLiteDatabase db = helper.getWritableDatabase();
         long id = db.insertOrThrow(table, "_id", values);
         if ("raw_contacts".equals(table)) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.zalvodex.sbdrive.AppDriver;
@@ -69,6 +70,26 @@ public class ContactGroupsTest {
 
         assertTrue(driver.screen().contains("Work"));
         assertEquals("Work|2|In a meeting", vault("SELECT g.group_name, g.block_type, t.message FROM Groups g JOIN Templates t ON t.id = g.template_id"));
+    }
+
+    @Test
+    public void aPickedTemplateThatIsDeletedIsNoLongerPickedAndHoldingARowDoesNotPickIt() {
+        openGroups();
+        driver.click("fl_action_menu_add");
+        driver.type("edt_GroupName", "Work");
+        driver.pick("spi_call_action", context.getString(R.string.action_auto_reply));
+        driver.type("edt_message_template", "Back soon");
+        driver.click("btn_add_msg_template");
+        ListView templates = (ListView) driver.find("lv_template_list");
+        assertTrue(templates.getOnItemLongClickListener().onItemLongClick(templates, null, 0, 0)); // the hold is taken, no tap follows
+        driver.click("Back soon");
+        driver.click("textV_message_template");
+        driver.hold("Back soon");
+        driver.click("Delete");
+        driver.click("Yes");
+        driver.click("Save");
+        assertEquals(context.getString(R.string.Please_select_message), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", vault("SELECT count(*) FROM Groups"));
     }
 
     @Test

@@ -2,22 +2,30 @@ package com.zalvodex.sbdrive.ma_ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.Settings;
+import android.widget.BaseAdapter;
 
+import com.zalvodex.awssyncex.AmazonAwsSyncService;
 import com.zalvodex.sbdrive.AppDriver;
 import com.zalvodex.sbdrive.R;
 import com.zalvodex.sbdrive.base.ma_database.SDriveDatabaseFun;
 import com.zalvodex.sbdrive.ma_objects.PrivateContactList;
 import com.zalvodex.sbdrive.ma_ui.activities.ChangeSelectedMsContactDataActivity;
 import com.zalvodex.sbdrive.ma_ui.activities.SDriveContactGroupTabDataActivity;
+import com.zalvodex.sbdrive.ma_ui.adapter.ContactMsDataPickerNewAdapter;
+import com.zalvodex.sbdrive.ma_ui.adapter.PrivateContactsListAdapter;
 import com.zalvodex.sbdrive.utils.ma_utils.UtilityFun;
 
 import org.junit.Before;
@@ -25,7 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppDriver.DeviceCamera.class)
@@ -224,6 +239,83 @@ public class PrivateContactsTest {
         screen.onRequestPermissionsResult(1, asked, new int[]{-1, -1, -1, -1});
         driver.leaveAndReturn();
         assertTrue(driver.screen().contains(context.getString(R.string.read_contact_log_permission)));
+    }
+
+    @Test
+    public void aPlainRefusalIsNotAskedAgainOnResumeAndAGrantDuringABackupOpensNoPicker() {
+        shadowOf(driver.app).denyPermissions(Manifest.permission.READ_CONTACTS);
+        driver.testAnswers.add(Manifest.permission.READ_CONTACTS);
+        openContacts();
+        Activity screen = driver.top();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        for (String permission : asked.requestedPermissions) { // refused without "don't ask again"
+            shadowOf(driver.app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        screen.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{-1, -1, -1, -1});
+        driver.current().pause().resume(); // back from the permission dialog
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+
+        ReflectionHelpers.setStaticField(AmazonAwsSyncService.class, "runningSync", 3); // a contacts backup runs
+        try {
+            driver.click("fl_action_menu_add");
+            driver.click("fl_add_from_contacts");
+            asked = shadowOf(screen).getLastRequestedPermission();
+            shadowOf(driver.app).grantPermissions(asked.requestedPermissions);
+            screen.onRequestPermissionsResult(1, asked.requestedPermissions, new int[4]);
+            driver.settle(java.time.Duration.ofMillis(500));
+            assertSame(screen, driver.top());
+            assertEquals(context.getString(R.string.backup_wait_msg), ShadowToast.getTextOfLatestToast());
+        } finally {
+            ReflectionHelpers.setStaticField(AmazonAwsSyncService.class, "runningSync", 0);
+        }
+    }
+
+    @Test
+    public void searchingANameThatDecomposesLongerStillShowsIt() throws Exception {
+        PrivateContactList contact = new PrivateContactList();
+        contact.setUserName("\uAE40\uBBFCBo"); // Korean syllables, each three letters once decomposed
+        contact.setNumber("5550001");
+        ArrayList<PrivateContactList> found = new ArrayList<>(List.of(contact));
+        for (BaseAdapter adapter : new BaseAdapter[]{new PrivateContactsListAdapter(context, found, 1, "bo"),
+                new ContactMsDataPickerNewAdapter(context, found, 1, "bo")}) {
+            assertNotNull(Executors.newSingleThreadExecutor(run -> {
+                Thread thread = new Thread(run);
+                thread.setDaemon(true);
+                return thread;
+            }).submit(() -> adapter.getView(0, null, null)).get(20, TimeUnit.SECONDS));
+        }
+    }
+
+    @Test
+    public void muteSilencesThePhoneOnceDoNotDisturbAccessIsGrantedAndAsksNoMoreWhenDeclined() {
+        vaultContact("Alice", "5550001", true, 0, 0);
+        openContact("Alice");
+        driver.click("imgV_edit");
+        driver.pick("spi_call_action", context.getString(R.string.action_mute));
+        Intent settings = driver.outsideIntents.get(driver.outsideIntents.size() - 1);
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, settings.getAction());
+        NotificationManager notifications = driver.app.getSystemService(NotificationManager.class);
+
+        shadowOf(driver.top()).receiveResult(settings, Activity.RESULT_CANCELED, null); // declined
+        driver.settle(java.time.Duration.ofMillis(500));
+        assertEquals(settings, driver.outsideIntents.get(driver.outsideIntents.size() - 1));
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.getCurrentInterruptionFilter());
+
+        shadowOf(notifications).setNotificationPolicyAccessGranted(true);
+        shadowOf(driver.top()).receiveResult(settings, Activity.RESULT_CANCELED, null); // granted
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_NONE, notifications.getCurrentInterruptionFilter());
+    }
+
+    @Test
+    public void aGoogleContactThatThePhoneCannotTakeBackStaysInTheVault() {
+        vaultContact("Alice", "5550001", true, 0, 0);
+        SDriveDatabaseFun.sqLiteMsDatabase.execSQL("UPDATE Contacts SET is_google = 1"); // and the phone has no Google account
+        openContact("Alice");
+        driver.click("imgV_edit");
+        driver.click("imgV_restore_to_phone");
+        driver.click("Yes");
+        assertEquals("", driver.phone());
+        assertEquals("Alice", vault("SELECT name FROM Contacts"));
     }
 
     @Test

@@ -480,8 +480,7 @@ public class SDriveDatabaseFun {
         // Stored numbers may be saved in a different format from the incoming one, so each row is
         // compared with libphonenumber instead of an SQL equality test. Only NSN_MATCH and
         // EXACT_MATCH count. Weaker results such as SHORT_NSN_MATCH are treated as no match.
-        try {
-            Cursor cursorNumberList = sqLiteMsDatabase.rawQuery("SELECT id,number FROM Contacts", null);
+        try (Cursor cursorNumberList = sqLiteMsDatabase.rawQuery("SELECT id,number FROM Contacts", null)) {
             while (cursorNumberList.moveToNext()) {
                 AppLogs.e(TAG, "Number : " + cursorNumberList.getString(1));
                 // PhoneNumberUtil.getInstance() returns a shared instance, so fetching it inside

@@ -310,7 +310,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
-                    return false;
+                    return true;
                 }
             });
 
@@ -450,10 +450,9 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
                                     try {
                                         contact = SDriveDatabaseFun.getMsContactListById(msContactId);
 
-                                        // save contact in to phone book
-                                        saveContactInfo(msStrUserName, msStrPhoneNumber, contact.getIsGoogle());
-
-                                        if (SDriveDatabaseFun.isDeleteMsContact(msContactId)) {
+                                        // save contact in to phone book; it leaves the vault only once the phone has it
+                                        if (saveContactInfo(msStrUserName, msStrPhoneNumber, contact.getIsGoogle())
+                                                && SDriveDatabaseFun.isDeleteMsContact(msContactId)) {
                                             finish();
                                         } else {
                                             Toast.makeText(ChangeSelectedMsContactDataActivity.this, getString(R.string.Contact_not_deleted), Toast.LENGTH_LONG).show();
@@ -565,7 +564,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
         if (requestCode == 15) {
             NotificationManager n = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!n.isNotificationPolicyAccessGranted()) {
+                if (n.isNotificationPolicyAccessGranted()) {
                     try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             n.getCurrentInterruptionFilter();
@@ -586,7 +585,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
         }
     }
 
-    private void saveContactInfo(String name, String number, int is_google) {
+    private boolean saveContactInfo(String name, String number, int is_google) {
         try {
             String phoneNumber = null;
 
@@ -625,7 +624,9 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
             }
             getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
             Toast.makeText(ChangeSelectedMsContactDataActivity.this, getString(R.string.contact_restore_successfully), Toast.LENGTH_SHORT).show();
+            return true;
         } catch (Exception ex) {
+            return false;
         }
 
     }
@@ -670,6 +671,11 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
                         } else {
 
                             if (SDriveDatabaseFun.isDeleteMsTemplate(msTemplatesList.get(msPosition).getId())) {
+                                // the picked template is gone, so none is picked any more
+                                if (msTemplatesList.get(msPosition).getId() == msTemplateId) {
+                                    msTemplateId = 0;
+                                    tVTemplate.setVisibility(View.GONE);
+                                }
                                 Toast.makeText(ChangeSelectedMsContactDataActivity.this, R.string.message_Deleted, Toast.LENGTH_LONG).show();
                                 new getMsTemplateList().execute();
                             } else {

@@ -77,9 +77,9 @@ public class SDriveAddNewGroupContactNameActivity extends AppCompatActivity {
      */
     private Boolean update = false;
     /**
-     * Id of the template tapped in the list, or -1 while none has been picked. Saving with action
-     * 2 requires it to be above 0. It keeps its value when another action is chosen and is passed
-     * to the save call with any action.
+     * Id of the template tapped in the list, or -1 while none is picked (as after deleting the
+     * picked one). Saving with action 2 requires it to be above 0. It keeps its value when another
+     * action is chosen and is passed to the save call with any action.
      */
     private int mTemplateId = -1;
     /**
@@ -406,7 +406,7 @@ public class SDriveAddNewGroupContactNameActivity extends AppCompatActivity {
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
-                    return false;
+                    return true;
                 }
             });
 
@@ -497,8 +497,8 @@ public class SDriveAddNewGroupContactNameActivity extends AppCompatActivity {
 
     /**
      * Confirmation handler for delete. "Yes" refuses to delete a template that
-     * isSMsTemplateAssignOrNot reports as assigned; otherwise it deletes the template and reloads
-     * the list. "No" does nothing.
+     * isSMsTemplateAssignOrNot reports as assigned; otherwise it deletes the template, unpicks it
+     * if it was picked, and reloads the list. "No" does nothing.
      */
     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
         @Override
@@ -510,6 +510,11 @@ public class SDriveAddNewGroupContactNameActivity extends AppCompatActivity {
                             Toast.makeText(SDriveAddNewGroupContactNameActivity.this, R.string.You_cannot_delete_this_template_because_its_assigned_to_contact, Toast.LENGTH_LONG).show();
                         } else {
                             if (SDriveDatabaseFun.isDeleteMsTemplate(driveTemplatesList.get(mPosition).getId())) {
+                                // The picked template is gone, so none is picked any more.
+                                if (driveTemplatesList.get(mPosition).getId() == mTemplateId) {
+                                    mTemplateId = -1;
+                                    textVTemplate.setVisibility(View.GONE);
+                                }
                                 Toast.makeText(SDriveAddNewGroupContactNameActivity.this, R.string.message_Deleted, Toast.LENGTH_LONG).show();
                                 new getTemplateListItems().execute();
                             } else {

@@ -548,6 +548,12 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                         // The action the user started before the request is resumed. A value of 0
                         // means nothing was pending, so nothing is started.
                         if (isAddContact == 1) {
+                            // as from the button, no picker while a contacts backup or delete sync runs
+                            int syncingType = AmazonAwsSyncService.getRunningSync();
+                            if (syncingType == 3 || syncingType == 2 || syncingType == 4) {
+                                Toast.makeText(SDriveContactGroupTabDataActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             try {
                                 isAddContact = 1;
                                 isDriveFromContactPicker = true;
@@ -585,6 +591,11 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                         PermissionUtils.setShouldShowStatus(this, android.Manifest.permission.WRITE_CONTACTS);
                         PermissionUtils.setShouldShowStatus(this, android.Manifest.permission.READ_PHONE_STATE);
                         PermissionUtils.setShouldShowStatus(this, android.Manifest.permission.CALL_PHONE);
+                        // A plain refusal is not asked again on each resume; a refusal for good
+                        // still gets the explanation there.
+                        if (!PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.READ_CONTACTS)) {
+                            flag = 1;
+                        }
 
                     }
                 } catch (Resources.NotFoundException e) {

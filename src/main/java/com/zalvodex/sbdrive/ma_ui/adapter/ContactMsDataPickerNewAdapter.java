@@ -292,9 +292,10 @@ public class ContactMsDataPickerNewAdapter extends BaseAdapter {
             // Set the span to the textview
             highlighted.setSpan(fgCS, spanStartIndex, spanFinishIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            // The next search starts after the current match, so matches do not overlap; for
-            // "anna" and keyword "n" spans cover 1-2 and 2-3.
-            indexOfKeyword = searchStringNormalize.indexOf(strKeyword, spanFinishIndex);
+            // The next search starts after the current match in the normalised copy, so matches
+            // do not overlap and a clamped span cannot find the same match again; for "anna" and
+            // keyword "n" spans cover 1-2 and 2-3.
+            indexOfKeyword = searchStringNormalize.indexOf(strKeyword, indexOfKeyword + strKeyword.length());
         }
         return highlighted;
     }

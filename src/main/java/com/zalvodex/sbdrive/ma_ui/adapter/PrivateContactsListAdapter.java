@@ -146,9 +146,10 @@ public class PrivateContactsListAdapter extends BaseAdapter {
             int spanStart = Math.min(start, str.length());
             int spanEnd = Math.min(start + strKeyword.length(), str.length());
             spannable.setSpan(new ForegroundColorSpan(color), spanStart, spanEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // Searching again from spanEnd means matches never overlap, for example "aa" in "aaaa"
-            // gives two spans.
-            start = word.indexOf(this.strKeyword, spanEnd);
+            // Searching again from the match's end in the normalized copy means matches never
+            // overlap, for example "aa" in "aaaa" gives two spans, and a clamped span cannot find
+            // the same match again.
+            start = word.indexOf(this.strKeyword, start + strKeyword.length());
         }
         return spannable;
     }
