@@ -227,12 +227,17 @@ public class PrivateContactsTest {
         assertEquals(5, SDriveDatabaseFun.getMsTemplatesList().size());
     }
 
-    @Test
-    public void withoutContactsPermissionTheScreenAsksUntilRefusedForGoodThenExplains() {
+    /** Opens the contacts tab while the contacts permission is not allowed; the test answers its dialog. */
+    private Activity contactsAskedFor() {
         shadowOf(driver.app).denyPermissions(Manifest.permission.READ_CONTACTS);
         driver.testAnswers.add(Manifest.permission.READ_CONTACTS);
         openContacts();
-        Activity screen = driver.top();
+        return driver.top();
+    }
+
+    @Test
+    public void withoutContactsPermissionTheScreenAsksUntilRefusedForGoodThenExplains() {
+        Activity screen = contactsAskedFor();
         String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_CONTACTS, asked[0]);
         // the user refuses and ticks "don't ask again": the system shows no rationale from now on
@@ -243,10 +248,7 @@ public class PrivateContactsTest {
 
     @Test
     public void aPlainRefusalIsNotAskedAgainOnResumeAndAGrantDuringABackupOpensNoPicker() {
-        shadowOf(driver.app).denyPermissions(Manifest.permission.READ_CONTACTS);
-        driver.testAnswers.add(Manifest.permission.READ_CONTACTS);
-        openContacts();
-        Activity screen = driver.top();
+        Activity screen = contactsAskedFor();
         ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
         for (String permission : asked.requestedPermissions) { // refused without "don't ask again"
             shadowOf(driver.app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
