@@ -3,6 +3,7 @@ package com.zalvodex.sbdrive.ma_ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -33,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
 
 
 /** Accounts against the stand-in backend: sign-up, sign-in, forgot and change passcode, pages, subscription. */
@@ -63,6 +68,20 @@ public class AccountTest {
         return driver.screen().substring(driver.screen().indexOf("-- dialog"));
     }
 
+    /** A call to the backend from elsewhere (another phone). */
+    private static void backend(String call) throws Exception {
+        new java.net.URL("https://api.example/SecretBox/Apis/" + call).openStream().close();
+    }
+
+    /** An image on the flow's page fails to load: the page stays shown. */
+    private void anImageFails(Activity flow) {
+        WebView web = flow.findViewById(R.id.webviewUi);
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(web).getWebViewClient().onReceivedError(web, image, null);
+        assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
     @Test
     public void signUpWithAVerifiedPhoneSetsThePasskey() {
         signUp("2468");
@@ -71,6 +90,7 @@ public class AccountTest {
         assertEquals("2468", UtilityFun.getPassword(context));
         assertEquals(phone, UtilityFun.getPhoneNumber(context));
         assertTrue(Integer.parseInt(PreferenceAppManager.getStringPref("amazon_folder", context)) > 1000);
+        assertNull(OneTimePwdVerifyActivity.getInstance());
     }
 
     @Test
@@ -119,6 +139,27 @@ public class AccountTest {
         assertTrue(driver.top() instanceof DriveMainApplicationActivity);
         assertTrue(UtilityFun.isPasskeySet(context));
         assertEquals(userId, PreferenceAppManager.getStringPref("amazon_folder", context));
+    }
+
+    @Test
+    public void signInSendsTheTypedLoginAndSavesTheAccountItActivates() throws Exception {
+        signUp("2468");
+        String other = "1556" + phone.substring(4);
+        backend("CheckUser?username=" + other + "&password=1357");
+        backend("InAppPhoneNumberVerification?MSISDN=" + other + "&Action=OTP");
+        backend("InAppPhoneNumberVerification?MSISDN=" + other + "&Action=VCODE&pincode=" + AppDriver.lastCode(other));
+
+        openSignIn();
+        driver.click("rel_lay_login_header");
+        driver.type("edt_login", "a+b@example.com");
+        driver.type("edt_password", "1357");
+        driver.click("button_sign_in");
+        assertTrue(dialogText().contains("No account was found for a+b@example.com."));
+
+        driver.type("edt_login", other);
+        driver.click("button_sign_in");
+        assertEquals(other, UtilityFun.getPhoneNumber(context));
+        assertEquals("1357", UtilityFun.getPassword(context));
     }
 
     @Test
@@ -190,6 +231,7 @@ public class AccountTest {
     @Test
     public void subscriptionAndUnlockFlowsEndUnpaid() {
         assertTrue(driver.start(new Intent(context, SDriveAppFlowActivity.class)) instanceof SDriveAppFlowActivity);
+        anImageFails(driver.top());
         driver.click("Subscribe");
         assertTrue(driver.screen().contains("No subscription is active"));
         driver.click("Back to the app");
@@ -202,6 +244,7 @@ public class AccountTest {
                 .setClass(context, SplashSDriveUIActivity.class));
         assertTrue(UtilityFun.isUserPremium(context));
         assertTrue(driver.launch() instanceof UnLockDriveAppFlowActivity);
+        anImageFails(driver.top());
         driver.click("Back to the app");
         assertTrue(driver.top() instanceof DriveMainApplicationActivity);
         assertFalse(UtilityFun.isUserPremium(context));

@@ -62,6 +62,15 @@ public class PasscodeLockTest {
     }
 
     @Test
+    public void afterAFailedForgotRequestTheStoredCodeStillOpens() {
+        driver.launch();
+        driver.click("tV_forgot_password");
+        driver.click(context.getString(R.string.ok));
+        enter("1234");
+        assertTrue(driver.top() instanceof DriveMainApplicationActivity);
+    }
+
+    @Test
     public void wrongCodeShowsTheMessageAndStaysLocked() {
         driver.launch();
         enter("9999");

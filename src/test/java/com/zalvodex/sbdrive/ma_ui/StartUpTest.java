@@ -72,6 +72,14 @@ public class StartUpTest {
     }
 
     @Test
+    public void aNotificationOrARelaunchOpensHomeOnlyOnce() {
+        UtilityFun.setSecondTime(context, true);
+        driver.start(new Intent(context, SplashSDriveUIActivity.class).putExtra("action_id", "1").putExtra("link", ""));
+        driver.start(new Intent(context, SplashSDriveUIActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT));
+        assertEquals(1, driver.history.stream().filter(DriveMainApplicationActivity.class::isInstance).count());
+    }
+
+    @Test
     public void offlineStartSaysSoAndCloses() {
         UtilityFun.setSecondTime(context, true);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

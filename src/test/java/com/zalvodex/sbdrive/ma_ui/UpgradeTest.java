@@ -68,6 +68,20 @@ public class UpgradeTest {
     }
 
     @Test
+    public void leavingTheUpgradeScreenStopsItsPageTimer() {
+        long timers = timerThreads();
+        upgradeScreen();
+        assertEquals(timers + 1, timerThreads());
+        driver.back();
+        AppDriver.sleep(200);
+        assertEquals(timers, timerThreads());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
     public void aPaidPurchaseRecordsTheSubscriptionAndOffersSignUp() {
         upgradeScreen();
         driver.playPays(false);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -287,8 +288,8 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
 
 
             JSONParser jsonParser = new JSONParser(OneTimePwdVerifyActivity.this);
-            String url = "https://backend.example/Apis/Login?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "type=" + type + "&" + "email=" + arg0[0]
-                    + "&" + "password=" + arg0[1] + "&" + "language=" + arg0[2] + "&" +
+            String url = "https://backend.example/Apis/Login?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "type=" + type + "&" + "email=" + Uri.encode(arg0[0])
+                    + "&" + "password=" + Uri.encode(arg0[1]) + "&" + "language=" + arg0[2] + "&" +
                     "isPremium=" + UtilityFun.isUserPremium(OneTimePwdVerifyActivity.this)
                     + "&" + "isOrganic=" + UtilityFun.isOrganic(OneTimePwdVerifyActivity.this) + "&" + "status=" + arg0[4] + "&" +
                     "version=" + "2" + "&" +
@@ -297,7 +298,7 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
                     "flowName=" + UtilityFun.getFlowName(OneTimePwdVerifyActivity.this) + "&" +
                     "deviceId=" + UtilityFun.getDeviceIdFromDevice(OneTimePwdVerifyActivity.this) + "&" + "subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(OneTimePwdVerifyActivity.this) + "&" + "loginPhoneNumber=" + UtilityFun.getPhoneNumber(OneTimePwdVerifyActivity.this) + "&" + "isUnlocked=" + UtilityFun.getPremiumSDK(OneTimePwdVerifyActivity.this) + "&" + "isMobSDKPremium=" + UtilityFun.isMobSDKPremium(OneTimePwdVerifyActivity.this);
             // The password is masked in the log output
-            AppLogs.e(tag, "url : " + url.replace("&password=" + arg0[1], "&password=***"));
+            AppLogs.e(tag, "url : " + url.replace("&password=" + Uri.encode(arg0[1]), "&password=***"));
             return HttpPostClient.getJsonFromUrl(url);
         }
         @Override
@@ -380,7 +381,7 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
             String lang = PreferenceAppManager.getStringPref("language", OneTimePwdVerifyActivity.this);
             password = arg0[1];
 
-            String url = "https://backend.example/Apis/UpdateSignin?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "Id".toLowerCase() + "=" + arg0[0] + "&" + "PhoneNumber=" + PhoneNo + "&" + "language=" + lang + "&" + "version=" + "2"
+            String url = "https://backend.example/Apis/UpdateSignin?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "Id".toLowerCase() + "=" + arg0[0] + "&" + "PhoneNumber=" + Uri.encode(PhoneNo) + "&" + "language=" + lang + "&" + "version=" + "2"
                     + "&" + "gpsAdid=" + UtilityFun.getAdvertisingID(OneTimePwdVerifyActivity.this) + "&" + "model=" + UtilityFun.getModel() + "&" + "deviceId=" + UtilityFun.getDeviceIdFromDevice(OneTimePwdVerifyActivity.this)
                     + "&" + "subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(OneTimePwdVerifyActivity.this) + "&" + "loginPhoneNumber=" + UtilityFun.getPhoneNumber(OneTimePwdVerifyActivity.this) + "&" + "isPremium=" + UtilityFun.isUserPremium(OneTimePwdVerifyActivity.this)
                     + "&" + "flowName=" + UtilityFun.getFlowName(OneTimePwdVerifyActivity.this) + "&" + "isOrganic=" + UtilityFun.isOrganic(OneTimePwdVerifyActivity.this) + "&" + "isUnlocked=" + UtilityFun.getPremiumSDK(OneTimePwdVerifyActivity.this) + "&" + "isMobSDKPremium=" + UtilityFun.isMobSDKPremium(OneTimePwdVerifyActivity.this);
@@ -629,6 +630,14 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (driveOTPActivity == this) {
+            driveOTPActivity = null;
+        }
+    }
+
     public class GetDriveOTP extends AsyncTask<String, Integer, JSONObject> {
         ProgressDialog pd;
 
@@ -650,7 +659,7 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
             JSONParser json_parser = new JSONParser(OneTimePwdVerifyActivity.this);
             String language = PreferenceAppManager.getStringPref("language", OneTimePwdVerifyActivity.this);
 
-            String url = "https://backend.example/Apis/InAppPhoneNumberVerification?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&MSISDN="+arg0[0]+"&"+"Action=OTP"+"&"+"language="+language+"&"+"version="+"2"
+            String url = "https://backend.example/Apis/InAppPhoneNumberVerification?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&MSISDN="+Uri.encode(arg0[0])+"&"+"Action=OTP"+"&"+"language="+language+"&"+"version="+"2"
                     +"&"+"gpsAdid="+UtilityFun.getAdvertisingID(OneTimePwdVerifyActivity.this)+"&"+"model="+UtilityFun.getModel()+"&"+"deviceId="+UtilityFun.getDeviceIdFromDevice(OneTimePwdVerifyActivity.this)
                     +"&"+"subPhoneNumber="+UtilityFun.getSubscribePhoneNumber(OneTimePwdVerifyActivity.this)+"&"+"loginPhoneNumber="+UtilityFun.getPhoneNumber(OneTimePwdVerifyActivity.this)+"&"+"isPremium="+UtilityFun.isUserPremium(OneTimePwdVerifyActivity.this)
                     +"&"+"flowName="+UtilityFun.getFlowName(OneTimePwdVerifyActivity.this)+"&"+"isOrganic="+UtilityFun.isOrganic(OneTimePwdVerifyActivity.this)+"&"+"isUnlocked="+UtilityFun.getPremiumSDK(OneTimePwdVerifyActivity.this)
@@ -721,13 +730,13 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
 
             String language = PreferenceAppManager.getStringPref("language", OneTimePwdVerifyActivity.this);
 
-            String url="https://backend.example/Apis/InAppPhoneNumberVerification?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&MSISDN="+arg0[0]+"&"+"Action=VCODE"+"&"+"pincode="+arg0[1]+"&"+"language="+language+"&"+"version="+"2"
+            String url="https://backend.example/Apis/InAppPhoneNumberVerification?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&MSISDN="+Uri.encode(arg0[0])+"&"+"Action=VCODE"+"&"+"pincode="+Uri.encode(arg0[1])+"&"+"language="+language+"&"+"version="+"2"
                     +"&"+"gpsAdid="+UtilityFun.getAdvertisingID(OneTimePwdVerifyActivity.this)+"&"+"model="+UtilityFun.getModel()+"&"+"deviceId="+UtilityFun.getDeviceIdFromDevice(OneTimePwdVerifyActivity.this)
                     +"&"+"subPhoneNumber="+UtilityFun.getSubscribePhoneNumber(OneTimePwdVerifyActivity.this)+"&"+"loginPhoneNumber="+UtilityFun.getPhoneNumber(OneTimePwdVerifyActivity.this)+"&"+"flowName="+UtilityFun.getFlowName(OneTimePwdVerifyActivity.this)
                     +"&"+"isPremium="+UtilityFun.isUserPremium(OneTimePwdVerifyActivity.this)+"&"+"isOrganic="+UtilityFun.isOrganic(OneTimePwdVerifyActivity.this)
                     +"&"+"isUnlocked="+UtilityFun.getPremiumSDK(OneTimePwdVerifyActivity.this)+"&"+"isMobSDKPremium="+UtilityFun.isMobSDKPremium(OneTimePwdVerifyActivity.this);
             // The pincode is masked in the log output
-            AppLogs.e("Verification","url : "+url.replace("&pincode=" + arg0[1], "&pincode=***"));
+            AppLogs.e("Verification","url : "+url.replace("&pincode=" + Uri.encode(arg0[1]), "&pincode=***"));
             return  HttpPostClient.getJsonFromUrl(url);
         }
 
@@ -746,7 +755,7 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
                             if (PreferenceAppManager.getStringPref("amazon_folder", driveContext) == null ||
                                     PreferenceAppManager.getStringPref("amazon_folder", driveContext).length() <= 0 || PreferenceAppManager.getStringPref("amazon_folder", driveContext).equals("0")) {
                                 AppLogs.e(tag, "phone :" + UtilityFun.getPhoneNumber(driveContext));
-                                String phonenum = UtilityFun.getPhoneNumber(driveContext);
+                                String phonenum = phoneNumber;
                                 String passcode = UtilityFun.getPassword(driveContext);
                                 String lang = PreferenceAppManager.getStringPref("language", driveContext);
                                 LoginInfo loginfo = new LoginInfo();

@@ -93,9 +93,11 @@ public class SDriveAppFlowActivity extends AppCompatActivity {
             }
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                mRelLayoutSplash.setVisibility(View.VISIBLE);
-                driWebview.setVisibility(View.GONE);
-                driTextVersion.setText("V"+ " " + "1.0");
+                if (request.isForMainFrame()) {
+                    mRelLayoutSplash.setVisibility(View.VISIBLE);
+                    driWebview.setVisibility(View.GONE);
+                    driTextVersion.setText("V"+ " " + "1.0");
+                }
                 super.onReceivedError(view, request, error);
             }
 

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -330,7 +331,7 @@ protected void onPause() {
 
 public void onButtonOkClick(View v) {
     try {
-        if (clickForgetPassword) {
+        if (clickForgetPassword && PasswordSet != null) {
             if (PasswordSet.equals(edittextPassword.getText().toString().trim())) {
                 UtilityFun.savePassword(this, PasswordSet);
                 stopPlaying();
@@ -540,18 +541,18 @@ public class getPassCode extends AsyncTask<String, Integer, JSONObject> {
 
         try {
             String Url = "https://api.backend-service.example/SecretBox/Apis/" + "restorepincode" + "?apisource=0" + "&packageid=com.zalvodex.sbdrive" + "&platformId=1"
-                    + "&email=" + UtilityFun.getPhoneNumber(SDriveAppLogInMainActivity.this)
+                    + "&email=" + Uri.encode(UtilityFun.getPhoneNumber(SDriveAppLogInMainActivity.this))
                     + "&language=" + PreferenceAppManager.getStringPref("language", SDriveAppLogInMainActivity.this)
                     + "&isPremium=" + UtilityFun.isUserPremium(SDriveAppLogInMainActivity.this)
                     + "&isOrganic=" + UtilityFun.isOrganic(SDriveAppLogInMainActivity.this)
                     + "&version=2"
                     + "&gpsAdid=" + UtilityFun.getAdvertisingID(SDriveAppLogInMainActivity.this)
                     + "&adjustId=" + UtilityFun.getAdjustId(SDriveAppLogInMainActivity.this)
-                    + "&model=" + UtilityFun.getModel()
+                    + "&model=" + Uri.encode(UtilityFun.getModel())
                     + "&flowName=" + UtilityFun.getFlowName(SDriveAppLogInMainActivity.this)
                     + "&deviceId=" + UtilityFun.getDeviceIdFromDevice(SDriveAppLogInMainActivity.this)
-                    + "&subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(SDriveAppLogInMainActivity.this)
-                    + "&loginPhoneNumber=" + UtilityFun.getPhoneNumber(SDriveAppLogInMainActivity.this)
+                    + "&subPhoneNumber=" + Uri.encode(UtilityFun.getSubscribePhoneNumber(SDriveAppLogInMainActivity.this))
+                    + "&loginPhoneNumber=" + Uri.encode(UtilityFun.getPhoneNumber(SDriveAppLogInMainActivity.this))
                     + "&isUnlocked=" + UtilityFun.getPremiumSDK(SDriveAppLogInMainActivity.this)
                     + "&isMobSDKPremium=" + UtilityFun.isMobSDKPremium(SDriveAppLogInMainActivity.this);
 

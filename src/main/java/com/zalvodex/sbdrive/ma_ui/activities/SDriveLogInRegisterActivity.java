@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -1026,8 +1027,8 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
             phoneNumb = params[0];
             lang = params[2];
             type = "signin";
-            String url = "https://api.example/SecretBox/Apis/" + "Login?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&type=signin&email=" + params[0] + "&password=" + params[1] + "&language=" + params[2] + "&isPremium=" + UtilityFun.isUserPremium(SDriveLogInRegisterActivity.this) + "&isOrganic=" + UtilityFun.isOrganic(SDriveLogInRegisterActivity.this) + "&status=" + params[3] + "&version=" + 2 + "&gpsAdid=" + UtilityFun.getAdvertisingID(SDriveLogInRegisterActivity.this) + "&model=" + UtilityFun.getModel()+ "&flowName="+UtilityFun.getFlowName(SDriveLogInRegisterActivity.this)+ "&deviceId=" + UtilityFun.getDeviceIdFromDevice(SDriveLogInRegisterActivity.this)+ "&subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(SDriveLogInRegisterActivity.this)+ "&loginPhoneNumber=" + UtilityFun.getPhoneNumber(SDriveLogInRegisterActivity.this)+"&isUnlocked="+UtilityFun.getPremiumSDK(SDriveLogInRegisterActivity.this)+"&isMobSDKPremium="+ UtilityFun.isMobSDKPremium(SDriveLogInRegisterActivity.this);
-            AppLogs.e(tag, "signInTask url: " + url.replace("&password=" + params[1] + "&language=", "&password=***&language="));
+            String url = "https://api.example/SecretBox/Apis/" + "Login?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&type=signin&email=" + Uri.encode(params[0]) + "&password=" + Uri.encode(params[1]) + "&language=" + params[2] + "&isPremium=" + UtilityFun.isUserPremium(SDriveLogInRegisterActivity.this) + "&isOrganic=" + UtilityFun.isOrganic(SDriveLogInRegisterActivity.this) + "&status=" + params[3] + "&version=" + 2 + "&gpsAdid=" + UtilityFun.getAdvertisingID(SDriveLogInRegisterActivity.this) + "&model=" + UtilityFun.getModel()+ "&flowName="+UtilityFun.getFlowName(SDriveLogInRegisterActivity.this)+ "&deviceId=" + UtilityFun.getDeviceIdFromDevice(SDriveLogInRegisterActivity.this)+ "&subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(SDriveLogInRegisterActivity.this)+ "&loginPhoneNumber=" + UtilityFun.getPhoneNumber(SDriveLogInRegisterActivity.this)+"&isUnlocked="+UtilityFun.getPremiumSDK(SDriveLogInRegisterActivity.this)+"&isMobSDKPremium="+ UtilityFun.isMobSDKPremium(SDriveLogInRegisterActivity.this);
+            AppLogs.e(tag, "signInTask url: " + url.replace("&password=" + Uri.encode(params[1]) + "&language=", "&password=***&language="));
             email = params[0];
             new JSONParser(SDriveLogInRegisterActivity.this);
             JSONObject json = HttpPostClient.getJsonFromUrl(url);
@@ -1050,8 +1051,8 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
                         if (mErrorCode == 0) {
 
                             if (status == 0) {
-                                UpdateLogin updateLogin = new UpdateLogin(UtilityFun.getPhoneNumber(SDriveLogInRegisterActivity.this));
-                                updateLogin.execute("" + PreferenceAppManager.getStringPref("amazon_folder", mContext), UtilityFun.getPassword(mContext));
+                                UpdateLogin updateLogin = new UpdateLogin(phoneNumb);
+                                updateLogin.execute(result.optString("userId", PreferenceAppManager.getStringPref("amazon_folder", mContext)), passcode);
 
                             } else {
                                 final android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(SDriveLogInRegisterActivity.this);
@@ -1152,11 +1153,11 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
 
             AppLogs.e(tag, "Check User doInBackground");
             String url = "https://api.example/SecretBox/Apis/" + "CheckUser?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "UserName".toLowerCase() + "="
-                    + params[0]
-                    + "&password=" + params[1]
+                    + Uri.encode(params[0])
+                    + "&password=" + Uri.encode(params[1])
                     + "&language=" + params[2]
                     + "&version=" + 2 + "&gpsAdid=" + UtilityFun.getAdvertisingID(SDriveLogInRegisterActivity.this) + "&model=" + UtilityFun.getModel()+ "&flowName="+UtilityFun.getFlowName(SDriveLogInRegisterActivity.this)+ "&deviceId=" + UtilityFun.getDeviceIdFromDevice(SDriveLogInRegisterActivity.this)+ "&subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(SDriveLogInRegisterActivity.this)+ "&loginPhoneNumber=" + UtilityFun.getPhoneNumber(SDriveLogInRegisterActivity.this)+"&isPremium="+UtilityFun.isUserPremium(SDriveLogInRegisterActivity.this)+"&isOrganic="+UtilityFun.isOrganic(SDriveLogInRegisterActivity.this)+"&isUnlocked="+UtilityFun.getPremiumSDK(SDriveLogInRegisterActivity.this)+"&isMobSDKPremium="+UtilityFun.isMobSDKPremium(SDriveLogInRegisterActivity.this);
-            String loggedUrl = url.replace("&password=" + params[1] + "&language=", "&password=***&language=");
+            String loggedUrl = url.replace("&password=" + Uri.encode(params[1]) + "&language=", "&password=***&language=");
 
             AppLogs.e(tag, "Login url: " + loggedUrl);
 
@@ -1290,7 +1291,7 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
             String localeLang = PreferenceAppManager.getStringPref("language", SDriveLogInRegisterActivity.this);
             JSONObject json = null;
             this.password=params[1];
-            String url = "https://api.example/SecretBox/Apis/" + "UpdateSignin?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "Id".toLowerCase() + "=" + params[0] + "&PhoneNumber=" + PhoneNo + "&language=" + localeLang + "&version=" + 2 + "&gpsAdid=" + UtilityFun.getAdvertisingID(SDriveLogInRegisterActivity.this) + "&model=" + UtilityFun.getModel() + "&deviceId=" + UtilityFun.getDeviceIdFromDevice(SDriveLogInRegisterActivity.this)+ "&subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(SDriveLogInRegisterActivity.this)+ "&loginPhoneNumber=" + UtilityFun.getPhoneNumber(SDriveLogInRegisterActivity.this)+"&isPremium="+UtilityFun.isUserPremium(SDriveLogInRegisterActivity.this)+"&flowName="+UtilityFun.getFlowName(SDriveLogInRegisterActivity.this)+"&isOrganic="+UtilityFun.isOrganic(SDriveLogInRegisterActivity.this)+"&isUnlocked="+UtilityFun.getPremiumSDK(SDriveLogInRegisterActivity.this)+"&isMobSDKPremium="+UtilityFun.isMobSDKPremium(SDriveLogInRegisterActivity.this);
+            String url = "https://api.example/SecretBox/Apis/" + "UpdateSignin?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "Id".toLowerCase() + "=" + params[0] + "&PhoneNumber=" + Uri.encode(PhoneNo) + "&language=" + localeLang + "&version=" + 2 + "&gpsAdid=" + UtilityFun.getAdvertisingID(SDriveLogInRegisterActivity.this) + "&model=" + UtilityFun.getModel() + "&deviceId=" + UtilityFun.getDeviceIdFromDevice(SDriveLogInRegisterActivity.this)+ "&subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(SDriveLogInRegisterActivity.this)+ "&loginPhoneNumber=" + UtilityFun.getPhoneNumber(SDriveLogInRegisterActivity.this)+"&isPremium="+UtilityFun.isUserPremium(SDriveLogInRegisterActivity.this)+"&flowName="+UtilityFun.getFlowName(SDriveLogInRegisterActivity.this)+"&isOrganic="+UtilityFun.isOrganic(SDriveLogInRegisterActivity.this)+"&isUnlocked="+UtilityFun.getPremiumSDK(SDriveLogInRegisterActivity.this)+"&isMobSDKPremium="+UtilityFun.isMobSDKPremium(SDriveLogInRegisterActivity.this);
 
             new JSONParser(SDriveLogInRegisterActivity.this);
             AppLogs.e(tag, "UpdateLogin : " + url);

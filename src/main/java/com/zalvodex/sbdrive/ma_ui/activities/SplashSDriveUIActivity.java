@@ -266,6 +266,10 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
+            if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
+                finish();
+                return;
+            }
             doSetLocale();
             setContentView(R.layout.activity_startup_ui_ms);
             splashSDriveUIActivity = SplashSDriveUIActivity.this;
@@ -305,10 +309,6 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
                 setNotifInfo();
             }
             //Adjust code end
-            if ((this.getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
-                finish();
-                return;
-            }
         } catch (Exception ex) {
             AppLogs.e(STR_TAG, "onCreate Exception: " + ex.toString());
         }
@@ -358,7 +358,7 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
                             intentTemp.setData(Uri.parse(objBundle.getString("link")));
                             startActivity(intentTemp);
                         }
-                    } else if (!objBundle.getString("deeplink").isEmpty()) {
+                    } else if (!objBundle.getString("deeplink", "").isEmpty()) {
                         intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(objBundle.getString("deeplink")));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

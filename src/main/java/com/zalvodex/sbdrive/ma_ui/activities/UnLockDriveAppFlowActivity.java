@@ -92,9 +92,11 @@ public class UnLockDriveAppFlowActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error) {
-                mRelLayoutSplash.setVisibility(View.VISIBLE);
-                mdWebview.setVisibility(View.GONE);
-                mdTextVersion.setText ("V 1.0");
+                if (request.isForMainFrame ()) {
+                    mRelLayoutSplash.setVisibility(View.VISIBLE);
+                    mdWebview.setVisibility(View.GONE);
+                    mdTextVersion.setText ("V 1.0");
+                }
                 super.onReceivedError (view, request, error);
             }
 

@@ -57,6 +57,7 @@ public class UpgradePremiumDriveActivity extends AppCompatActivity {
     IInAppBillingService mDriveService;
     private static final String TAG = "AppUpgradeActivity";
     public LinearLayout driv_layout_ad;
+    private Timer pageTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -294,7 +295,9 @@ public class UpgradePremiumDriveActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-
+        if (pageTimer != null) {
+            pageTimer.cancel();
+        }
         if (mDriveService != null) {
 
             unbindService(mDriveServiceConn);
@@ -333,7 +336,8 @@ public class UpgradePremiumDriveActivity extends AppCompatActivity {
                 mDriveViewPager.setCurrentItem(crntPage++, true);
             }
         };
-        new Timer().schedule(new TimerTask() {
+        pageTimer = new Timer();
+        pageTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
