@@ -465,10 +465,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
      */
     private void makePrivate(String resultFilepath, String filename) {
         try {
-            String newFileName = "SBE_" + filename;
-            for (int n = 1; new File(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Documents/" + newFileName).exists(); n++) {
-                newFileName = "SBE_" + n + "_" + filename;
-            }
+            String newFileName = UtilityFun.getHiddenName(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Documents", filename);
             Log.e("New FileNAme", "" + newFileName);
             File mfilepath = new File(resultFilepath);
             long fileSize = mfilepath.length();

@@ -45,7 +45,6 @@ import com.zalvodex.sbdrive.utils.ma_utils.UtilityFun;
 import com.github.clans.fab.FloatingActionMenu;
 import com.unity3d.ads.UnityAds;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -228,11 +227,8 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
             ArrayList<PhotoItemModel> picked = (ArrayList<PhotoItemModel>) data.getExtras().getSerializable("photos");
             for (PhotoItemModel item : picked) {
                 String path = item.getOriginalPath();
-                String name = path.substring(path.lastIndexOf('/') + 1);
-                for (int n = 1; new File(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images/SBE_" + name).exists(); n++) {
-                    name = n + "_" + path.substring(path.lastIndexOf('/') + 1);
-                }
-                UtilityFun.cryptoEncryption(path, ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images/SBE_" + name, this);
+                String hiddenName = UtilityFun.getHiddenName(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images", path.substring(path.lastIndexOf('/') + 1));
+                UtilityFun.cryptoEncryption(path, ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images/" + hiddenName, this);
                 UtilityFun.removeImagesFromMediaScanner(this, path);
             }
             UtilityFun.GalleryRefresh(this);

@@ -47,7 +47,6 @@ import com.zalvodex.sbdrive.utils.ma_utils.UtilityFun;
 import com.github.clans.fab.FloatingActionMenu;
 import com.unity3d.ads.UnityAds;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -200,17 +199,14 @@ public class MultiMediaVideosTabActivity extends AppCompatActivity implements Ca
             ArrayList<PhotoItemModel> picked = (ArrayList<PhotoItemModel>) data.getExtras().getSerializable("videos");
             for (PhotoItemModel item : picked) {
                 String path = item.getOriginalPath();
-                String name = path.substring(path.lastIndexOf('/') + 1);
-                for (int n = 1; new File(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Videos/SBE_" + name).exists(); n++) {
-                    name = n + "_" + path.substring(path.lastIndexOf('/') + 1);
-                }
-                // The list shows SecretBox/Thumbnails/SBE_<name>.png, made from the video before it
+                String hiddenName = UtilityFun.getHiddenName(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Videos", path.substring(path.lastIndexOf('/') + 1));
+                // The list shows SecretBox/Thumbnails/<hidden name>.png, made from the video before it
                 // is encrypted.
-                String thumbnail = "SBE_" + name.substring(0, name.lastIndexOf('.')) + ".png";
+                String thumbnail = hiddenName.substring(0, hiddenName.lastIndexOf('.')) + ".png";
                 UtilityFun.SaveThumbnailFromVideo(path, ApplicationGlobFile.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + thumbnail);
                 UtilityFun.cryptoEncryption(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + thumbnail,
                         ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails/" + thumbnail, this);
-                UtilityFun.cryptoEncryption(path, ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Videos/SBE_" + name, this);
+                UtilityFun.cryptoEncryption(path, ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Videos/" + hiddenName, this);
                 UtilityFun.removeVideoFromMediaScanner(this, path);
             }
             UtilityFun.GalleryRefresh(this);

@@ -96,10 +96,7 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
                         // Target name is the original file name with an "SBE_" prefix, so song.mp3
                         // becomes SBE_song.mp3 in the hidden audio folder; if that name is taken
                         // (a song.mp3 from another folder), a number is added: SBE_1_song.mp3.
-                        String new_name = "SBE_" + driveSecretImagesList.get(i).getFilename();
-                        for (int n = 1; new File(strCustomPath + "/" + new_name).exists(); n++) {
-                            new_name = "SBE_" + n + "_" + driveSecretImagesList.get(i).getFilename();
-                        }
+                        String new_name = UtilityFun.getHiddenName(strCustomPath, driveSecretImagesList.get(i).getFilename());
                         try {
                             // A failure on one file is logged and shown and the loop moves on; that
                             // entry is still unticked below. Encryption deletes the original only

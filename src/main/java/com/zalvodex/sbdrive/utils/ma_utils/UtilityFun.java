@@ -830,6 +830,18 @@ public class UtilityFun {
         context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.Video.Media.DATA + "=?", new String[]{videoPath});
     }
 
+    /**
+     * The name a file is hidden under in folder: "SBE_" + name, or SBE_1_name, SBE_2_name and so
+     * on when that name is already hidden there, so no hidden file is overwritten.
+     */
+    public static String getHiddenName(String folder, String name) {
+        String hiddenName = "SBE_" + name;
+        for (int n = 1; new File(folder, hiddenName).exists(); n++) {
+            hiddenName = "SBE_" + n + "_" + name;
+        }
+        return hiddenName;
+    }
+
     public static void removeAudioFromMediaScanner(Context context, String audioPath) {
         context.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "=?", new String[]{audioPath});
     }
