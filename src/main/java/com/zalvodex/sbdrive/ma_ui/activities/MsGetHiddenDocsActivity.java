@@ -74,7 +74,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
      * Request code handed to the file picker in chooseFile and matched in onActivityResult to
      * recognise the picked file.
      */
-    private final int REQ_DR_CODE = 104;
+    private final int PICK_DOCUMENT_REQUEST_CODE = 104;
     /**
      * Shared between deleteSelectedFiles, which shows it while sizes are requested, and the
      * receiver, which dismisses it on completion or error.
@@ -264,11 +264,11 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
      * The regex only accepts names ending in .pdf, .doc, .docx, .xls, .xlsx, .ppt or .pptx,
      * compared case-sensitively. So "plan.pdf" matches, while "PLAN.PDF" and "plan.txt" do not.
      * Directories are not filtered, so the user can still browse folders. The chosen path returns
-     * through onActivityResult under REQ_DR_CODE.
+     * through onActivityResult under PICK_DOCUMENT_REQUEST_CODE.
      */
     private void chooseFile() {
         try {
-            new CustomMaterialFilePicker().withActivity(this).withCloseMenu(false).withHiddenFiles(true).withFilter(Pattern.compile(".*\\.(pdf|doc|docx|xls|xlsx|ppt|pptx)$")).withFilterDirectories(false).withTitle(getString(R.string.file_chooser)).withRequestCode(REQ_DR_CODE).start();
+            new CustomMaterialFilePicker().withActivity(this).withCloseMenu(false).withHiddenFiles(true).withFilter(Pattern.compile(".*\\.(pdf|doc|docx|xls|xlsx|ppt|pptx)$")).withFilterDirectories(false).withTitle(getString(R.string.file_chooser)).withRequestCode(PICK_DOCUMENT_REQUEST_CODE).start();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -325,13 +325,13 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu arg0) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         try {
             // driveMenu is stored for later visibility changes; until this runs it is null, which
             // getHiddenDocuments checks for. Item 0 is shown only when documents exist, while
             // items 1 and 2 keep their resource visibility until edit mode changes them.
-            getMenuInflater().inflate(R.menu.ms_multimedia_menu, arg0);
-            this.driveMenu = arg0;
+            getMenuInflater().inflate(R.menu.ms_multimedia_menu, menu);
+            this.driveMenu = menu;
             if (driveDocuments != null && driveDocuments.size() > 0) {
                 driveMenu.getItem(0).setVisible(true);
             } else {
@@ -340,7 +340,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return super.onCreateOptionsMenu(arg0);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
         // called in every case.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case REQ_DR_CODE:
+                case PICK_DOCUMENT_REQUEST_CODE:
                     String resultFilepath;
                     try {
                         resultFilepath = data.getStringExtra("result_file_path");
