@@ -91,7 +91,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
      * Value that toggle writes into every item's checked flag (true: the next press selects all);
      * toggle then flips it, and onCategoryItemClicked sets it from the adapter's report.
      */
-    private boolean drSelectAllToggle = true;
+    private boolean selectAllToggle = true;
     private RelativeLayout relLayoutEmpty;
     private Menu driveMenu;
     private ListView driveLv;
@@ -415,7 +415,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             menuAdd.setVisibility(View.VISIBLE);
             ApplicationGlobFile.IS_HIDE_DOCUMENT_EDITING = false;
             modifyActionBar(R.string.files_menu, com.zalvodex.sbdrive.R.drawable.ic_appbar_back, true);
-            drSelectAllToggle = true;
+            selectAllToggle = true;
             setFilesUnSelected();
             hiddenMsFileDocAdapter.notifyDataSetChanged();
         } catch (Exception exception) {
@@ -504,11 +504,11 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
         try {
             if (driveDocuments != null) {
                 for (int i = 0; i < driveDocuments.size(); i++) {
-                    driveDocuments.get(i).setChecked(drSelectAllToggle);
+                    driveDocuments.get(i).setChecked(selectAllToggle);
                 }
             }
-            if (drSelectAllToggle) {
-                drSelectAllToggle = false;
+            if (selectAllToggle) {
+                selectAllToggle = false;
                 btnSelectAll.setText(getString(R.string.deselect_all));
                 try {
                     driveActionBar.setTitle(R.string.all_selected);
@@ -517,7 +517,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                 }
 
             } else {
-                drSelectAllToggle = true;
+                selectAllToggle = true;
                 btnSelectAll.setText(getString(R.string.select_all));
                 try {
                     driveActionBar.setTitle(R.string.select_files);
@@ -594,15 +594,15 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
     }
 
     /**
-     * bool drives both setHomeButtonEnabled and setDisplayHomeAsUpEnabled. Throwables, such as a
-     * null action bar, are ignored.
+     * homeEnabled drives both setHomeButtonEnabled and setDisplayHomeAsUpEnabled. Throwables, such as
+     * a null action bar, are ignored.
      */
-    private void modifyActionBar(int titleRes, int iconRes, boolean bool) {
+    private void modifyActionBar(int titleRes, int iconRes, boolean homeEnabled) {
         try {
             driveActionBar.setTitle(titleRes);
             driveActionBar.setHomeAsUpIndicator(iconRes);
-            driveActionBar.setHomeButtonEnabled(bool);
-            driveActionBar.setDisplayHomeAsUpEnabled(bool);
+            driveActionBar.setHomeButtonEnabled(homeEnabled);
+            driveActionBar.setDisplayHomeAsUpEnabled(homeEnabled);
 
         } catch (Throwable localThrowable) {
 
@@ -673,12 +673,12 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
 
         // Runs the restore off the UI thread behind a non-cancelable dialog. count becomes 1 at
         // the first checked item and serves as an "anything selected" flag.
-        // updatedVideosAfterRestore collects the items to keep: every unchecked item plus any
+        // updatedDocumentsAfterRestore collects the items to keep: every unchecked item plus any
         // checked item whose decryption threw.
         new AsyncTask<Void, Void, Boolean>() {
 
             ProgressDialog pd;
-            ArrayList<SecretFileData> updatedVideosAfterRestore;
+            ArrayList<SecretFileData> updatedDocumentsAfterRestore;
             int count = 0;
 
             protected void onPreExecute() {
@@ -691,7 +691,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             protected Boolean doInBackground(Void... params) {
                 try {
                     if (driveDocuments != null && driveDocuments.size() > 0) {
-                        updatedVideosAfterRestore = new ArrayList<SecretFileData>();
+                        updatedDocumentsAfterRestore = new ArrayList<SecretFileData>();
                         String savePath;
                         // The public Documents folder is created only on KitKat and later.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -728,7 +728,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                                 try {
                                     UtilityFun.cryptoDecryption(savePath, decryptedUrl, MsGetHiddenDocsActivity.this);
                                 } catch (Exception e) {
-                                    updatedVideosAfterRestore.add(driveDocuments.get(i));
+                                    updatedDocumentsAfterRestore.add(driveDocuments.get(i));
                                     AppLogs.e(STR_TAG, "onEditCancelClick Utility.cryptoDecryption Exception: " + e.toString());
                                 }
 
@@ -736,7 +736,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                                 // including those whose decryption threw.
                                 MediaScannerConnection.scanFile(MsGetHiddenDocsActivity.this, new String[]{savePath}, null, null);
                             } else {
-                                updatedVideosAfterRestore.add(driveDocuments.get(i));
+                                updatedDocumentsAfterRestore.add(driveDocuments.get(i));
                             }
                         }
                     }
@@ -764,7 +764,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                         ApplicationGlobFile.IS_HIDE_DOCUMENT_EDITING = false;
                         modifyActionBar(R.string.files, com.zalvodex.sbdrive.R.drawable.ic_appbar_back, true);
                         driveDocuments.clear();
-                        driveDocuments.addAll(updatedVideosAfterRestore);
+                        driveDocuments.addAll(updatedDocumentsAfterRestore);
                         hiddenMsFileDocAdapter.notifyDataSetChanged();
                         getHiddenDocuments();
                     } else {
@@ -864,8 +864,8 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                             ApplicationGlobFile.IS_HIDE_DOCUMENT_EDITING = false;
                             modifyActionBar(R.string.files, com.zalvodex.sbdrive.R.drawable.ic_appbar_back, true);
                             getHiddenDocuments();
-                        } catch (Exception use) {
-                            AppLogs.e(STR_TAG, "deleteSelectedFiles Deletefiles Error : " + use.toString());
+                        } catch (Exception exception) {
+                            AppLogs.e(STR_TAG, "deleteSelectedFiles Deletefiles Error : " + exception.toString());
                         }
                     } else {
                         Toast.makeText(MsGetHiddenDocsActivity.this, getString(R.string.please_select_file_to_delete), Toast.LENGTH_LONG).show();
@@ -1018,9 +1018,9 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
      * permission.
      */
     private boolean hasPermissionToReadExternalStorage() {
-        int result = ActivityCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
-        int result1 = ActivityCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
-        return result1 == PERMISSION_GRANTED && result == PERMISSION_GRANTED;
+        int readResult = ActivityCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE);
+        int writeResult = ActivityCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+        return writeResult == PERMISSION_GRANTED && readResult == PERMISSION_GRANTED;
     }
 
     private void requestToReadExternalStorage() {
@@ -1105,11 +1105,11 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
     @Override
     public void onCategoryItemClicked(Context context, int position, boolean isSelectedAll) {
         AppLogs.e(STR_TAG, "CategoryItemClicked :" + isSelectedAll);
-        drSelectAllToggle = isSelectedAll;
+        selectAllToggle = isSelectedAll;
         if (isSelectedAll) {
             toggle();
         } else {
-            drSelectAllToggle = true;
+            selectAllToggle = true;
             btnSelectAll.setText(getString(R.string.select_all));
             try {
                 driveActionBar.setTitle(R.string.select_files);
