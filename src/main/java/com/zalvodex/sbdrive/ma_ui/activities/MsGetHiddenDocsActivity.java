@@ -381,7 +381,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                         menuAdd.showMenuButton(false);
                         menuAdd.setVisibility(View.GONE);
                         btnSelectAll.setVisibility(View.VISIBLE);
-                        modifyActionBar(R.string.select_files, com.zalvodex.sbdrive.R.drawable.ic_appbar_close, true);
+                        modifyActionBar(R.string.select_files, R.drawable.ic_appbar_close, true);
                         btnSelectAll.setText(getString(R.string.select_all));
 
                     } catch (Exception exception) {
@@ -414,7 +414,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             menuAdd.showMenuButton(true);
             menuAdd.setVisibility(View.VISIBLE);
             ApplicationGlobFile.IS_HIDE_DOCUMENT_EDITING = false;
-            modifyActionBar(R.string.files_menu, com.zalvodex.sbdrive.R.drawable.ic_appbar_back, true);
+            modifyActionBar(R.string.files_menu, R.drawable.ic_appbar_back, true);
             selectAllToggle = true;
             setFilesUnSelected();
             hiddenMsFileDocAdapter.notifyDataSetChanged();
@@ -542,7 +542,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             // wiring below.
             driveActionBar = getSupportActionBar();
             driveActionBar.setElevation(0.0F);
-            modifyActionBar(R.string.files, com.zalvodex.sbdrive.R.drawable.ic_appbar_back, true);
+            modifyActionBar(R.string.files, R.drawable.ic_appbar_back, true);
             driveActionBar.setDisplayHomeAsUpEnabled(true);
         } catch (Throwable localThrowable) {
 
@@ -762,7 +762,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                         menuAdd.showMenuButton(true);
                         menuAdd.setVisibility(View.VISIBLE);
                         ApplicationGlobFile.IS_HIDE_DOCUMENT_EDITING = false;
-                        modifyActionBar(R.string.files, com.zalvodex.sbdrive.R.drawable.ic_appbar_back, true);
+                        modifyActionBar(R.string.files, R.drawable.ic_appbar_back, true);
                         driveDocuments.clear();
                         driveDocuments.addAll(updatedDocumentsAfterRestore);
                         hiddenMsFileDocAdapter.notifyDataSetChanged();
@@ -862,7 +862,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                             menuAdd.showMenuButton(true);
                             menuAdd.setVisibility(View.VISIBLE);
                             ApplicationGlobFile.IS_HIDE_DOCUMENT_EDITING = false;
-                            modifyActionBar(R.string.files, com.zalvodex.sbdrive.R.drawable.ic_appbar_back, true);
+                            modifyActionBar(R.string.files, R.drawable.ic_appbar_back, true);
                             getHiddenDocuments();
                         } catch (Exception exception) {
                             AppLogs.e(STR_TAG, "deleteSelectedFiles Deletefiles Error : " + exception.toString());
