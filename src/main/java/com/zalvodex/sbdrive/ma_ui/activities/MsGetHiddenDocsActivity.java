@@ -512,7 +512,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                 btnSelectAll.setText(getString(R.string.deselect_all));
                 try {
                     driveActionBar.setTitle(R.string.all_selected);
-                } catch (Throwable localThrowable1) {
+                } catch (Throwable ignored) {
 
                 }
 
@@ -521,7 +521,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                 btnSelectAll.setText(getString(R.string.select_all));
                 try {
                     driveActionBar.setTitle(R.string.select_files);
-                } catch (Throwable localThrowable2) {
+                } catch (Throwable ignored) {
 
                 }
 
@@ -544,7 +544,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             driveActionBar.setElevation(0.0F);
             modifyActionBar(R.string.files, R.drawable.ic_appbar_back, true);
             driveActionBar.setDisplayHomeAsUpEnabled(true);
-        } catch (Throwable localThrowable) {
+        } catch (Throwable ignored) {
 
         }
         try {
@@ -604,7 +604,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             driveActionBar.setHomeButtonEnabled(homeEnabled);
             driveActionBar.setDisplayHomeAsUpEnabled(homeEnabled);
 
-        } catch (Throwable localThrowable) {
+        } catch (Throwable ignored) {
 
         }
     }
@@ -1113,7 +1113,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             btnSelectAll.setText(getString(R.string.select_all));
             try {
                 driveActionBar.setTitle(R.string.select_files);
-            } catch (Throwable localThrowable1) {
+            } catch (Throwable ignored) {
 
             }
         }
