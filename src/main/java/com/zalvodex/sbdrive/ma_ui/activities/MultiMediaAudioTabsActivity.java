@@ -1,6 +1,6 @@
 /*
  * Screen that lists the audio files kept in the app's private audio folder and lets the user hide
- * new ones, restore them or delete them. processImageAnalysis encrypts the folder's contents and
+ * new ones, restore them or delete them. loadHiddenAudios encrypts the folder's contents and
  * rebuilds the static mHideAudiosList. loadList then binds that list to a fresh
  * HiddenMsAudioSoundAdapter. Edit mode is driven by the global
  * ApplicationGlobFile.IS_HIDE_AUDIO_EDITING flag, the three options-menu items and the per-item
@@ -75,7 +75,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
     CategoryAdapterMasterInterface adaptersCategoryListener;
     public LinearLayout layout_ad;
     /**
-     * Static, so it outlives this instance and is read by every method here; processImageAnalysis
+     * Static, so it outlives this instance and is read by every method here; loadHiddenAudios
      * replaces the reference each time it runs, while restore edits it in place.
      */
     public static ArrayList<SecretFileData> mHideAudiosList;
@@ -123,7 +123,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
             ApplicationGlobFile.IS_HIDE_AUDIO_EDITING = false;
 
             String videosTempFolder = "/SecretBox/.temp/Audios";
-            // Working folder for this screen's audio; processImageAnalysis passes it to the
+            // Working folder for this screen's audio; loadHiddenAudios passes it to the
             // listing call and onDestroy deletes it.
             UtilityFun.createDirectories(videosTempFolder);
 
@@ -198,7 +198,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
 
     /**
      * Wires up the views and listeners, then loads the list. The list starts hidden behind the
-     * empty view until processImageAnalysis finds files.
+     * empty view until loadHiddenAudios finds files.
      */
     private void initGlobal() {
         try {
@@ -281,7 +281,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
 
             // First scan of the folder. The options menu may not exist yet, which is why
             // onCreateOptionsMenu sets item 0's visibility again on its own.
-            processImageAnalysis();
+            loadHiddenAudios();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -335,7 +335,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
             // that later resumes do not rescan.
             if (isFromAudioActivity) {
                 isFromAudioActivity = false;
-                processImageAnalysis();
+                loadHiddenAudios();
             }
         }catch (Exception e){
         }
@@ -640,7 +640,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
                         mHideAudiosList.clear();
                         mHideAudiosList.addAll(updatedVideosAfterRestore);
                         adapterHiddenSound.notifyDataSetChanged();
-                        processImageAnalysis();
+                        loadHiddenAudios();
                     } else {
                         Toast.makeText(MultiMediaAudioTabsActivity.this, getString(R.string.please_select_audio_to_restore), Toast.LENGTH_LONG).show();
                     }
@@ -654,7 +654,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
     }
 
     /**
-     * Builds a new adapter on each call because processImageAnalysis replaces the list reference,
+     * Builds a new adapter on each call because loadHiddenAudios replaces the list reference,
      * and an older adapter would keep pointing at the previous list.
      */
     private void loadList(){
@@ -758,7 +758,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
                             ApplicationGlobFile.IS_HIDE_AUDIO_EDITING = false;
                             modifyActionBar( R.string.multimedia_menu,
                                     R.drawable.ic_appbar_back, true );
-                            processImageAnalysis();
+                            loadHiddenAudios();
                         } else {
                             Toast.makeText(MultiMediaAudioTabsActivity.this, getString(R.string.please_select_audio_to_delete), Toast.LENGTH_LONG).show();
                         }
@@ -882,7 +882,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
      * switches between the list and the empty view. Exceptions are swallowed, so a failure leaves
      * the previous screen state.
      */
-    private void processImageAnalysis(){
+    private void loadHiddenAudios(){
 
         try {
             UtilityFun.encryptFileFromGivenDirectory( ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Audios", 3, this);

@@ -197,7 +197,7 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
                 }
             });
 
-            processImageAnalysis();
+            loadHiddenPictures();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,7 +232,7 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
                 UtilityFun.removeImagesFromMediaScanner(this, path);
             }
             UtilityFun.GalleryRefresh(this);
-            processImageAnalysis();
+            loadHiddenPictures();
         }
     }
 
@@ -441,7 +441,7 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
                     pd.dismiss();
                     UtilityFun.GalleryRefresh(MultiMediaPicturesTabActivity.this);
                     showBrowseMode();
-                    processImageAnalysis();
+                    loadHiddenPictures();
                 } catch (Exception e) {
                 }
                 super.onPostExecute(aBoolean);
@@ -462,7 +462,7 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
                 }
             }
             showBrowseMode();
-            processImageAnalysis();
+            loadHiddenPictures();
         } catch (Exception e) {
         }
     }
@@ -471,7 +471,7 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
      * Rebuilds the grid from disk: encrypts what is not yet encrypted in the Images folder, lists
      * it, and decrypts every picture into .temp/Images, where the grid and the slideshow read them.
      */
-    private void processImageAnalysis() {
+    private void loadHiddenPictures() {
         try {
             UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images", 1, this);
             drHideImageArray = SecretFileData.getSortedList(UtilityFun

@@ -169,7 +169,7 @@ public class MultiMediaVideosTabActivity extends AppCompatActivity implements Ca
                 }
             });
 
-            processImageAnalysis();
+            loadHiddenVideos();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -210,7 +210,7 @@ public class MultiMediaVideosTabActivity extends AppCompatActivity implements Ca
                 UtilityFun.removeVideoFromMediaScanner(this, path);
             }
             UtilityFun.GalleryRefresh(this);
-            processImageAnalysis();
+            loadHiddenVideos();
         }
     }
 
@@ -420,7 +420,7 @@ public class MultiMediaVideosTabActivity extends AppCompatActivity implements Ca
                     pd.dismiss();
                     UtilityFun.GalleryRefresh(MultiMediaVideosTabActivity.this);
                     showBrowseMode();
-                    processImageAnalysis();
+                    loadHiddenVideos();
                 } catch (Exception e) {
                 }
                 super.onPostExecute(aBoolean);
@@ -441,7 +441,7 @@ public class MultiMediaVideosTabActivity extends AppCompatActivity implements Ca
                 }
             }
             showBrowseMode();
-            processImageAnalysis();
+            loadHiddenVideos();
         } catch (Exception e) {
         }
     }
@@ -451,7 +451,7 @@ public class MultiMediaVideosTabActivity extends AppCompatActivity implements Ca
      * decrypts the videos and their thumbnails into .temp (the list reads each one's duration and
      * thumbnail there) and lists the folder.
      */
-    private void processImageAnalysis() {
+    private void loadHiddenVideos() {
         try {
             UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Videos", 2, this);
             UtilityFun.decryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails", "/SecretBox/.temp/Thumbnails", 0, this);
