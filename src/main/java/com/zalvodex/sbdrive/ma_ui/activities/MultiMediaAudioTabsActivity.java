@@ -122,10 +122,10 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
             // set from an earlier screen.
             ApplicationGlobFile.IS_HIDE_AUDIO_EDITING = false;
 
-            String videosTempFolder = "/SecretBox/.temp/Audios";
+            String audiosTempFolder = "/SecretBox/.temp/Audios";
             // Working folder for this screen's audio; loadHiddenAudios passes it to the
             // listing call and onDestroy deletes it.
-            UtilityFun.createDirectories(videosTempFolder);
+            UtilityFun.createDirectories(audiosTempFolder);
 
 
             // The sync service reads these static fields for its notification texts, its context
@@ -547,7 +547,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
     /**
      * Decrypts each checked file back into the audio folder on a background thread. Unchecked
      * files, and checked files whose decryption throws, are collected in
-     * updatedVideosAfterRestore. After the work ends, the UI thread swaps that collection into
+     * updatedAudiosAfterRestore. After the work ends, the UI thread swaps that collection into
      * mHideAudiosList.
      */
     private void restoreSelectedFiles() {
@@ -555,7 +555,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
             // Own dialog, separate from the activity's pd, so the restore does not touch the
             // size-check dialog.
             ProgressDialog pd;
-            ArrayList<SecretFileData> updatedVideosAfterRestore;
+            ArrayList<SecretFileData> updatedAudiosAfterRestore;
             // Becomes 1 when any item is checked; onPostExecute uses it to choose between
             // resetting the screen and showing the "select audio" message.
             int count = 0;
@@ -572,7 +572,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
             protected Boolean doInBackground(Void... voids) {
                 try {
                     if( mHideAudiosList != null && mHideAudiosList.size() > 0 ) {
-                        updatedVideosAfterRestore = new ArrayList<SecretFileData>();
+                        updatedAudiosAfterRestore = new ArrayList<SecretFileData>();
                         for (int i = 0; i < mHideAudiosList.size(); i++) {
                             if (mHideAudiosList.get(i).isChecked()) {
                                 // Set for every checked item, even if decryption later fails.
@@ -595,7 +595,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
                                     // shown again, so it stays visible.
                                     UtilityFun.cryptoDecryption( filepath, newPath, MultiMediaAudioTabsActivity.this );
                                 }catch (Exception e){
-                                    updatedVideosAfterRestore.add(mHideAudiosList.get(i));
+                                    updatedAudiosAfterRestore.add(mHideAudiosList.get(i));
                                 }
                                 String[] paths = new String[1];
                                 paths[0] = filepath;
@@ -604,7 +604,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
                                 MediaScannerConnection.scanFile(MultiMediaAudioTabsActivity.this, paths, null, null);
                             } else {
                                 // Unchecked items are carried over unchanged.
-                                updatedVideosAfterRestore.add(mHideAudiosList.get(i));
+                                updatedAudiosAfterRestore.add(mHideAudiosList.get(i));
                             }
                         }
                     }
@@ -638,7 +638,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
                         // Refills the static list in place with the survivors, then rescans the
                         // folder, which builds a new list and adapter from what is on disk.
                         mHideAudiosList.clear();
-                        mHideAudiosList.addAll(updatedVideosAfterRestore);
+                        mHideAudiosList.addAll(updatedAudiosAfterRestore);
                         adapterHiddenSound.notifyDataSetChanged();
                         loadHiddenAudios();
                     } else {
