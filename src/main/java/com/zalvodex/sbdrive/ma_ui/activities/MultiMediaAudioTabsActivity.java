@@ -247,8 +247,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
                             // Flag set before leaving, so onResume rescans the folder for newly
                             // hidden files.
                             isFromAudioActivity = true;
-                            Intent intentImages = new Intent(MultiMediaAudioTabsActivity.this, ScannedAudioSoundListActivity.class);
-                            startActivity(intentImages);
+                            startActivity(new Intent(MultiMediaAudioTabsActivity.this, ScannedAudioSoundListActivity.class));
                         }
                     }else{
                         requestToReadExternalStorage();
@@ -968,8 +967,7 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
                                 Toast.makeText(MultiMediaAudioTabsActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                             } else {
                                 isFromAudioActivity = true;
-                                Intent intentImages = new Intent(MultiMediaAudioTabsActivity.this, ScannedAudioSoundListActivity.class);
-                                startActivity(intentImages);
+                                startActivity(new Intent(MultiMediaAudioTabsActivity.this, ScannedAudioSoundListActivity.class));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
