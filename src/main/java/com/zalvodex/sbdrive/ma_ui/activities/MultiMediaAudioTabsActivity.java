@@ -930,9 +930,9 @@ public class MultiMediaAudioTabsActivity extends AppCompatActivity implements Ca
      * all" state and no other item changes.
      */
     @Override
-    public void onCategoryItemClicked(Context context, int id, boolean itemChecked) {
+    public void onCategoryItemClicked(Context context, int id, boolean allChecked) {
 
-        selectAllToggle = itemChecked;
+        selectAllToggle = allChecked;
         if( selectAllToggle ){
             toggle();
         }else{
