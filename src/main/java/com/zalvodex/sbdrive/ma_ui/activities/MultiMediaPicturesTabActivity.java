@@ -61,7 +61,7 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
     /**
      * The hidden pictures, in grid order; the slideshow (SDriveImgSlideShowActivity) shows this list.
      */
-    public static ArrayList<SecretFileData> drHideImageArray;
+    public static ArrayList<SecretFileData> mHideImagesList;
     private boolean selectAllToggle = true;
 
     @Override
@@ -157,9 +157,9 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (ApplicationGlobFile.IS_HIDE_IMAGE_EDITING) {
-                        drHideImageArray.get(position).setChecked(!drHideImageArray.get(position).isChecked());
+                        mHideImagesList.get(position).setChecked(!mHideImagesList.get(position).isChecked());
                         boolean allChecked = true;
-                        for (SecretFileData image : drHideImageArray) {
+                        for (SecretFileData image : mHideImagesList) {
                             allChecked &= image.isChecked();
                         }
                         if (allChecked) {
@@ -257,7 +257,7 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.ms_multimedia_menu, menu);
         mMenu = menu;
-        mMenu.getItem(0).setVisible(drHideImageArray != null && drHideImageArray.size() > 0);
+        mMenu.getItem(0).setVisible(mHideImagesList != null && mHideImagesList.size() > 0);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -319,8 +319,8 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
     }
 
     private boolean anyChecked() {
-        if (drHideImageArray != null) {
-            for (SecretFileData image : drHideImageArray) {
+        if (mHideImagesList != null) {
+            for (SecretFileData image : mHideImagesList) {
                 if (image.isChecked()) {
                     return true;
                 }
@@ -334,8 +334,8 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
      */
     private void toggle() {
         try {
-            if (drHideImageArray != null) {
-                for (SecretFileData image : drHideImageArray) {
+            if (mHideImagesList != null) {
+                for (SecretFileData image : mHideImagesList) {
                     image.setChecked(selectAllToggle);
                 }
             }
@@ -368,7 +368,7 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
             menuAddMedia.setVisibility(View.VISIBLE);
             ApplicationGlobFile.IS_HIDE_IMAGE_EDITING = false;
             modifyActionBar(R.string.multimedia_menu, R.drawable.ic_appbar_back, true);
-            for (SecretFileData image : drHideImageArray) {
+            for (SecretFileData image : mHideImagesList) {
                 image.setChecked(false);
             }
             adapterHiddenPictures.notifyDataSetChanged();
@@ -417,7 +417,7 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try {
-                    for (SecretFileData image : drHideImageArray) {
+                    for (SecretFileData image : mHideImagesList) {
                         if (image.isChecked()) {
                             String filepath = image.getFullUrl();
                             String folderPath = filepath.substring(0, filepath.lastIndexOf('/') + 1);
@@ -454,7 +454,7 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
      */
     private void deleteSelectedFiles() {
         try {
-            for (SecretFileData image : drHideImageArray) {
+            for (SecretFileData image : mHideImagesList) {
                 if (image.isChecked()) {
                     if (!UtilityFun.deleteFile(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images/" + image.getNewFilename())) {
                         Toast.makeText(this, getString(R.string.image_not_deleted), Toast.LENGTH_SHORT).show();
@@ -474,15 +474,15 @@ public class MultiMediaPicturesTabActivity extends AppCompatActivity {
     private void loadHiddenPictures() {
         try {
             UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images", 1, this);
-            drHideImageArray = SecretFileData.getSortedList(UtilityFun
+            mHideImagesList = SecretFileData.getSortedList(UtilityFun
                     .listArrayFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images", 1));
             UtilityFun.decryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images", "/SecretBox/.temp/Images", 1, this);
 
-            if (drHideImageArray.size() > 0) {
+            if (mHideImagesList.size() > 0) {
                 gridView.setVisibility(View.VISIBLE);
                 relativeLayoutEmpty.setVisibility(View.GONE);
                 int itemHeight = getResources().getDisplayMetrics().widthPixels / 3;
-                adapterHiddenPictures = new HiddenMsPicturesDataAdapter(MultiMediaPicturesTabActivity.this, drHideImageArray, 3, itemHeight);
+                adapterHiddenPictures = new HiddenMsPicturesDataAdapter(MultiMediaPicturesTabActivity.this, mHideImagesList, 3, itemHeight);
                 gridView.setAdapter(adapterHiddenPictures);
                 if (mMenu != null)
                     mMenu.getItem(0).setVisible(true);

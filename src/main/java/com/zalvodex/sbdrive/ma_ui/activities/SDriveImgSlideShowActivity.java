@@ -1,5 +1,5 @@
 /*
- * Shows the images held in MultiMediaPicturesTabActivity.drHideImageArray in a swipeable
+ * Shows the images held in MultiMediaPicturesTabActivity.mHideImagesList in a swipeable
  * ViewPager, starting at the index passed as the "position" extra, with an "n of total" counter
  * and an optional timed slideshow. onCreate applies the saved language, builds the views, reads
  * the start index into ApplicationGlobFile.IMAGE_CURRENT_POSITION and then binds the adapter. The
@@ -159,7 +159,7 @@ public class SDriveImgSlideShowActivity extends AppCompatActivity {
     private void initViews() {
         try {
             SDriveDatabaseFun.openMsDataBase(this);
-            driveSecretImageList = MultiMediaPicturesTabActivity.drHideImageArray;
+            driveSecretImageList = MultiMediaPicturesTabActivity.mHideImagesList;
             viewPager = (ViewPager) findViewById(R.id.viewpagerData);
             driveImageViewPlay = (ImageView) findViewById(R.id.imgV_play);
             driveImageViewBack = (ImageView) findViewById(R.id.imgV_back);
