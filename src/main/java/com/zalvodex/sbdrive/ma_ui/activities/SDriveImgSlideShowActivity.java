@@ -3,7 +3,7 @@
  * ViewPager, starting at the index passed as the "position" extra, with an "n of total" counter
  * and an optional timed slideshow. onCreate applies the saved language, builds the views, reads
  * the start index into ApplicationGlobFile.IMAGE_CURRENT_POSITION and then binds the adapter. The
- * play button flips isDataSlidShowStarted and schedules a Runnable on a main-thread Handler that
+ * play button flips isSlideShowStarted and schedules a Runnable on a main-thread Handler that
  * re-posts itself every 4000 ms, and onPause clears the flag and the pending callbacks. A banner
  * ad is shown only to non-premium users when Unity Ads reports it ready.
  */
@@ -47,7 +47,7 @@ public class SDriveImgSlideShowActivity extends AppCompatActivity {
      * Set by the play button; the Runnable keeps re-posting itself while this is false but only
      * moves the pager while it is true.
      */
-    private boolean isDataSlidShowStarted = false;
+    private boolean isSlideShowStarted = false;
     @Nullable
     private static ArrayList<SecretFileData> driveSecretImageList;
     private Handler handler = new Handler();
@@ -66,7 +66,7 @@ public class SDriveImgSlideShowActivity extends AppCompatActivity {
         @Override
         public void run() {
             try {
-                if (isDataSlidShowStarted) {
+                if (isSlideShowStarted) {
                     // Zero means no step has been taken yet or a wrap just happened, so the next
                     // step starts from the page the user is on.
                     if (position == 0) {
@@ -119,7 +119,7 @@ public class SDriveImgSlideShowActivity extends AppCompatActivity {
         }
     }
 
-    private void getImageIntent() {
+    private void readStartPosition() {
         try {
             final Intent intent = getIntent();
             // Without the extra, the global keeps whatever index it already held, and the pager
@@ -167,7 +167,7 @@ public class SDriveImgSlideShowActivity extends AppCompatActivity {
             layout_ad = findViewById(R.id.layout_ad_ms);
             // Reads the start index first, because loadSlideShow uses it for both the counter and
             // the first page shown.
-            getImageIntent();
+            readStartPosition();
             loadSlideShow();
             driveImageViewBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -179,13 +179,13 @@ public class SDriveImgSlideShowActivity extends AppCompatActivity {
                 @Override
                 public void onClick(@NonNull final View view) {
                     try {
-                        if (isDataSlidShowStarted) {
+                        if (isSlideShowStarted) {
                             // Stopping only clears the flag; the Runnable keeps ticking without
                             // moving the pager.
-                            isDataSlidShowStarted = false;
+                            isSlideShowStarted = false;
                             driveImageViewPlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_photo_gallery_play));
                         } else {
-                            isDataSlidShowStarted = true;
+                            isSlideShowStarted = true;
                             // Removing pending callbacks before posting keeps a single 4-second
                             // chain alive when play is pressed again.
                             handler.removeCallbacks(runnable);
@@ -222,7 +222,7 @@ public class SDriveImgSlideShowActivity extends AppCompatActivity {
         try {
             // Clearing the flag here means onResume finds it false, so the slideshow stays stopped,
             // showing the play icon, until play is pressed again.
-            isDataSlidShowStarted = false;
+            isSlideShowStarted = false;
             if (handler != null) {
                 handler.removeCallbacks(runnable);
             }
@@ -236,7 +236,7 @@ public class SDriveImgSlideShowActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         try {
-            if (isDataSlidShowStarted) {
+            if (isSlideShowStarted) {
                 handler.postDelayed(runnable, 4000);
             }
         } catch (final Exception e) {
