@@ -260,8 +260,7 @@ public class SDriveImgSlideShowActivity extends AppCompatActivity {
         try {
             // The adapter receives the shared list itself, so its page count matches the total
             // shown in the counter.
-            final ImgMasterPicSlideShowAdapter imgMasterPicSlideShowAdapter = new ImgMasterPicSlideShowAdapter(this, driveSecretImageList);
-            viewPager.setAdapter(imgMasterPicSlideShowAdapter);
+            viewPager.setAdapter(new ImgMasterPicSlideShowAdapter(this, driveSecretImageList));
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
