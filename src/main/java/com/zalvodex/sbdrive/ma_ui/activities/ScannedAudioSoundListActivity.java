@@ -59,7 +59,7 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
      * does nothing.
      */
     @Nullable
-    private ArrayList<SecretFileData> driveSecretImagesList;
+    private ArrayList<SecretFileData> galleryAudios;
     /**
      * Public and static, and replaced each time the options menu is created.
      */
@@ -88,15 +88,15 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
     private void hideDriveAudios() {
         try {
             // A missing or empty list skips everything, including the gallery refresh and finish.
-            if (driveSecretImagesList != null && driveSecretImagesList.size() > 0) {
-                for (int i = 0; i < driveSecretImagesList.size(); i++) {
-                    if (driveSecretImagesList.get(i).isChecked()) {
-                        driveSecretImagesList.get(i).getFilename();
-                        String file_path = driveSecretImagesList.get(i).getFullUrl();
+            if (galleryAudios != null && galleryAudios.size() > 0) {
+                for (int i = 0; i < galleryAudios.size(); i++) {
+                    if (galleryAudios.get(i).isChecked()) {
+                        galleryAudios.get(i).getFilename();
+                        String file_path = galleryAudios.get(i).getFullUrl();
                         // Target name is the original file name with an "SBE_" prefix, so song.mp3
                         // becomes SBE_song.mp3 in the hidden audio folder; if that name is taken
                         // (a song.mp3 from another folder), a number is added: SBE_1_song.mp3.
-                        String new_name = UtilityFun.getHiddenName(strCustomPath, driveSecretImagesList.get(i).getFilename());
+                        String new_name = UtilityFun.getHiddenName(strCustomPath, galleryAudios.get(i).getFilename());
                         try {
                             // A failure on one file is logged and shown and the loop moves on; that
                             // entry is still unticked below. Encryption deletes the original only
@@ -110,7 +110,7 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
                             AppLogs.e(STR_TAG, "cryptoEncryption Exception: " + e.toString());
                             Toast.makeText(this, getString(R.string.something_went_wrong_please_try_later), Toast.LENGTH_LONG).show();
                         }
-                        driveSecretImagesList.get(i).setChecked(false);
+                        galleryAudios.get(i).setChecked(false);
                     }
                 }
                 // Refresh and finish run once after the whole loop, so the screen closes even if
@@ -165,13 +165,13 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
 
     }
 
-    private void doProcessImgAnalysis(@NonNull String sdCardPath) {
+    private void loadGalleryAudios(@NonNull String sdCardPath) {
         try {
             // Queries the gallery again on each call; a non-empty result switches from the empty
             // label to the list.
-            driveSecretImagesList = SecretFileData.getGalleryAudios(this);
-            if (driveSecretImagesList != null && driveSecretImagesList.size() > 0) {
-                doLoadGridList();
+            galleryAudios = SecretFileData.getGalleryAudios(this);
+            if (galleryAudios != null && galleryAudios.size() > 0) {
+                showAudioList();
             } else {
                 // When no audio is found, the list stays hidden and the empty-state text is shown.
                 strListViewAudio.setVisibility(View.GONE);
@@ -182,11 +182,11 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
         }
     }
 
-    private void doLoadGridList() {
+    private void showAudioList() {
         try {
             strListViewAudio.setVisibility(View.VISIBLE);
             tVNoGroup.setVisibility(View.GONE);
-            MasterScannedAudioSoundAdapter ms = new MasterScannedAudioSoundAdapter(this, driveSecretImagesList);
+            MasterScannedAudioSoundAdapter ms = new MasterScannedAudioSoundAdapter(this, galleryAudios);
             strListViewAudio.setAdapter(ms);
         } catch (Exception e) {
             AppLogs.e(STR_TAG, "Load Grid List : " + e.toString());
@@ -210,9 +210,9 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     boolean isChecked = false;
                     // Scans only until the first ticked entry, since one is enough to go ahead.
-                    if (driveSecretImagesList != null && driveSecretImagesList.size() > 0) {
-                        for (int i = 0; i < driveSecretImagesList.size(); i++) {
-                            if (driveSecretImagesList.get(i).isChecked()) {
+                    if (galleryAudios != null && galleryAudios.size() > 0) {
+                        for (int i = 0; i < galleryAudios.size(); i++) {
+                            if (galleryAudios.get(i).isChecked()) {
                                 isChecked = true;
                                 break;
                             }
@@ -264,7 +264,7 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
         try {
             strListViewAudio = (ListView) findViewById(R.id.lV_audio_list);
             tVNoGroup = (TextView) findViewById(R.id.tV_no_group);
-            // Starts in the empty state; doProcessImgAnalysis switches to the list when audios are
+            // Starts in the empty state; loadGalleryAudios switches to the list when audios are
             // found.
             strListViewAudio.setVisibility(View.GONE);
             tVNoGroup.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
             strCustomPath = ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Audios";
             // Creates the folder before anything can be encrypted into it.
             UtilityFun.createDirectories("/SecretBox/Audios");
-            doProcessImgAnalysis(ApplicationGlobFile.SDCARD_PATH);
+            loadGalleryAudios(ApplicationGlobFile.SDCARD_PATH);
         } catch (Exception e) {
 
         }
