@@ -44,10 +44,10 @@ import java.util.Locale;
 public class ScannedAudioSoundListActivity extends AppCompatActivity {
 
     private static final String STR_TAG = "ScannedSoundActivity";
-    private ListView strListViewAudio;
+    private ListView listViewAudio;
     private TextView tVNoGroup;
     @Nullable
-    private ActionBar strActionBar;
+    private ActionBar actionBar;
     /**
      * Destination folder for encrypted files, set in initDataGlobal before the list loads and
      * before any hide can run.
@@ -63,7 +63,7 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
     /**
      * Public and static, and replaced each time the options menu is created.
      */
-    public static TextView tvStr;
+    public static TextView tvHide;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -174,7 +174,7 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
                 showAudioList();
             } else {
                 // When no audio is found, the list stays hidden and the empty-state text is shown.
-                strListViewAudio.setVisibility(View.GONE);
+                listViewAudio.setVisibility(View.GONE);
                 tVNoGroup.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
@@ -184,10 +184,10 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
 
     private void showAudioList() {
         try {
-            strListViewAudio.setVisibility(View.VISIBLE);
+            listViewAudio.setVisibility(View.VISIBLE);
             tVNoGroup.setVisibility(View.GONE);
             MasterScannedAudioSoundAdapter ms = new MasterScannedAudioSoundAdapter(this, galleryAudios);
-            strListViewAudio.setAdapter(ms);
+            listViewAudio.setAdapter(ms);
         } catch (Exception e) {
             AppLogs.e(STR_TAG, "Load Grid List : " + e.toString());
         }
@@ -196,16 +196,16 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
-            tvStr = new TextView(this);
-            tvStr.setText(getString(R.string.hide));
-            tvStr.setTextColor(getResources().getColor(R.color.white));
-            tvStr.setPadding(0, 0, 25, 0);
-            tvStr.setTypeface(null, Typeface.BOLD);
-            tvStr.setTextSize(18);
+            tvHide = new TextView(this);
+            tvHide.setText(getString(R.string.hide));
+            tvHide.setTextColor(getResources().getColor(R.color.white));
+            tvHide.setPadding(0, 0, 25, 0);
+            tvHide.setTypeface(null, Typeface.BOLD);
+            tvHide.setTextSize(18);
             // A custom TextView serves as the action view, so taps arrive through its own click
             // listener rather than onOptionsItemSelected.
-            menu.add(Menu.NONE, R.id.actionBarTextSave, 1, R.string.hide).setActionView(tvStr).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            tvStr.setOnClickListener(new View.OnClickListener() {
+            menu.add(Menu.NONE, R.id.actionBarTextSave, 1, R.string.hide).setActionView(tvHide).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            tvHide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     boolean isChecked = false;
@@ -256,17 +256,17 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
 
         try {
             // Kept in its own try so a missing action bar does not stop the list setup below.
-            strActionBar = getSupportActionBar();
-            strActionBar.setTitle(R.string.select_audios);
-            strActionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar = getSupportActionBar();
+            actionBar.setTitle(R.string.select_audios);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         } catch (Throwable e) {
         }
         try {
-            strListViewAudio = (ListView) findViewById(R.id.lV_audio_list);
+            listViewAudio = (ListView) findViewById(R.id.lV_audio_list);
             tVNoGroup = (TextView) findViewById(R.id.tV_no_group);
             // Starts in the empty state; loadGalleryAudios switches to the list when audios are
             // found.
-            strListViewAudio.setVisibility(View.GONE);
+            listViewAudio.setVisibility(View.GONE);
             tVNoGroup.setVisibility(View.VISIBLE);
 
             ApplicationGlobFile.imageTypes = getResources().getStringArray(R.array.image);

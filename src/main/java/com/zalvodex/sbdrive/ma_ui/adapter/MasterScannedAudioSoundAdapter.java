@@ -132,12 +132,12 @@ public class MasterScannedAudioSoundAdapter extends BaseAdapter {
                 }
             }
             if (checkCount > 0) {
-                ScannedAudioSoundListActivity.tvStr.setText(mContext.getResources().getString(R.string.hide) + " (" + checkCount + ")");
+                ScannedAudioSoundListActivity.tvHide.setText(mContext.getResources().getString(R.string.hide) + " (" + checkCount + ")");
             } else {
-                ScannedAudioSoundListActivity.tvStr.setText(mContext.getResources().getString(R.string.hide));
+                ScannedAudioSoundListActivity.tvHide.setText(mContext.getResources().getString(R.string.hide));
             }
         } else {
-            ScannedAudioSoundListActivity.tvStr.setText(mContext.getResources().getString(R.string.hide));
+            ScannedAudioSoundListActivity.tvHide.setText(mContext.getResources().getString(R.string.hide));
         }
     }
 
