@@ -186,8 +186,7 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
         try {
             listViewAudio.setVisibility(View.VISIBLE);
             tVNoGroup.setVisibility(View.GONE);
-            MasterScannedAudioSoundAdapter ms = new MasterScannedAudioSoundAdapter(this, galleryAudios);
-            listViewAudio.setAdapter(ms);
+            listViewAudio.setAdapter(new MasterScannedAudioSoundAdapter(this, galleryAudios));
         } catch (Exception e) {
             AppLogs.e(STR_TAG, "Load Grid List : " + e.toString());
         }
