@@ -91,7 +91,6 @@ public class ScannedAudioSoundListActivity extends AppCompatActivity {
             if (galleryAudios != null && galleryAudios.size() > 0) {
                 for (int i = 0; i < galleryAudios.size(); i++) {
                     if (galleryAudios.get(i).isChecked()) {
-                        galleryAudios.get(i).getFilename();
                         String file_path = galleryAudios.get(i).getFullUrl();
                         // Target name is the original file name with an "SBE_" prefix, so song.mp3
                         // becomes SBE_song.mp3 in the hidden audio folder; if that name is taken
