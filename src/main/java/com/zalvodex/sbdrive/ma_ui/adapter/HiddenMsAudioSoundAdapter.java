@@ -33,8 +33,8 @@ public class HiddenMsAudioSoundAdapter extends BaseAdapter {
     LocalPictureLoader imageLoader;
     ArrayList<SecretFileData> mAudiosFile;
     private static final String TAG = "HiddenSoundAdapter";
-    CategoryAdapterMasterInterface adaptersListner;
-    public HiddenMsAudioSoundAdapter(Context mContext, ArrayList<SecretFileData> mSoundsList, CategoryAdapterMasterInterface adaptersListner) {
+    CategoryAdapterMasterInterface adaptersListener;
+    public HiddenMsAudioSoundAdapter(Context mContext, ArrayList<SecretFileData> mSoundsList, CategoryAdapterMasterInterface adaptersListener) {
         super();
         this.mContext = mContext;
         mInflater = LayoutInflater.from(mContext);
@@ -42,7 +42,7 @@ public class HiddenMsAudioSoundAdapter extends BaseAdapter {
         // This loader is created but never used in the shown code; thumbnails are decoded from a
         // string further down instead.
         imageLoader = new LocalPictureLoader(this.mContext, R.drawable.ic_audio_list, false);
-        this.adaptersListner = adaptersListner;
+        this.adaptersListener = adaptersListener;
     }
 
     @Override
@@ -127,9 +127,9 @@ public class HiddenMsAudioSoundAdapter extends BaseAdapter {
                         checkedCount++;
                 }
                 if (checkedCount == mAudiosFile.size()) {
-                    adaptersListner.onCategoryItemClicked(mContext, position,true);
+                    adaptersListener.onCategoryItemClicked(mContext, position,true);
                 } else {
-                    adaptersListner.onCategoryItemClicked(mContext, position,false);
+                    adaptersListener.onCategoryItemClicked(mContext, position,false);
                 }
             }
         });
@@ -152,9 +152,9 @@ public class HiddenMsAudioSoundAdapter extends BaseAdapter {
                             checkedCount++;
                     }
                     if (checkedCount == mAudiosFile.size()) {
-                        adaptersListner.onCategoryItemClicked(mContext, position, true);
+                        adaptersListener.onCategoryItemClicked(mContext, position, true);
                     } else {
-                        adaptersListner.onCategoryItemClicked(mContext, position, false);
+                        adaptersListener.onCategoryItemClicked(mContext, position, false);
                     }
                 } else {
                     // The temp folder must exist before decryption writes into it.
@@ -179,9 +179,9 @@ public class HiddenMsAudioSoundAdapter extends BaseAdapter {
         // A thumbnail counts as present only when it is non-empty and decodes to a bitmap.
         // Otherwise the default audio icon is shown, which also clears any bitmap left on a
         // recycled row.
-        Bitmap bitmapThumd = UtilityFun.StringToBitMap(mAudiosFile.get(position).getThumbnail());
-        if (bitmapThumd != null && !mAudiosFile.get(position).getThumbnail().equals("")) {
-            holder.imageThumb.setImageBitmap(bitmapThumd);
+        Bitmap thumbnailBitmap = UtilityFun.StringToBitMap(mAudiosFile.get(position).getThumbnail());
+        if (thumbnailBitmap != null && !mAudiosFile.get(position).getThumbnail().equals("")) {
+            holder.imageThumb.setImageBitmap(thumbnailBitmap);
         } else {
             holder.imageThumb.setImageResource(R.drawable.ic_audio_list);
         }
