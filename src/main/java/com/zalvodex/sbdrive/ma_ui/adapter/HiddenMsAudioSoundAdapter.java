@@ -39,8 +39,8 @@ public class HiddenMsAudioSoundAdapter extends BaseAdapter {
         this.mContext = mContext;
         mInflater = LayoutInflater.from(mContext);
         this.mAudiosFile = mSoundsList;
-        // This loader is created but never used in the shown code; thumbnails are decoded from a
-        // string further down instead.
+        // This loader is created but never used; thumbnails are decoded from a string further
+        // down instead.
         imageLoader = new LocalPictureLoader(this.mContext, R.drawable.ic_audio_list, false);
         this.adaptersListener = adaptersListener;
     }
