@@ -31,10 +31,10 @@ public class MasterScannedAudioSoundAdapter extends BaseAdapter {
     ArrayList<SecretFileData> mAudiosList;
     LocalPictureLoader imageLoader;
 
-    public MasterScannedAudioSoundAdapter(Context c, ArrayList<SecretFileData> mVideos) {
+    public MasterScannedAudioSoundAdapter(Context c, ArrayList<SecretFileData> audios) {
         mContext = c;
         mInflater = LayoutInflater.from(c);
-        mAudiosList = mVideos;
+        mAudiosList = audios;
         imageLoader = new LocalPictureLoader(mContext, R.drawable.ic_audio_list, false);
     }
 
@@ -98,7 +98,7 @@ public class MasterScannedAudioSoundAdapter extends BaseAdapter {
                     holder.checkThumb.setChecked(true);
                     mAudiosList.get(position).setChecked(true);
                 }
-                getSelectedAudio();
+                updateHideLabel();
             }
         });
 
@@ -112,7 +112,7 @@ public class MasterScannedAudioSoundAdapter extends BaseAdapter {
                     holder.checkThumb.setChecked(true);
                     mAudiosList.get(position).setChecked(true);
                 }
-                getSelectedAudio();
+                updateHideLabel();
             }
         });
 
@@ -123,7 +123,7 @@ public class MasterScannedAudioSoundAdapter extends BaseAdapter {
      * Sets the hide label to "Hide (n)" when n items are checked, for example "Hide (2)", and to
      * plain "Hide" when the list is empty or nothing is checked.
      */
-    private void getSelectedAudio() {
+    private void updateHideLabel() {
         if (mAudiosList != null && mAudiosList.size() > 0) {
             int checkCount = 0;
             for (int i = 0; i < mAudiosList.size(); i++) {
