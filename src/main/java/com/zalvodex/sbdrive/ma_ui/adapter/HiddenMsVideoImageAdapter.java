@@ -119,7 +119,7 @@ public class HiddenMsVideoImageAdapter extends BaseAdapter {
 
         // The global editing flag is read at bind time, so rows only change after a rebind once
         // the flag flips.
-        if (ApplicationGlobFile.IS_HIDE_VIDEO_EDITING == true) {
+        if (ApplicationGlobFile.IS_HIDE_VIDEO_EDITING) {
             holder.checkThumb.setVisibility(View.VISIBLE);
         } else {
             holder.checkThumb.setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class HiddenMsVideoImageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // In editing mode a row tap acts like a checkbox tap. This branch tests the box
                 // rather than the data flag, because the two were synced when the row was bound.
-                if (ApplicationGlobFile.IS_HIDE_VIDEO_EDITING == true) {
+                if (ApplicationGlobFile.IS_HIDE_VIDEO_EDITING) {
                     if (holder.checkThumb.isChecked()) {
                         mVideosList.get(position).setChecked(false);
                         holder.checkThumb.setChecked(false);
