@@ -47,15 +47,15 @@ public class HiddenMsPicturesDataAdapter extends BaseAdapter {
 	}
 
 	public HiddenMsPicturesDataAdapter(Context c,
-			ArrayList<SecretFileData> alist, int NumColumn, int ItemHeight) {
+			ArrayList<SecretFileData> alist, int numColumns, int itemHeight) {
 		mContext = c;
 		mGridImageList = alist;
 		mInflater = LayoutInflater.from(mContext);
 		AppLogs.e(TAG, "HidenPicturesAdapter constructor");
 		mImageViewLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		setNumColumns(NumColumn);
-		setItemHeight(ItemHeight);
+		setNumColumns(numColumns);
+		setItemHeight(itemHeight);
 	}
 
 	public int getCount() {
