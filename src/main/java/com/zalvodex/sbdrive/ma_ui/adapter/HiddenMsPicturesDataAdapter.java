@@ -112,9 +112,6 @@ public class HiddenMsPicturesDataAdapter extends BaseAdapter {
 				holder.imageviewUncheck.setVisibility(View.GONE);
 			}
 			holder.imageCloud.setVisibility(View.GONE);
-			String destination = ApplicationGlobFile.SDCARD_PATH;
-			String destinationFile = mGridImageList.get(position)
-					.getNewFilename();
 			// There is no timestamp in this path, so each picture maps to one fixed temp file that
 			// another step must have written. If it is missing, Glide shows the error drawable.
 			String temppath = ApplicationGlobFile.SDCARD_PATH + "/SecretBox/.temp/Images/" + mGridImageList.get(position)
