@@ -232,49 +232,49 @@ public class SecretFileData {
 
     // milliseconds to hh:mm:ss
     public static String getCalculatedDuration(String lengthInMilli) {
-        String newVideoDuration = "";
+        String duration = "";
         try {
 
             if (lengthInMilli.length() > 0) {
-                long msVideoDuration = Long.parseLong(lengthInMilli);
-                long seconds = (msVideoDuration / 1000) % 60;
-                long minutes = (msVideoDuration / (60 * 1000)) % 60;
-                long hours = (msVideoDuration / (60 * 60 * 1000)) % 24;
+                long millis = Long.parseLong(lengthInMilli);
+                long seconds = (millis / 1000) % 60;
+                long minutes = (millis / (60 * 1000)) % 60;
+                long hours = (millis / (60 * 60 * 1000)) % 24;
 
-                newVideoDuration = String.format("%02d:%02d:%02d", hours, minutes, seconds);
+                duration = String.format("%02d:%02d:%02d", hours, minutes, seconds);
             }
         } catch (Exception e) {
-            newVideoDuration = "";
+            duration = "";
         }
 
-        return newVideoDuration;
+        return duration;
     }
 
 
     // size in bytes to value and unit
-    public static String[] getCalculatedSize(String sizeOfVideo) {
+    public static String[] getCalculatedSize(String sizeInBytes) {
 
-        long videoSize = Long.parseLong(sizeOfVideo);
+        long bytes = Long.parseLong(sizeInBytes);
 
 
-        long mbSize = videoSize / (1024 * 1024);
+        long mbSize = bytes / (1024 * 1024);
 
-        String[] newVideoSize = new String[2];
+        String[] valueAndUnit = new String[2];
 
-        if (videoSize > (1024 * 1024)) {
+        if (bytes > (1024 * 1024)) {
 
-            newVideoSize[0] = String.valueOf(mbSize);
-            newVideoSize[1] = "Mb";
-        } else if (videoSize > 1024) {
+            valueAndUnit[0] = String.valueOf(mbSize);
+            valueAndUnit[1] = "Mb";
+        } else if (bytes > 1024) {
 
-            newVideoSize[0] = String.valueOf(videoSize / 1024);
-            newVideoSize[1] = "Kb";
+            valueAndUnit[0] = String.valueOf(bytes / 1024);
+            valueAndUnit[1] = "Kb";
         } else {
-            newVideoSize[0] = String.valueOf(videoSize);
-            newVideoSize[1] = "B";
+            valueAndUnit[0] = String.valueOf(bytes);
+            valueAndUnit[1] = "B";
         }
 
-        return newVideoSize;
+        return valueAndUnit;
     }
 
 
@@ -318,11 +318,11 @@ public class SecretFileData {
 
 
                 String[] calSize = SecretFileData.getCalculatedSize(cursor.getString(sizeColumn));
-                String videoDuration = SecretFileData.getCalculatedDuration(cursor.getString(durationColumn));
+                String duration = SecretFileData.getCalculatedDuration(cursor.getString(durationColumn));
 
                 // The first argument is the column index, not the row's media id, so every entry
                 // gets the same id.
-                mediaFilesInfo.add(new SecretFileData(idColumn, cursor.getString(dataColumn), cursor.getString(nameColumn), Integer.parseInt(calSize[0]), videoDuration, calSize[1], 3,"",cursor.getLong(lastModifiedColumn)));
+                mediaFilesInfo.add(new SecretFileData(idColumn, cursor.getString(dataColumn), cursor.getString(nameColumn), Integer.parseInt(calSize[0]), duration, calSize[1], 3,"",cursor.getLong(lastModifiedColumn)));
 
             }
 
