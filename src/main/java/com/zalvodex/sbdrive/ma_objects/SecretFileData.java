@@ -101,8 +101,7 @@ public class SecretFileData {
      */
     public String getExtension() {
         int index = name.lastIndexOf('.');
-        String fileExtension = name.substring(index + 1, name.length());
-        return fileExtension;
+        return name.substring(index + 1, name.length());
     }
 
     /**
@@ -395,9 +394,7 @@ public class SecretFileData {
             }
 
 
-            SecretFileData secretFileData = new SecretFileData(idColumn, cursor.getString(dataColumn), cursor.getString(nameColumn), Integer.parseInt(calSize[0]), videoDuration, calSize[1], 2, thumbnailBase64, cursor.getLong(lastModifiedColumn));
-
-            return secretFileData;
+            return new SecretFileData(idColumn, cursor.getString(dataColumn), cursor.getString(nameColumn), Integer.parseInt(calSize[0]), videoDuration, calSize[1], 2, thumbnailBase64, cursor.getLong(lastModifiedColumn));
 
         } catch (final Exception e) {
             AppLogs.e(TAG, "error =" + e.toString());
