@@ -55,8 +55,7 @@ public class ImgMasterPicSlideShowAdapter extends PagerAdapter {
 
         ScaleImgView imageView = new ScaleImgView(mContext);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        String tempUrl = ApplicationGlobFile.SDCARD_PATH;
-        String imageUrl = tempUrl + "/SecretBox/.temp/Images/"
+        String imageUrl = ApplicationGlobFile.SDCARD_PATH + "/SecretBox/.temp/Images/"
                 + mSecretImageList.get(position).getNewFilename();
 
         // Load failures are swallowed, so the page is still added and stays blank or shows the
