@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Callback for a category tap, giving its position and new selected state.
  */
-public abstract interface CategoryAdapterMasterInterface
+public interface CategoryAdapterMasterInterface
 {
-  public abstract void onCategoryItemClicked(Context context, int position, boolean isSelected);
+  public void onCategoryItemClicked(Context context, int position, boolean isSelected);
 }
