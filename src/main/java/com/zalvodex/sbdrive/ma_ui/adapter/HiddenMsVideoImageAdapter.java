@@ -162,12 +162,12 @@ public class HiddenMsVideoImageAdapter extends BaseAdapter {
 
                     try {
                         file = new File(videoUrl);
-                        Uri path = UtilityFun.getUriForFile(mContext,file);
+                        Uri uri = UtilityFun.getUriForFile(mContext,file);
                         AppLogs.e(TAG, "video url :" + videoUrl);
                         // decrypts the hidden video into the temp folder and plays it
                         UtilityFun.cryptoDecryptionForPlay(videoUrl, ApplicationGlobFile.SDCARD_PATH
                                         + "/SecretBox/Videos/" + mVideosList.get(position).getNewFilename(), mContext,
-                                path, "video/*", true, mVideosList.get(position).getNewFilename(), 2);
+                                uri, "video/*", true, mVideosList.get(position).getNewFilename(), 2);
                     } catch (SecurityException e) {
                         // file is assigned before any call that could throw, so it is not null
                         // here.
