@@ -558,9 +558,9 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             menuAdd.showMenuButton(true);
             menuAdd.setOnMenuButtonClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    // flag 1 records that the add button asked for the picker, so
+                    // pickAfterPermission 1 records that the add button asked for the picker, so
                     // onRequestPermissionsResult opens it once permission is granted.
-                    flag = 1;
+                    pickAfterPermission = 1;
                     if (hasPermissionToReadExternalStorage()) {
                         int syncingType = AmazonAwsSyncService.getRunningSync();
                         AppLogs.e(STR_TAG, "checkUserStatus syncingType : " + syncingType);
@@ -581,9 +581,10 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             });
 
             // The initial list loads now when both storage permissions are held, else once they are
-            // granted. flag 0 means a grant from this request will not open the picker.
+            // granted. pickAfterPermission 0 means a grant from this request will not open the
+            // picker.
             if (hasPermissionToReadExternalStorage()) {
-                flag = 0;
+                pickAfterPermission = 0;
                 getHiddenDocuments();
             } else {
                 requestToReadExternalStorage();
@@ -1036,7 +1037,7 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
      * 1 while an add-button press waits on the permission result, 0 otherwise;
      * onRequestPermissionsResult resets it after use.
      */
-    int flag;
+    int pickAfterPermission;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1051,8 +1052,8 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 // success
                 getHiddenDocuments();
-                if (flag == 1) {
-                    flag = 0;
+                if (pickAfterPermission == 1) {
+                    pickAfterPermission = 0;
                     int syncingType = AmazonAwsSyncService.getRunningSync();
                     AppLogs.e(STR_TAG, "checkUserStatus syncingType : " + syncingType);
                     if (syncingType == 3 || syncingType == 2 || syncingType == 4) {
