@@ -629,14 +629,14 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
             // The confirmation dialog opens only when at least one item is checked; the scan stops
             // at the first one. An empty or null list is only logged.
             if (driveDocuments != null && driveDocuments.size() > 0) {
-                boolean flag = false;
+                boolean anySelected = false;
                 for (int i = 0; i < driveDocuments.size(); i++) {
                     if (driveDocuments.get(i).isChecked()) {
-                        flag = true;
+                        anySelected = true;
                         break;
                     }
                 }
-                if (flag) {
+                if (anySelected) {
                     openDialogForRestore();
                 } else {
                     Toast.makeText(this, getString(R.string.please_select_file_to_restore), Toast.LENGTH_LONG).show();
@@ -788,15 +788,15 @@ public class MsGetHiddenDocsActivity extends AppCompatActivity implements Catego
                 AppLogs.e(STR_TAG, "mHidefileArray: null ");
                 return;
             }
-            boolean flag = false;
+            boolean anySelected = false;
             for (int i = 0; i < driveDocuments.size(); i++) {
                 if (driveDocuments.get(i).isChecked()) {
-                    flag = true;
+                    anySelected = true;
                     break;
                 }
             }
-            AppLogs.e(STR_TAG, "anySelected: " + flag);
-            if (flag) {
+            AppLogs.e(STR_TAG, "anySelected: " + anySelected);
+            if (anySelected) {
                 deleteConfirmation();
             } else {
                 Toast.makeText(MsGetHiddenDocsActivity.this, getString(R.string.please_select_file_to_delete), Toast.LENGTH_LONG).show();
