@@ -366,10 +366,10 @@ public class SDriveAppFlowActivity extends AppCompatActivity {
 
             try {
 
-                UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images", 1,SDriveAppFlowActivity.this);
-                UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Videos", 2,SDriveAppFlowActivity.this);
-                UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Audios", 3,SDriveAppFlowActivity.this);
-                UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Documents", 4, SDriveAppFlowActivity.this);
+                UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images", ApplicationGlobFile.IMAGE,SDriveAppFlowActivity.this);
+                UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Videos", ApplicationGlobFile.VIDEO,SDriveAppFlowActivity.this);
+                UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Audios", ApplicationGlobFile.AUDIO,SDriveAppFlowActivity.this);
+                UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Documents", ApplicationGlobFile.DOCUMENT, SDriveAppFlowActivity.this);
 
             } catch (Exception e) {
                 e.printStackTrace();

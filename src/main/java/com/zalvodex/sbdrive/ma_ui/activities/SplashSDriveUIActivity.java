@@ -252,10 +252,10 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
 
     public void doMakeSureFilesAreEncrypted() {
         try {
-            UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/" + "Images", 1, this);
-            UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/" + "Videos", 2, this);
-            UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/" + "Audios", 3, this);
-            UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/" + "Documents", 4, this);
+            UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/" + "Images", ApplicationGlobFile.IMAGE, this);
+            UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/" + "Videos", ApplicationGlobFile.VIDEO, this);
+            UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/" + "Audios", ApplicationGlobFile.AUDIO, this);
+            UtilityFun.encryptFileFromGivenDirectory(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/" + "Documents", ApplicationGlobFile.DOCUMENT, this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -342,13 +342,13 @@ public class UnLockDriveAppFlowActivity extends AppCompatActivity {
     public void doMakeSureFilesAreEncrypted () {
         try {
             UtilityFun.encryptFileFromGivenDirectory (
-                    ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images", 1, UnLockDriveAppFlowActivity.this);
+                    ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Images", ApplicationGlobFile.IMAGE, UnLockDriveAppFlowActivity.this);
             UtilityFun.encryptFileFromGivenDirectory (
-                    ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Videos", 2, UnLockDriveAppFlowActivity.this);
+                    ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Videos", ApplicationGlobFile.VIDEO, UnLockDriveAppFlowActivity.this);
             UtilityFun.encryptFileFromGivenDirectory (
-                    ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Audios", 3, UnLockDriveAppFlowActivity.this);
+                    ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Audios", ApplicationGlobFile.AUDIO, UnLockDriveAppFlowActivity.this);
             UtilityFun.encryptFileFromGivenDirectory (
-                    ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Documents", 4, UnLockDriveAppFlowActivity.this);
+                    ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Documents", ApplicationGlobFile.DOCUMENT, UnLockDriveAppFlowActivity.this);
         } catch (Exception e) {
             e.printStackTrace ();
         }

@@ -453,7 +453,7 @@ public class UtilityFun {
                             retriever.release();
                             String duration = SecretFileData.getCalculatedDuration(time);
 
-                            if (filetype == 2) {
+                            if (filetype == ApplicationGlobFile.VIDEO) {
                                 String filename = fileName.substring(0, fileName.lastIndexOf('.')) + ".png";
                                 thumnnailUrl = ApplicationGlobFile.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + filename;
 
@@ -483,14 +483,14 @@ public class UtilityFun {
     static public String getPublicFilePath(int mediatype, String fileName) {
 
         String rootFolder = "";
-        if (mediatype == 1) {
+        if (mediatype == ApplicationGlobFile.IMAGE) {
             rootFolder = Environment.DIRECTORY_PICTURES;
-        } else if (mediatype == 2) {
+        } else if (mediatype == ApplicationGlobFile.VIDEO) {
             rootFolder = Environment.DIRECTORY_MOVIES;
-        } else if (mediatype == 3) {
+        } else if (mediatype == ApplicationGlobFile.AUDIO) {
             rootFolder = Environment.DIRECTORY_MUSIC;
-        } else if (mediatype == 4) {
-            if (Build.VERSION.SDK_INT < 19) {
+        } else if (mediatype == ApplicationGlobFile.DOCUMENT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return Environment.getExternalStorageDirectory() + "/Documents/" + fileName;
             } else {
                 rootFolder = Environment.DIRECTORY_DOCUMENTS;
@@ -723,7 +723,7 @@ public class UtilityFun {
                 writeFile(bytes.toByteArray(), newPath);
                 //following snippet for generating thumbnail
                 String thumnnailUrl = thumbPath.substring(0, thumbPath.lastIndexOf('.')) + ".png";
-                if (filetype == 2) {
+                if (filetype == ApplicationGlobFile.VIDEO) {
                     File myNewFolder = new File(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails/" + thumnnailUrl);
                     boolean isPresent = true;
                     isPresent = myNewFolder.isFile();
@@ -848,15 +848,15 @@ public class UtilityFun {
 
     static public String getHiddenFilePath(int mediatype, String fileName) {
 
-        if (mediatype == 1) {
+        if (mediatype == ApplicationGlobFile.IMAGE) {
             return ApplicationGlobFile.SDCARD_PATH + File.separator + "SecretBox" + File.separator + "Images" + File.separator + fileName;
-        } else if (mediatype == 2) {
+        } else if (mediatype == ApplicationGlobFile.VIDEO) {
             return ApplicationGlobFile.SDCARD_PATH + File.separator + "SecretBox" + File.separator + "Videos" + File.separator + fileName;
-        } else if (mediatype == 3) {
+        } else if (mediatype == ApplicationGlobFile.AUDIO) {
             return ApplicationGlobFile.SDCARD_PATH + File.separator + "SecretBox" + File.separator + "Audios" + File.separator + fileName;
-        } else if (mediatype == 4) {
+        } else if (mediatype == ApplicationGlobFile.DOCUMENT) {
             return ApplicationGlobFile.SDCARD_PATH + File.separator + "SecretBox" + File.separator + "Documents" + File.separator + fileName;
-        } else if (mediatype == 0) {
+        } else if (mediatype == ApplicationGlobFile.THUMBNAIL) {
             return ApplicationGlobFile.SDCARD_PATH + File.separator + "SecretBox" + File.separator + "Thumbnails" + File.separator + fileName;
         } else {
             return "";
@@ -1461,15 +1461,15 @@ public class UtilityFun {
 
     public static String getMediaFolder(int mediatype) {
         switch (mediatype) {
-            case 0:
+            case ApplicationGlobFile.THUMBNAIL:
                 return "/Thumbnails";
-            case 1:
+            case ApplicationGlobFile.IMAGE:
                 return "/Images";
-            case 2:
+            case ApplicationGlobFile.VIDEO:
                 return "/Videos";
-            case 3:
+            case ApplicationGlobFile.AUDIO:
                 return "/Audios";
-            case 4:
+            case ApplicationGlobFile.DOCUMENT:
                 return "/Documents";
             default:
                 return "";
