@@ -108,7 +108,7 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
             AppLogs.e(STR_TAG, "navigateToHome :" + UtilityFun.isDeeplinkUser(this));
             if (UtilityFun.isDeeplinkUser(this) && UtilityFun.getInAppPurchase(this) && !UtilityFun.isUserPremium(this)) {
                 Intent mIntent = new Intent(this, UpgradePremiumDriveActivity.class);
-                mIntent.putExtra("from", 1);
+                mIntent.putExtra("from", ApplicationGlobFile.FROM_SPLASH);
                 startActivity(mIntent);
 
             } else if (UtilityFun.isDeeplinkUser(this)) {

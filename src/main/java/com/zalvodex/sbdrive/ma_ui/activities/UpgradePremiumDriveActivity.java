@@ -28,6 +28,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.vending.billing.IInAppBillingService;
 import com.zalvodex.sbdrive.R;
+import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
 import com.zalvodex.sbdrive.ma_objects.PreferenceAppManager;
 import com.zalvodex.sbdrive.utils.ma_utils.AppLogs;
 import com.zalvodex.sbdrive.utils.ma_utils.UnityAdsUtility;
@@ -159,7 +160,7 @@ public class UpgradePremiumDriveActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (from == 1) {
+        if (from == ApplicationGlobFile.FROM_SPLASH) {
             final Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
