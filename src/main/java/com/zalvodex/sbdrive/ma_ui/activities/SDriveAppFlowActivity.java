@@ -344,8 +344,8 @@ public class SDriveAppFlowActivity extends AppCompatActivity {
 
 
             // get the encryption keys
-            UtilityFun.getsKey(this);
-            UtilityFun.getiVKey(this);
+            UtilityFun.loadSecretKey(this);
+            UtilityFun.loadIv(this);
             UtilityFun.initializeCrypto(this);
 
             if (AppMigrator.isMigrationNeeded()) {

@@ -236,8 +236,8 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
             UtilityFun.createDirectories("/SecretBox/.temp/Audios");
             UtilityFun.createDirectories("/SecretBox/Documents");
 
-            UtilityFun.getsKey(this);
-            UtilityFun.getiVKey(this);
+            UtilityFun.loadSecretKey(this);
+            UtilityFun.loadIv(this);
             UtilityFun.initializeCrypto(this);
             if (AppMigrator.isMigrationNeeded()) {
                 new MigrationProcessInfo().execute();

@@ -305,8 +305,8 @@ public class UnLockDriveAppFlowActivity extends AppCompatActivity {
             UtilityFun.createDirectories ("/SecretBox/.temp/Audios");
             UtilityFun.createDirectories ("/SecretBox/Documents");
 
-            UtilityFun.getsKey (this);
-            UtilityFun.getiVKey (this);
+            UtilityFun.loadSecretKey (this);
+            UtilityFun.loadIv (this);
             UtilityFun.initializeCrypto (this);
 
             if (AppMigrator.isMigrationNeeded ()) {

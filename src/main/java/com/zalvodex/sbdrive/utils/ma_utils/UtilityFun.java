@@ -61,8 +61,8 @@ import javax.crypto.SecretKey;
 
 public class UtilityFun {
     private static final String TAG = UtilityFun.class.getSimpleName();
-    public static byte[] sKey;
-    public static byte[] iV;
+    public static byte[] secretKey;
+    public static byte[] iv;
     public final static String BUCKET_NAME = "secretbox1";
     public static boolean isActiveUser = false;
     public static boolean isPremiumUser = false;
@@ -526,7 +526,7 @@ public class UtilityFun {
         }
     }
 
-    static public void getsKey(Context context) {
+    static public void loadSecretKey(Context context) {
 
         try {
             AssetManager assetManager = context.getResources().getAssets();
@@ -534,12 +534,12 @@ public class UtilityFun {
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
             inputStream.close();
-            sKey = bytes;
+            secretKey = bytes;
         } catch (Exception e) {
         }
     }
 
-    static public void getiVKey(Context context) {
+    static public void loadIv(Context context) {
 
         try {
             AssetManager assetManager = context.getResources().getAssets();
@@ -547,9 +547,9 @@ public class UtilityFun {
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
             inputStream.close();
-            iV = bytes;
+            iv = bytes;
         } catch (Exception e) {
-            AppLogs.e(TAG, "getiVKey Exception: " + e.toString());
+            AppLogs.e(TAG, "loadIv Exception: " + e.toString());
         }
     }
 
