@@ -242,11 +242,11 @@ public class UtilityFun {
     public static String getFileSize(long len) {
 
         if (len > (1024L * 1024L * 1024L)) {
-            return String.valueOf((long) len / (1024L * 1024L * 1024L)) + " GB";
+            return String.valueOf(len / (1024L * 1024L * 1024L)) + " GB";
         } else if (len > (1024L * 1024L)) {
-            return String.valueOf((long) len / (1024L * 1024L)) + " MB";
+            return String.valueOf(len / (1024L * 1024L)) + " MB";
         } else if (len > 1024L) {
-            return String.valueOf((long) len / 1024L) + " KB";
+            return String.valueOf(len / 1024L) + " KB";
         } else {
             return String.valueOf(len) + " B";
         }
@@ -337,10 +337,10 @@ public class UtilityFun {
 
     public static void decryptFileFromGivenDirectory(String inputPath, String newPath, int filetype, Context context) {
         createDirectories(newPath);
-        File pngDirectory = new File(inputPath);
+        File directory = new File(inputPath);
         File[] filesInFolder;
         try {
-            filesInFolder = pngDirectory.listFiles();
+            filesInFolder = directory.listFiles();
 
 
             if (filesInFolder != null) {
@@ -362,10 +362,10 @@ public class UtilityFun {
     }
 
     public static void encryptFileFromGivenDirectory(String inputPath, int filetype, Context context) {
-        File pngDirectory = new File(inputPath);
+        File directory = new File(inputPath);
         File[] filesInFolder;
         try {
-            filesInFolder = pngDirectory.listFiles();
+            filesInFolder = directory.listFiles();
 
 
             if (filesInFolder != null) {
@@ -389,12 +389,12 @@ public class UtilityFun {
 
 
     public static ArrayList<SecretFileData> listArrayFileFromGivenDirectory(String path, int filetype) {
-        File pngDirectory = new File(path);
+        File directory = new File(path);
         File[] filesInFolder;
         String publicFilePath = "";
         ArrayList<SecretFileData> list = new ArrayList<SecretFileData>();
         try {
-            filesInFolder = pngDirectory.listFiles();
+            filesInFolder = directory.listFiles();
             if (filesInFolder != null) {
 
                 for (File file : filesInFolder) {
@@ -424,7 +424,7 @@ public class UtilityFun {
     }
 
     public static ArrayList<SecretFileData> listArrayFileFromGivenDirectory_Video(String oldPath, int filetype, Context context, String tempPath, String privatePathString) {
-        File pngDirectory = new File(oldPath);
+        File directory = new File(oldPath);
         createDirectories(tempPath);
         File[] filesInFolder;
         String thumnnailUrl = "";
@@ -432,7 +432,7 @@ public class UtilityFun {
 
         ArrayList<SecretFileData> list = new ArrayList<SecretFileData>();
         try {
-            filesInFolder = pngDirectory.listFiles();
+            filesInFolder = directory.listFiles();
 
             if (filesInFolder != null) {
                 for (File file : filesInFolder) {
@@ -567,12 +567,12 @@ public class UtilityFun {
         }
     }
 
-    public static void encryptionFile(String Oldpath, String newPath, Context context) {
+    public static void encryptionFile(String oldPath, String newPath, Context context) {
         try {
-            File fileToEncrypt = new File(Oldpath);
+            File fileToEncrypt = new File(oldPath);
             String nf = newPath.substring(0, newPath.lastIndexOf('/'));
 
-            File fileToEncrypt2 = new File(newPath);
+            File encryptedFile = new File(newPath);
 
             // Creates a new Crypto object with default implementations of a key chain
             Crypto crypto = new Crypto(
@@ -587,7 +587,7 @@ public class UtilityFun {
             byte[] original = fileToBytes(fileToEncrypt);
 
             OutputStream fileStream = new BufferedOutputStream(
-                    new FileOutputStream(fileToEncrypt2));
+                    new FileOutputStream(encryptedFile));
 
             OutputStream outputStream = crypto.getCipherOutputStream(
                     fileStream,
@@ -596,7 +596,7 @@ public class UtilityFun {
             outputStream.write(original);
             outputStream.close();
             fileToEncrypt.delete();
-            Log.e("oldpath", Oldpath);
+            Log.e("oldpath", oldPath);
             Log.e("newPath", newPath);
 
 
@@ -640,7 +640,7 @@ public class UtilityFun {
         return bm;
     }
 
-    public static void decryptionFile(String newPath, String oldPath, Context context, boolean iDeleteOld) {
+    public static void decryptionFile(String newPath, String oldPath, Context context, boolean deleteOld) {
         try {
             // Creates a new Crypto object with default implementations of a key chain
             Crypto crypto = new Crypto(
@@ -664,7 +664,7 @@ public class UtilityFun {
             }
             inputStream.close();
             writeFile(bytes.toByteArray(), newPath);
-            if (iDeleteOld) {
+            if (deleteOld) {
                 fileToDecrypt.delete();
             }
         } catch (Exception Ex) {
@@ -724,9 +724,9 @@ public class UtilityFun {
                 //following snippet for generating thumbnail
                 String thumnnailUrl = thumbPath.substring(0, thumbPath.lastIndexOf('.')) + ".png";
                 if (filetype == ApplicationGlobFile.VIDEO) {
-                    File myNewFolder = new File(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails/" + thumnnailUrl);
+                    File thumbnailFile = new File(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/Thumbnails/" + thumnnailUrl);
                     boolean isPresent = true;
-                    isPresent = myNewFolder.isFile();
+                    isPresent = thumbnailFile.isFile();
                     if (!isPresent) {
                         SaveThumbnailFromVideo(newPath, ApplicationGlobFile.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + thumnnailUrl);
                         cryptoEncryption(ApplicationGlobFile.SDCARD_PATH + "/SecretBox/.temp/Thumbnails/" + thumnnailUrl, // Decrypted file path
