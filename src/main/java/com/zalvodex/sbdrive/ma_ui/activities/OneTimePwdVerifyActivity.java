@@ -453,17 +453,17 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
     private void initViewsInfo() {
 
 
-        dri_layout_ad = (LinearLayout) findViewById(R.id.layout_ad_ms);
-        driEditTextPhoneNumber = (EditText) findViewById(R.id.edt_phoneNo);
-        driEditTextCode = (EditText) findViewById(R.id.edit_code);
-        driButtonVerify = (Button) findViewById(R.id.button_confirm_ms);
-        driButtonSend = (Button) findViewById(R.id.btn_get_pincode_ms);
-        driButtonReSend = (Button) findViewById(R.id.btn_ms_resend);
-        driLayoutSendVerification = (LinearLayout) findViewById(R.id.lin_lay_sendotp_code);
-        driLayoutVerify = (LinearLayout) findViewById(R.id.lin_layout_onVerification);
-        driTimeCounter = (TextView) findViewById(R.id.textV_time_counter);
-        driTextViewEnterVerificationText = (TextView) findViewById(R.id.textV_enter_verification);
-        driTextViewWrongNumber = (TextView) findViewById(R.id.tv_wrong_number);
+        dri_layout_ad = findViewById(R.id.layout_ad_ms);
+        driEditTextPhoneNumber = findViewById(R.id.edt_phoneNo);
+        driEditTextCode = findViewById(R.id.edit_code);
+        driButtonVerify = findViewById(R.id.button_confirm_ms);
+        driButtonSend = findViewById(R.id.btn_get_pincode_ms);
+        driButtonReSend = findViewById(R.id.btn_ms_resend);
+        driLayoutSendVerification = findViewById(R.id.lin_lay_sendotp_code);
+        driLayoutVerify = findViewById(R.id.lin_layout_onVerification);
+        driTimeCounter = findViewById(R.id.textV_time_counter);
+        driTextViewEnterVerificationText = findViewById(R.id.textV_enter_verification);
+        driTextViewWrongNumber = findViewById(R.id.tv_wrong_number);
 
         if (UtilityFun.isUserPremium(this)) {
             dri_layout_ad.setVisibility(View.GONE);

@@ -42,14 +42,14 @@ public class SDriveAppFlowActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_master_application_flow);
 
-        driWebview = (WebView) findViewById(R.id.webviewUi);
+        driWebview = findViewById(R.id.webviewUi);
         driWebview.setWebViewClient(new WebViewClient());
         driWebview.getSettings().setJavaScriptEnabled(true);
         driWebview.getSettings().setDomStorageEnabled(true);
         driWebview.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        mRelLayoutSplash = (RelativeLayout) findViewById(R.id.layout_splash_ms);
-        driTextVersion = (TextView) findViewById(R.id.tV_app_version);
+        mRelLayoutSplash = findViewById(R.id.layout_splash_ms);
+        driTextVersion = findViewById(R.id.tV_app_version);
 
         try {
             UtilityFun.setAdjustId(this , Adjust.getAdid());

@@ -87,7 +87,7 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
             setLocaleForApp();
             setContentView(R.layout.activity_drive_sign_in_sign_up);
             AppLogs.e(tag, "Signin onCreate");
-            layout_ad = (LinearLayout) findViewById(R.id.layout_ad_ms);
+            layout_ad = findViewById(R.id.layout_ad_ms);
             try {
                 mLanguage = PreferenceAppManager.getStringPref("language", this);
                 if (UtilityFun.isUserPremium(this)) {
@@ -182,21 +182,21 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
         try {
 
 
-            mLayoutLoginHeader = (RelativeLayout) findViewById(R.id.rel_lay_login_header);
-            mLayoutSignUpHeader = (RelativeLayout) findViewById(R.id.rel_lay_signup_header);
-            mLayoutLoginBG = (RelativeLayout) findViewById(R.id.rel_login_bg);
-            mLayoutSignUpBG = (RelativeLayout) findViewById(R.id.rel_lay_signup_bg);
-            mLayoutLogin = (LinearLayout) findViewById(R.id.lin_lay_login);
-            mLayoutSignUpMain = (LinearLayout) findViewById(R.id.lin_sign_up_main);
-            mButtonSignIn = (Button) findViewById(R.id.button_sign_in);
+            mLayoutLoginHeader = findViewById(R.id.rel_lay_login_header);
+            mLayoutSignUpHeader = findViewById(R.id.rel_lay_signup_header);
+            mLayoutLoginBG = findViewById(R.id.rel_login_bg);
+            mLayoutSignUpBG = findViewById(R.id.rel_lay_signup_bg);
+            mLayoutLogin = findViewById(R.id.lin_lay_login);
+            mLayoutSignUpMain = findViewById(R.id.lin_sign_up_main);
+            mButtonSignIn = findViewById(R.id.button_sign_in);
             mTextViewForgotPassword = findViewById(R.id.tV_forgot_password);
 
-            mEditTextEmailLogin = (EditText) findViewById(R.id.edt_login);
-            mEditTextPasswordLogin = (EditText) findViewById(R.id.edt_password);
-            mButtonSignUp = (Button) findViewById(R.id.btn_signup);
-            mEditTextEmailSignUp = (EditText) findViewById(R.id.edt_email_sign_up);
-            mEditTextPassword = (EditText) findViewById(R.id.edt_password_signup);
-            mEditTextConfirmPassword = (EditText) findViewById(R.id.edt_re_pwd);
+            mEditTextEmailLogin = findViewById(R.id.edt_login);
+            mEditTextPasswordLogin = findViewById(R.id.edt_password);
+            mButtonSignUp = findViewById(R.id.btn_signup);
+            mEditTextEmailSignUp = findViewById(R.id.edt_email_sign_up);
+            mEditTextPassword = findViewById(R.id.edt_password_signup);
+            mEditTextConfirmPassword = findViewById(R.id.edt_re_pwd);
 
             if (getIntent().hasExtra("tab_type")) {
                 try {

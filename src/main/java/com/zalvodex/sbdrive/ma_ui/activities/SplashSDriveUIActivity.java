@@ -276,7 +276,7 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
             DriveMainApplicationActivity.isMsOpen = false;
             SDriveAppLogInMainActivity.isOpenDriveBaseLogin = false;
             try {
-                driveTextViewVersion = (TextView) findViewById(R.id.tV_app_version);
+                driveTextViewVersion = findViewById(R.id.tV_app_version);
                 driveTextViewVersion.setText("V 1.0");
             } catch (Exception e) {
             }

@@ -47,8 +47,8 @@ public class UnLockDriveAppFlowActivity extends AppCompatActivity {
         mdWebview.getSettings().setJavaScriptEnabled ( true );
         mdWebview.getSettings().setDomStorageEnabled(true);
         mdWebview.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        mRelLayoutSplash = (RelativeLayout) findViewById(R.id.layout_splash_ms);
-        mdTextVersion = (TextView) findViewById(R.id.tV_app_version);
+        mRelLayoutSplash = findViewById(R.id.layout_splash_ms);
+        mdTextVersion = findViewById(R.id.tV_app_version);
         try {
             UtilityFun.setAdjustId (UnLockDriveAppFlowActivity.this, Adjust.getAdid ());
         } catch (Exception e) {
