@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class SDriveAppLogInMainActivity extends AppCompatActivity {
 
     public static final String STR_TAG = "AppSignInActivity";
-    String PasswordSet = null;
+    String restoredPassword = null;
     private EditText edittextPassword;
     private Button driveBtnOk;
     private int mErrorCode;
@@ -152,7 +152,7 @@ public class SDriveAppLogInMainActivity extends AppCompatActivity {
                 if (UtilityFun.isUserPremium(this)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         linearLayoutFingerPrint.setVisibility(View.VISIBLE);
-                        FingerPrintCaller();//Calling FingerPrint method
+                        showFingerprintPrompt();//Calling FingerPrint method
                     } else {
                         // showing error message when sdk version is less than marshmallow
                         Toast.makeText(this, getResources().getString(R.string.not_support_hide_icon), Toast.LENGTH_SHORT).show();
@@ -285,7 +285,7 @@ private void readJSONData(JSONObject responseObj) {
             strMessage = responseObj.getString("result");
         }
         if (responseObj.has("password")) {
-            PasswordSet = responseObj.getString("password");
+            restoredPassword = responseObj.getString("password");
         }
 
     } catch (JSONException e) {
@@ -331,9 +331,9 @@ protected void onPause() {
 
 public void onButtonOkClick(View v) {
     try {
-        if (clickForgetPassword && PasswordSet != null) {
-            if (PasswordSet.equals(edittextPassword.getText().toString().trim())) {
-                UtilityFun.savePassword(this, PasswordSet);
+        if (clickForgetPassword && restoredPassword != null) {
+            if (restoredPassword.equals(edittextPassword.getText().toString().trim())) {
+                UtilityFun.savePassword(this, restoredPassword);
                 stopPlaying();
                 startHomeActivity();
             } else {
@@ -416,7 +416,7 @@ private void startHomeActivity() {
 }
 
 @RequiresApi(api = Build.VERSION_CODES.M)
-private void FingerPrintCaller() {
+private void showFingerprintPrompt() {
     try {
         ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -471,8 +471,7 @@ private void FingerPrintCaller() {
 public void onButtonForgotPinClick(View view) {
     try {
         clickForgetPassword = true;
-        getPassCode getPinCodecall = new getPassCode();
-        getPinCodecall.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new getPassCode().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     } catch (Exception ex) {
         ex.printStackTrace();
 
@@ -540,7 +539,7 @@ public class getPassCode extends AsyncTask<String, Integer, JSONObject> {
     protected JSONObject doInBackground(String... params) {
 
         try {
-            String Url = "https://api.backend-service.example/SecretBox/Apis/" + "restorepincode" + "?apisource=0" + "&packageid=com.zalvodex.sbdrive" + "&platformId=1"
+            String url = "https://api.backend-service.example/SecretBox/Apis/" + "restorepincode" + "?apisource=0" + "&packageid=com.zalvodex.sbdrive" + "&platformId=1"
                     + "&email=" + Uri.encode(UtilityFun.getPhoneNumber(SDriveAppLogInMainActivity.this))
                     + "&language=" + PreferenceAppManager.getStringPref("language", SDriveAppLogInMainActivity.this)
                     + "&isPremium=" + UtilityFun.isUserPremium(SDriveAppLogInMainActivity.this)
@@ -556,8 +555,8 @@ public class getPassCode extends AsyncTask<String, Integer, JSONObject> {
                     + "&isUnlocked=" + UtilityFun.getPremiumSDK(SDriveAppLogInMainActivity.this)
                     + "&isMobSDKPremium=" + UtilityFun.isMobSDKPremium(SDriveAppLogInMainActivity.this);
 
-            AppLogs.e(STR_TAG, "forget password url :" + Url);
-            return HttpPostClient.getJsonFromUrl(Url);
+            AppLogs.e(STR_TAG, "forget password url :" + url);
+            return HttpPostClient.getJsonFromUrl(url);
         } catch (Exception ex) {
 
         }
