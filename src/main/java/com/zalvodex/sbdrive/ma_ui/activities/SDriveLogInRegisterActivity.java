@@ -249,13 +249,13 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
             mEditTextEmailLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setupFouceView(mEditTextEmailLogin);
+                    setupFocusView(mEditTextEmailLogin);
                 }
             });
             mEditTextEmailSignUp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setupFouceView(mEditTextEmailSignUp);
+                    setupFocusView(mEditTextEmailSignUp);
                 }
             });
             mLayoutLoginHeader.setOnClickListener(new View.OnClickListener() {
@@ -564,7 +564,7 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
         return true;
     }
 
-    public boolean editTextHaveMobileNumberOrEmail(EditText editText, boolean employeContactsNo) {
+    public boolean editTextHaveMobileNumberOrEmail(EditText editText, boolean validate) {
         boolean valied = false;
         if (editText.getText() == null || editText.getText().toString().trim().length() <= 0) {
             editText.setError(""+getString(R.string.this_field_is_required));
@@ -572,7 +572,7 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
         }
 
         try {
-            if (employeContactsNo) {
+            if (validate) {
                 if (false == isValidMobileNumber(editText.getText().toString())) {
                     editText.setError(getString(R.string.invalid_mobile));
                     try {
@@ -599,7 +599,7 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
         }
         return valied;
     }
-    public String editTextHaveMobileNumberOrEmailMsg(EditText editText, boolean employeContactsNo) {
+    public String editTextHaveMobileNumberOrEmailMsg(EditText editText, boolean validate) {
         String errorMsg = "";
         if (editText.getText() == null || editText.getText().length() <= 0) {
             editText.setError(""+getString(R.string.this_field_is_required));
@@ -607,7 +607,7 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
         }
 
         try {
-            if (employeContactsNo) {
+            if (validate) {
                 if (false == isValidMobileNumber(editText.getText().toString())) {
                     editText.setError(getString(R.string.invalid_mobile));
                     errorMsg = getString(R.string.invalid_mobile);
@@ -670,8 +670,7 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
                         String msg = editTextHaveMobileNumberOrEmailMsg(input, true);
                         if (msg.equalsIgnoreCase("Done")) {
                             di.dismiss();
-                            getPassCodeTask getPCTsk = new getPassCodeTask();
-                            getPCTsk.execute(email, lang);
+                            new getPassCodeTask().execute(email, lang);
                         } else {
                             Toast.makeText(SDriveLogInRegisterActivity.this, "" + msg, Toast.LENGTH_LONG).show();
                         }
@@ -723,7 +722,7 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
             mEditTextEmailSignUp.setFocusable(true);
             mEditTextEmailSignUp.setFocusableInTouchMode(true);
             mEditTextEmailSignUp.setClickable(true);
-            setupFouceView(mEditTextEmailSignUp);
+            setupFocusView(mEditTextEmailSignUp);
         } catch (Exception ignored) {
 
         }
@@ -733,12 +732,12 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
             mEditTextEmailLogin.setFocusable(true);
             mEditTextEmailLogin.setFocusableInTouchMode(true);
             mEditTextEmailLogin.setClickable(true);
-            setupFouceView(mEditTextEmailLogin);
+            setupFocusView(mEditTextEmailLogin);
         }catch (Exception ignored){
 
         }
     }
-    public void setupFouceView(EditText editText){
+    public void setupFocusView(EditText editText){
         try {
             editText.setEnabled(true);
             editText.requestFocus();
@@ -1078,14 +1077,14 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
                                             PreferenceAppManager.setStringPref("amazon_folder", SDriveLogInRegisterActivity.this, "" + userId);
                                         }
                                         if (result.has("foldersize")) {
-                                            String email = null;
+                                            String folderSize = null;
                                             try {
-                                                email = result.getString("foldersize");
+                                                folderSize = result.getString("foldersize");
                                             } catch (JSONException ignored) {
                                             }
-                                            AppLogs.d(tag, "folderSize: " + email);
+                                            AppLogs.d(tag, "folderSize: " + folderSize);
 
-                                            PreferenceAppManager.setStringPref("uploaded_files_size", SDriveLogInRegisterActivity.this, email);
+                                            PreferenceAppManager.setStringPref("uploaded_files_size", SDriveLogInRegisterActivity.this, folderSize);
                                         }
 
                                         if (SplashSDriveUIActivity.getInstance() != null) {
@@ -1268,12 +1267,12 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
     public class UpdateLogin extends AsyncTask<String, Integer, JSONObject> {
 
         ProgressDialog pd;
-        String PhoneNo;
+        String phoneNumber;
         String password;
 
         public UpdateLogin(String phoneNumber) {
 
-            this.PhoneNo = phoneNumber;
+            this.phoneNumber = phoneNumber;
         }
 
         @Override
@@ -1291,7 +1290,7 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
             String localeLang = PreferenceAppManager.getStringPref("language", SDriveLogInRegisterActivity.this);
             JSONObject json = null;
             this.password=params[1];
-            String url = "https://api.example/SecretBox/Apis/" + "UpdateSignin?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "Id".toLowerCase() + "=" + params[0] + "&PhoneNumber=" + Uri.encode(PhoneNo) + "&language=" + localeLang + "&version=" + 2 + "&gpsAdid=" + UtilityFun.getAdvertisingID(SDriveLogInRegisterActivity.this) + "&model=" + UtilityFun.getModel() + "&deviceId=" + UtilityFun.getDeviceIdFromDevice(SDriveLogInRegisterActivity.this)+ "&subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(SDriveLogInRegisterActivity.this)+ "&loginPhoneNumber=" + UtilityFun.getPhoneNumber(SDriveLogInRegisterActivity.this)+"&isPremium="+UtilityFun.isUserPremium(SDriveLogInRegisterActivity.this)+"&flowName="+UtilityFun.getFlowName(SDriveLogInRegisterActivity.this)+"&isOrganic="+UtilityFun.isOrganic(SDriveLogInRegisterActivity.this)+"&isUnlocked="+UtilityFun.getPremiumSDK(SDriveLogInRegisterActivity.this)+"&isMobSDKPremium="+UtilityFun.isMobSDKPremium(SDriveLogInRegisterActivity.this);
+            String url = "https://api.example/SecretBox/Apis/" + "UpdateSignin?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "Id".toLowerCase() + "=" + params[0] + "&PhoneNumber=" + Uri.encode(phoneNumber) + "&language=" + localeLang + "&version=" + 2 + "&gpsAdid=" + UtilityFun.getAdvertisingID(SDriveLogInRegisterActivity.this) + "&model=" + UtilityFun.getModel() + "&deviceId=" + UtilityFun.getDeviceIdFromDevice(SDriveLogInRegisterActivity.this)+ "&subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(SDriveLogInRegisterActivity.this)+ "&loginPhoneNumber=" + UtilityFun.getPhoneNumber(SDriveLogInRegisterActivity.this)+"&isPremium="+UtilityFun.isUserPremium(SDriveLogInRegisterActivity.this)+"&flowName="+UtilityFun.getFlowName(SDriveLogInRegisterActivity.this)+"&isOrganic="+UtilityFun.isOrganic(SDriveLogInRegisterActivity.this)+"&isUnlocked="+UtilityFun.getPremiumSDK(SDriveLogInRegisterActivity.this)+"&isMobSDKPremium="+UtilityFun.isMobSDKPremium(SDriveLogInRegisterActivity.this);
 
             new JSONParser(SDriveLogInRegisterActivity.this);
             AppLogs.e(tag, "UpdateLogin : " + url);
@@ -1325,7 +1324,7 @@ public class SDriveLogInRegisterActivity extends AppCompatActivity implements Go
                         }
 
                         if (errorCodeUpdateLogin == 0) {
-                            UtilityFun.savePhoneNumber(SDriveLogInRegisterActivity.this, PhoneNo);
+                            UtilityFun.savePhoneNumber(SDriveLogInRegisterActivity.this, phoneNumber);
                             UtilityFun.savePassword(SDriveLogInRegisterActivity.this,password);
                             UtilityFun.setPassKey(SDriveLogInRegisterActivity.this.mContext, true);
                             if(result.has("foldersize")){
