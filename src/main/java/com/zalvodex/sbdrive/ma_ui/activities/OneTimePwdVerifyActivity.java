@@ -161,17 +161,17 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
             if (resultCode == RESULT_OK) {
                 Credential driCredential = data.getParcelableExtra(Credential.EXTRA_KEY);
                 if (driCredential.getId() != null) {
-                    String driverPhoneNo = driCredential.getId();
-                    if (driverPhoneNo.contains("+")) {
-                        driverPhoneNo = driverPhoneNo.replace("+", "");
+                    String phoneNo = driCredential.getId();
+                    if (phoneNo.contains("+")) {
+                        phoneNo = phoneNo.replace("+", "");
                     }
-                    if (driverPhoneNo.contains(" ")) {
-                        driverPhoneNo = driverPhoneNo.replace(" ", "");
+                    if (phoneNo.contains(" ")) {
+                        phoneNo = phoneNo.replace(" ", "");
                     }
-                    if (driverPhoneNo.contains("-")) {
-                        driverPhoneNo = driverPhoneNo.replace("-", "");
+                    if (phoneNo.contains("-")) {
+                        phoneNo = phoneNo.replace("-", "");
                     }
-                    driEditTextPhoneNumber.setText(driverPhoneNo);
+                    driEditTextPhoneNumber.setText(phoneNo);
                 } else {
                     doShowKeyboard(driEditTextPhoneNumber);
                 }
@@ -264,7 +264,7 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
     public class LoginInfo extends AsyncTask<String, Integer, JSONObject> {
 
         ProgressDialog pd;
-        String Phonenumber = "", passcode = "", lang = "",type="";
+        String phoneNumber = "", passcode = "", lang = "",type="";
 
         @Override
         protected void onPreExecute() {
@@ -284,7 +284,7 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
             type = arg0[3];
             passcode = arg0[1];
             lang = arg0[2];
-            Phonenumber = arg0[0];
+            phoneNumber = arg0[0];
 
 
             JSONParser jsonParser = new JSONParser(OneTimePwdVerifyActivity.this);
@@ -323,7 +323,7 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
                     else
                         msg = getString(R.string.no_internet_cnx_found);
                     if (error == 0) {
-                        UtilityFun.savePhoneNumber(OneTimePwdVerifyActivity.this, Phonenumber);
+                        UtilityFun.savePhoneNumber(OneTimePwdVerifyActivity.this, phoneNumber);
                         UtilityFun.savePassword(OneTimePwdVerifyActivity.this, passcode);
                         UtilityFun.setPassKey(driveContext, true);
                         if (result.has("foldersize")){
@@ -360,10 +360,10 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
 
     public class UpdateDriveLogin extends AsyncTask<String, Integer, JSONObject> {
         ProgressDialog pd;
-        String PhoneNo, password;
+        String phoneNo, password;
 
         public UpdateDriveLogin(String otpPhone) {
-            PhoneNo = otpPhone;
+            phoneNo = otpPhone;
         }
 
         @Override
@@ -381,7 +381,7 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
             String lang = PreferenceAppManager.getStringPref("language", OneTimePwdVerifyActivity.this);
             password = arg0[1];
 
-            String url = "https://backend.example/Apis/UpdateSignin?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "Id".toLowerCase() + "=" + arg0[0] + "&" + "PhoneNumber=" + Uri.encode(PhoneNo) + "&" + "language=" + lang + "&" + "version=" + "2"
+            String url = "https://backend.example/Apis/UpdateSignin?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "Id".toLowerCase() + "=" + arg0[0] + "&" + "PhoneNumber=" + Uri.encode(phoneNo) + "&" + "language=" + lang + "&" + "version=" + "2"
                     + "&" + "gpsAdid=" + UtilityFun.getAdvertisingID(OneTimePwdVerifyActivity.this) + "&" + "model=" + UtilityFun.getModel() + "&" + "deviceId=" + UtilityFun.getDeviceIdFromDevice(OneTimePwdVerifyActivity.this)
                     + "&" + "subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(OneTimePwdVerifyActivity.this) + "&" + "loginPhoneNumber=" + UtilityFun.getPhoneNumber(OneTimePwdVerifyActivity.this) + "&" + "isPremium=" + UtilityFun.isUserPremium(OneTimePwdVerifyActivity.this)
                     + "&" + "flowName=" + UtilityFun.getFlowName(OneTimePwdVerifyActivity.this) + "&" + "isOrganic=" + UtilityFun.isOrganic(OneTimePwdVerifyActivity.this) + "&" + "isUnlocked=" + UtilityFun.getPremiumSDK(OneTimePwdVerifyActivity.this) + "&" + "isMobSDKPremium=" + UtilityFun.isMobSDKPremium(OneTimePwdVerifyActivity.this);
@@ -412,7 +412,7 @@ public class OneTimePwdVerifyActivity extends AppCompatActivity implements Googl
                         else
                             msg = getString(R.string.no_internet_cnx_found);
                         if (error == 0) {
-                            UtilityFun.savePhoneNumber(OneTimePwdVerifyActivity.this, PhoneNo);
+                            UtilityFun.savePhoneNumber(OneTimePwdVerifyActivity.this, phoneNo);
                             UtilityFun.savePassword(OneTimePwdVerifyActivity.this, password);
                             UtilityFun.setPassKey(driveContext, true);
                             if (result.has("foldersize")) {
