@@ -359,7 +359,7 @@ public class ChangeSdAppPasswordActivity extends AppCompatActivity {
                                     if (msEdtNewPassword.getText().toString().trim().length() > 2) {
                                         if (!msStrCurPass.equals(msStrNewPass)) {
                                             if (msEdtConfirmPassword.getText().toString().length() != 0) {
-                                                if (isMathPassword()) {
+                                                if (isConfirmPasswordMatching()) {
                                                     new ResetMsPasskeyApi().execute(msStrEmail, msStrCurPass, msStrNewPass);
                                                 } else {
                                                     Toast.makeText(
@@ -432,7 +432,7 @@ public class ChangeSdAppPasswordActivity extends AppCompatActivity {
         }
     }
 
-    private boolean isMathPassword() {
+    private boolean isConfirmPasswordMatching() {
         if (msEdtNewPassword.getText().toString()
                 .equals(msEdtConfirmPassword.getText().toString())) {
             return true;
@@ -455,13 +455,13 @@ public class ChangeSdAppPasswordActivity extends AppCompatActivity {
                 try {
                     String phone = input.getText().toString();
                     if (UtilityFun.isOnline(ChangeSdAppPasswordActivity.this)) {
-                        String phoneType = isEdtHaveMobileNumberOrEmailMsg(input, true);
+                        String validationMsg = isEdtHaveMobileNumberOrEmailMsg(input, true);
 
-                        if (phoneType.equalsIgnoreCase("Done")) {
+                        if (validationMsg.equalsIgnoreCase("Done")) {
                             dialog.dismiss();
                             new getMsPassCode().execute(phone, lang);
                         } else {
-                            Toast.makeText(ChangeSdAppPasswordActivity.this, "" + phoneType, Toast.LENGTH_LONG).show();
+                            Toast.makeText(ChangeSdAppPasswordActivity.this, "" + validationMsg, Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(ChangeSdAppPasswordActivity.this, R.string.No_Internet_Connection, Toast.LENGTH_LONG).show();
