@@ -409,8 +409,7 @@ public class SDriveAppFlowActivity extends AppCompatActivity {
                     pd.dismiss();
                 }
 
-                RecoverFileInfo recoverFileInfo = new RecoverFileInfo();
-                recoverFileInfo.execute();
+                new RecoverFileInfo().execute();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -528,8 +528,7 @@ public class SplashSDriveUIActivity extends AppCompatActivity implements UserMsV
                 if (pd != null && pd.isShowing()) {
                     pd.dismiss();
                 }
-                RecoverFileInfo info = new RecoverFileInfo();
-                info.execute();
+                new RecoverFileInfo().execute();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

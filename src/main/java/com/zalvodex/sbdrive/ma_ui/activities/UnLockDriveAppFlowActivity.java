@@ -432,8 +432,7 @@ public class UnLockDriveAppFlowActivity extends AppCompatActivity {
                 if (pd != null && pd.isShowing())
                     pd.dismiss();
 
-                RecoverFileInfo sdCleanCallLog = new RecoverFileInfo();
-                sdCleanCallLog.execute();
+                new RecoverFileInfo().execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
