@@ -95,11 +95,11 @@ public class HttpPostClient {
     private static String convertStreamToString(InputStream is) {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-        StringBuilder line = new StringBuilder();
-        String iString = "";
+        StringBuilder text = new StringBuilder();
+        String line = "";
         try {
-            while ((iString = reader.readLine()) != null) {
-                line.append(iString + "\n");
+            while ((line = reader.readLine()) != null) {
+                text.append(line + "\n");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class HttpPostClient {
                 e.printStackTrace();
             }
         }
-        return line.toString();
+        return text.toString();
     }
 
     /**
