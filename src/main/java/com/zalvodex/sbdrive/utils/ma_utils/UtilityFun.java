@@ -72,8 +72,7 @@ public class UtilityFun {
     public static String GOOGLE_WALLET_SUBSCRIPTION_ID = "com.zalvodex.sbdrive.subscriptionsproduct";
 
     public static String getAmazonFolder(Context context) {
-        String amazfolder = PreferenceAppManager.getStringPref("amazon_folder", context);
-        return amazfolder;
+        return PreferenceAppManager.getStringPref("amazon_folder", context);
     }
 
     public static boolean isOnline(Context context) {
@@ -297,8 +296,7 @@ public class UtilityFun {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 
