@@ -134,9 +134,9 @@ public class ApplicationGlobFile {
 	public static final String SBE_FILE_NAME = "SBE_";
 	
 	/**
-	 * The value is 10^12 bytes, which is one terabyte in decimal units, not ten.
+	 * The value is 10^12 bytes, which is one terabyte in decimal units.
 	 */
-	public static final long TEN_TERABYTE_IN_BYTES = 1000000000000L;
+	public static final long ONE_TERABYTE_IN_BYTES = 1000000000000L;
 
 	public static String[] imageTypes;
 
