@@ -102,21 +102,21 @@ public class SDriveDatabaseFun {
 
     /* Method will return all Templates. */
     public static ArrayList<Template> getMsTemplatesList() {
-        ArrayList<Template> fileList = new ArrayList<>();
+        ArrayList<Template> templates = new ArrayList<>();
         Cursor cursor = null;
         try {
             // Rows come back in ascending id order. is_Custom is read as true only when it equals
             // 1.
             cursor = sqLiteMsDatabase.rawQuery("SELECT  id,message,is_Custom FROM Templates order by id", null);
             while (cursor.moveToNext()) {
-                boolean isBlockType = false;
+                boolean isCustom = false;
                 if (cursor.getInt(2) == 1) {
-                    isBlockType = true;
+                    isCustom = true;
                 }
-                fileList.add(new Template(
+                templates.add(new Template(
                         cursor.getInt(0),
                         cursor.getString(1),
-                        isBlockType
+                        isCustom
                 ));
             }
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class SDriveDatabaseFun {
                 cursor.close();
             }
         }
-        return fileList;
+        return templates;
     }
 
 
@@ -262,13 +262,13 @@ public class SDriveDatabaseFun {
 
     /* Method will return all groups. */
     public static synchronized ArrayList<Groups> getMsGroupsList() {
-        ArrayList<Groups> fileList = new ArrayList<Groups>();
+        ArrayList<Groups> groups = new ArrayList<Groups>();
         Cursor cursor = null;
         try {
             // Newest groups come first because the ids are returned in descending order.
             cursor = sqLiteMsDatabase.rawQuery("SELECT  id,group_name,block_type,template_id FROM Groups order by id desc", null);
             while (cursor.moveToNext()) {
-                fileList.add(new Groups(
+                groups.add(new Groups(
                         cursor.getInt(0),
                         cursor.getString(1),
                         cursor.getInt(2),
@@ -282,7 +282,7 @@ public class SDriveDatabaseFun {
                 cursor.close();
             }
         }
-        return fileList;
+        return groups;
     }
 
 
@@ -335,13 +335,13 @@ public class SDriveDatabaseFun {
 
     /* Method will return whether any contact is not uploaded yet. */
     public static boolean areMsContactDataNotUploaded() {
-        boolean isDataAlreadySaved = false;
+        boolean isAnyNotUploaded = false;
 
         Cursor cursor = null;
         try {
             cursor = sqLiteMsDatabase.rawQuery("SELECT  Uploaded FROM Contacts where Uploaded = '0'", null);
             if (cursor.getCount() > 0) {
-                isDataAlreadySaved = true;
+                isAnyNotUploaded = true;
             }
         } catch (Exception e) {
         } finally {
@@ -349,23 +349,23 @@ public class SDriveDatabaseFun {
                 cursor.close();
             }
         }
-        return isDataAlreadySaved;
+        return isAnyNotUploaded;
     }
 
 
     /* Method will return all contacts. */
     public static synchronized ArrayList<PrivateContactList> getMsContactDataInfo() {
-        ArrayList<PrivateContactList> fileList = new ArrayList<>();
+        ArrayList<PrivateContactList> contacts = new ArrayList<>();
         Cursor cursor = null;
         try {
             // The column order here fixes the getInt/getString indexes used below. Adding or
             // moving a column means shifting every index after it.
             cursor = sqLiteMsDatabase.rawQuery("SELECT  id, number, name, image, block_type, group_id, is_private,template_id, phone_contact_id, is_google, Uploaded FROM Contacts order by id desc", null);
             while (cursor.moveToNext()) {
-                boolean isBlockType = false;
+                boolean isPrivate = false;
                 // is_private sits at index 6. Only the value 1 maps to true.
                 if (cursor.getInt(6) == 1) {
-                    isBlockType = true;
+                    isPrivate = true;
                 }
 
                 PrivateContactList privateContactList = new PrivateContactList();
@@ -375,7 +375,7 @@ public class SDriveDatabaseFun {
                 privateContactList.setImage(cursor.getString(3));
                 privateContactList.setBlockTypeId(cursor.getInt(4));
                 privateContactList.setGroupId(cursor.getInt(5));
-                privateContactList.setIsPrivate(isBlockType);
+                privateContactList.setIsPrivate(isPrivate);
                 privateContactList.setTempletId(cursor.getInt(7));
                 privateContactList.setPhoneContactId(cursor.getString(8));
                 // Only this list loader resets the marked flag. The other loaders leave it at
@@ -384,7 +384,7 @@ public class SDriveDatabaseFun {
                 privateContactList.setIsGoogle(cursor.getInt(9));
                 privateContactList.setIsUploaded(cursor.getInt(10));
 
-                fileList.add(privateContactList);
+                contacts.add(privateContactList);
             }
         } catch (Exception e) {
             AppLogs.e(TAG, "getContacts error : " + e.toString());
@@ -393,20 +393,20 @@ public class SDriveDatabaseFun {
                 cursor.close();
             }
         }
-        return fileList;
+        return contacts;
     }
 
     /* Method will return all contacts of a group. */
     public static ArrayList<PrivateContactList> getMsContactListByGroupId(int groupId) {
-        ArrayList<PrivateContactList> fileList = new ArrayList<>();
+        ArrayList<PrivateContactList> contacts = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = sqLiteMsDatabase.rawQuery("SELECT  id,number,name,image,block_type,group_id,is_private,template_id,phone_contact_id,is_google,Uploaded FROM Contacts where group_id = "
                     + groupId + " order by id desc", null);
             while (cursor.moveToNext()) {
-                boolean isBlockType = false;
+                boolean isPrivate = false;
                 if (cursor.getInt(6) == 1) {
-                    isBlockType = true;
+                    isPrivate = true;
                 }
 
                 PrivateContactList privateContactList = new PrivateContactList();
@@ -416,12 +416,12 @@ public class SDriveDatabaseFun {
                 privateContactList.setImage(cursor.getString(3));
                 privateContactList.setBlockTypeId(cursor.getInt(4));
                 privateContactList.setGroupId(cursor.getInt(5));
-                privateContactList.setIsPrivate(isBlockType);
+                privateContactList.setIsPrivate(isPrivate);
                 privateContactList.setTempletId(cursor.getInt(7));
                 privateContactList.setPhoneContactId(cursor.getString(8));
                 privateContactList.setIsGoogle(cursor.getInt(9));
                 privateContactList.setIsUploaded(cursor.getInt(10));
-                fileList.add(privateContactList);
+                contacts.add(privateContactList);
             }
         } catch (Exception e) {
             AppLogs.e(TAG, "Contact SELECT error : " + e.toString());
@@ -430,7 +430,7 @@ public class SDriveDatabaseFun {
                 cursor.close();
             }
         }
-        return fileList;
+        return contacts;
     }
     /* Method will return the contact with the given ID. */
     public static synchronized PrivateContactList getMsContactListById(int id) {
@@ -442,9 +442,9 @@ public class SDriveDatabaseFun {
             cursor = sqLiteMsDatabase.rawQuery("SELECT  id,number,name,image,block_type,group_id,is_private,template_id,phone_contact_id,is_google,Uploaded FROM Contacts where id = "
                     + id + " order by id desc", null);
             while (cursor.moveToNext()) {
-                boolean isBlockType = false;
+                boolean isPrivate = false;
                 if (cursor.getInt(6) == 1) {
-                    isBlockType = true;
+                    isPrivate = true;
                 }
                 privateContactList = new PrivateContactList();
                 privateContactList.setId(cursor.getInt(0));
@@ -453,7 +453,7 @@ public class SDriveDatabaseFun {
                 privateContactList.setImage(cursor.getString(3));
                 privateContactList.setBlockTypeId(cursor.getInt(4));
                 privateContactList.setGroupId(cursor.getInt(5));
-                privateContactList.setIsPrivate(isBlockType);
+                privateContactList.setIsPrivate(isPrivate);
                 privateContactList.setTempletId(cursor.getInt(7));
                 privateContactList.setPhoneContactId(cursor.getString(8));
                 privateContactList.setIsGoogle(cursor.getInt(9));
@@ -476,7 +476,7 @@ public class SDriveDatabaseFun {
         PrivateContactList privateContactList = null;
 
         // Compare the given number with every stored number and use the first match.
-        String getPhoneNumber = null;
+        String storedNumber = null;
         // Stored numbers may be saved in a different format from the incoming one, so each row is
         // compared with libphonenumber instead of an SQL equality test. Only NSN_MATCH and
         // EXACT_MATCH count. Weaker results such as SHORT_NSN_MATCH are treated as no match.
@@ -486,9 +486,9 @@ public class SDriveDatabaseFun {
                 // PhoneNumberUtil.getInstance() returns a shared instance, so fetching it inside
                 // the loop does not build a new parser per row.
                 PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-                PhoneNumberUtil.MatchType isNumberMatched = phoneUtil.isNumberMatch(cursorNumberList.getString(1), number);
-                if (isNumberMatched == PhoneNumberUtil.MatchType.NSN_MATCH || isNumberMatched == PhoneNumberUtil.MatchType.EXACT_MATCH) {
-                    getPhoneNumber = cursorNumberList.getString(1);
+                PhoneNumberUtil.MatchType matchType = phoneUtil.isNumberMatch(cursorNumberList.getString(1), number);
+                if (matchType == PhoneNumberUtil.MatchType.NSN_MATCH || matchType == PhoneNumberUtil.MatchType.EXACT_MATCH) {
+                    storedNumber = cursorNumberList.getString(1);
                     // Stops at the first stored number that matches. When several rows would
                     // match, the row order of the table decides which one wins.
                     break;
@@ -498,7 +498,7 @@ public class SDriveDatabaseFun {
         }
         // If nothing matched, or the scan threw, the method returns null without running the
         // second query.
-        if (getPhoneNumber == null) {
+        if (storedNumber == null) {
             return null;
         }
 
@@ -507,12 +507,12 @@ public class SDriveDatabaseFun {
         // number, only the first returned row is used.
         try {
             cursor = sqLiteMsDatabase.rawQuery("SELECT  id,number,name,image,block_type,group_id,is_private,template_id,phone_contact_id,is_google,Uploaded FROM Contacts where number = ? ",
-                    new String[]{getPhoneNumber});
+                    new String[]{storedNumber});
 
             if (cursor.moveToFirst()) {
-                boolean isBlockType = false;
+                boolean isPrivate = false;
                 if (cursor.getInt(6) == 1) {
-                    isBlockType = true;
+                    isPrivate = true;
                 }
                 privateContactList = new PrivateContactList();
                 privateContactList.setId(cursor.getInt(0));
@@ -521,7 +521,7 @@ public class SDriveDatabaseFun {
                 privateContactList.setImage(cursor.getString(3));
                 privateContactList.setBlockTypeId(cursor.getInt(4));
                 privateContactList.setGroupId(cursor.getInt(5));
-                privateContactList.setIsPrivate(isBlockType);
+                privateContactList.setIsPrivate(isPrivate);
                 privateContactList.setTempletId(cursor.getInt(7));
                 privateContactList.setPhoneContactId(cursor.getString(8));
                 privateContactList.setIsGoogle(cursor.getInt(9));
@@ -547,9 +547,9 @@ public class SDriveDatabaseFun {
                     new String[]{phoneContactId});
 
             if (cursor.moveToFirst()) {
-                boolean isBlockType = false;
+                boolean isPrivate = false;
                 if (cursor.getInt(6) == 1) {
-                    isBlockType = true;
+                    isPrivate = true;
                 }
                 privateContactList = new PrivateContactList();
                 privateContactList.setId(cursor.getInt(0));
@@ -558,7 +558,7 @@ public class SDriveDatabaseFun {
                 privateContactList.setImage(cursor.getString(3));
                 privateContactList.setBlockTypeId(cursor.getInt(4));
                 privateContactList.setGroupId(cursor.getInt(5));
-                privateContactList.setIsPrivate(isBlockType);
+                privateContactList.setIsPrivate(isPrivate);
                 privateContactList.setTempletId(cursor.getInt(7));
                 privateContactList.setPhoneContactId(cursor.getString(8));
                 privateContactList.setIsGoogle(cursor.getInt(9));
