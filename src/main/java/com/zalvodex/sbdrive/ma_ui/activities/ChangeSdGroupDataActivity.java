@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zalvodex.sbdrive.R;
 import com.zalvodex.sbdrive.base.ma_database.SDriveDatabaseFun;
 import com.zalvodex.sbdrive.ma_objects.Action;
+import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
 import com.zalvodex.sbdrive.ma_objects.Groups;
 import com.zalvodex.sbdrive.ma_objects.Template;
 import com.zalvodex.sbdrive.ma_ui.adapter.ActionDataDriveAdapter;
@@ -141,7 +142,7 @@ public class ChangeSdGroupDataActivity extends AppCompatActivity {
      * The template list is shown for the auto-reply action only, with the chosen template's text.
      */
     private void showTemplate() {
-        boolean autoReply = mBlockOption == 2;
+        boolean autoReply = mBlockOption == ApplicationGlobFile.AUTO_REPLAY_WITH_MESSAGE;
         relLayCustomMsg.setVisibility(autoReply ? View.VISIBLE : View.GONE);
         textVTemplate.setVisibility(autoReply && mTemplateId > 0 ? View.VISIBLE : View.GONE);
         textVTemplate.setText(getString(R.string.message) + SDriveDatabaseFun.getMsTemplateMsg(mTemplateId));
@@ -168,7 +169,7 @@ public class ChangeSdGroupDataActivity extends AppCompatActivity {
         String name = edtGroupName.getText().toString().trim();
         if (name.length() == 0) {
             Toast.makeText(this, R.string.Please_enter_Group_Name, Toast.LENGTH_LONG).show();
-        } else if (mBlockOption == 2 && mTemplateId <= 0) {
+        } else if (mBlockOption == ApplicationGlobFile.AUTO_REPLAY_WITH_MESSAGE && mTemplateId <= 0) {
             Toast.makeText(this, R.string.Please_select_message, Toast.LENGTH_LONG).show();
         } else if (SDriveDatabaseFun.isChangeGroup(group.getmGroupId(), name, mBlockOption, mTemplateId)) {
             finish();

@@ -37,6 +37,7 @@ import com.zalvodex.awssyncex.AmazonAwsSyncService;
 import com.zalvodex.sbdrive.R;
 import com.zalvodex.sbdrive.base.ma_database.SDriveDatabaseFun;
 import com.zalvodex.sbdrive.ma_objects.Action;
+import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
 import com.zalvodex.sbdrive.ma_objects.PreferenceAppManager;
 import com.zalvodex.sbdrive.ma_objects.PrivateContactList;
 import com.zalvodex.sbdrive.ma_objects.Template;
@@ -477,7 +478,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
                         if(edtName.getText().toString().trim().length() > 0) {
 
                             // the custom SMS action needs a selected template
-                            if(msBlockOption == 2 && msTemplateId <= 0) {
+                            if(msBlockOption == ApplicationGlobFile.AUTO_REPLAY_WITH_MESSAGE && msTemplateId <= 0) {
 
                                 Toast.makeText(ChangeSelectedMsContactDataActivity.this, getResources().getString(R.string.Please_select_message), Toast.LENGTH_LONG).show();
                                 return;

@@ -37,6 +37,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.zalvodex.sbdrive.R;
 import com.zalvodex.sbdrive.base.ma_database.SDriveDatabaseFun;
 import com.zalvodex.sbdrive.ma_objects.Action;
+import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
 import com.zalvodex.sbdrive.ma_objects.PreferenceAppManager;
 import com.zalvodex.sbdrive.ma_objects.Template;
 import com.zalvodex.sbdrive.ma_ui.adapter.ActionDataDriveAdapter;
@@ -147,7 +148,7 @@ public class SDriveAddNewGroupContactNameActivity extends AppCompatActivity {
                         if ((edtDriveGroupName.getText().toString().trim().length()) > 0) {
                             // Action 2 sends a message and so requires a picked template;
                             // mTemplateId stays at -1 until a list row is tapped.
-                            if (driveBlockOption == 2 && mTemplateId <= 0) {
+                            if (driveBlockOption == ApplicationGlobFile.AUTO_REPLAY_WITH_MESSAGE && mTemplateId <= 0) {
                                 Toast.makeText(SDriveAddNewGroupContactNameActivity.this, getResources().getString(R.string.Please_select_message), Toast.LENGTH_LONG).show();
                             } else {
                                 // finish() runs whether or not the insert succeeds; the outcome

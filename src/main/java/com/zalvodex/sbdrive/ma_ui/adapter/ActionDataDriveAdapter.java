@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalvodex.sbdrive.R;
 import com.zalvodex.sbdrive.ma_objects.Action;
+import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
 import com.zalvodex.sbdrive.utils.ma_utils.AppLogs;
 
 import java.util.ArrayList;
@@ -104,19 +105,19 @@ public class ActionDataDriveAdapter extends BaseAdapter {
 	 */
 	private void  setActionIcon(ImageView im, int actId) {
 		switch (actId) {
-			case 0:
+			case ApplicationGlobFile.ALLOW:
 				im.setImageResource(R.drawable.ic_answerit_in_dropdown);
 				break;
 
-			case 1:
+			case ApplicationGlobFile.MUTE:
 				im.setImageResource(R.drawable.ic_mute_it_in_dropdown);
 				break;
 
-			case 2:
+			case ApplicationGlobFile.AUTO_REPLAY_WITH_MESSAGE:
 				im.setImageResource(R.drawable.ic_autoreply_with_message);
 				break;
 
-			case 3:
+			case ApplicationGlobFile.HUNG_UP:
 				im.setImageResource(R.drawable.ic_hang_up_in_dropdown);
 				break;
 

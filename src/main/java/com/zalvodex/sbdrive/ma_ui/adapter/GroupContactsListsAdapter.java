@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvodex.sbdrive.R;
+import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
 import com.zalvodex.sbdrive.ma_objects.Groups;
 
 import java.util.ArrayList;
@@ -86,23 +87,23 @@ public class GroupContactsListsAdapter extends BaseAdapter {
         // keeps the images of the group it last showed.
         int block_type = mGroupsList.get(position).getmBlockTypeId();
 
-        if (block_type == 0) {
+        if (block_type == ApplicationGlobFile.ALLOW) {
             holder.imageviewGroup.setImageResource(R.drawable.ic_group_answer_it);
             holder.imageviewBlock.setImageResource(R.drawable.ic_answerit);
         }
 
-        if (block_type == 1) {
+        if (block_type == ApplicationGlobFile.MUTE) {
             holder.imageviewGroup.setImageResource(R.drawable.ic_group_mute_it);
             holder.imageviewBlock.setImageResource(R.drawable.ic_muteit);
         }
 
-        if (block_type == 2) {
+        if (block_type == ApplicationGlobFile.AUTO_REPLAY_WITH_MESSAGE) {
             holder.imageviewGroup.setImageResource(R.drawable.ic_group_autoreply);
             holder.imageviewBlock.setImageResource(R.drawable.ic_autoreply_with_message);
         }
 
 
-        if (block_type == 3) {
+        if (block_type == ApplicationGlobFile.HUNG_UP) {
             holder.imageviewGroup.setImageResource(R.drawable.ic_group_hang_up);
             holder.imageviewBlock.setImageResource(R.drawable.ic_hang_up);
         }

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvodex.sbdrive.R;
+import com.zalvodex.sbdrive.ma_objects.ApplicationGlobFile;
 import com.zalvodex.sbdrive.ma_objects.PrivateContactList;
 
 import java.io.ByteArrayInputStream;
@@ -101,19 +102,19 @@ public class PrivateContactsListAdapter extends BaseAdapter {
         // Block types 0 to 3 select the icon. Any other value sets nothing, so a recycled row
         // keeps its previous icon.
         int block_id = mPrivateContactList.get(position).getBlockTypeId();
-        if (block_id == 0) {
+        if (block_id == ApplicationGlobFile.ALLOW) {
             holder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_answerit));
         }
 
-        if (block_id == 1) {
+        if (block_id == ApplicationGlobFile.MUTE) {
             holder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_muteit));
         }
 
-        if (block_id == 2) {
+        if (block_id == ApplicationGlobFile.AUTO_REPLAY_WITH_MESSAGE) {
             holder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_autoreply_with_message));
         }
 
-        if (block_id == 3) {
+        if (block_id == ApplicationGlobFile.HUNG_UP) {
             holder.imageviewBlock.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_hang_up));
         }
 
