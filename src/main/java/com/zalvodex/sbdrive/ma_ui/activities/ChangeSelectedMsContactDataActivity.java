@@ -329,9 +329,9 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
                         int myServiceStatus = AmazonAwsSyncService.getRunningSync();
 
                         // editing is blocked while a backup sync is running
-                        if (myServiceStatus == 3
-                                || myServiceStatus == 2
-                                || myServiceStatus == 4) {
+                        if (myServiceStatus == AmazonAwsSyncService.DOWNLOAD_SYNC
+                                || myServiceStatus == AmazonAwsSyncService.UPLOAD_SYNC
+                                || myServiceStatus == AmazonAwsSyncService.DELETE_SYNC) {
                             Toast.makeText(ChangeSelectedMsContactDataActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                         } else {
                             isMsEditMode = true;

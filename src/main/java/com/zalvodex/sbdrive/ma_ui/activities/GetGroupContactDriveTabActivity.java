@@ -143,8 +143,8 @@ public class GetGroupContactDriveTabActivity extends AppCompatActivity {
 					// race the backup.
 					int running=AmazonAwsSyncService.getRunningSync();
 					// sync states 2, 3 and 4 mean a backup/sync is still in progress
-					if (running==3 || running==2 ||
-							running==4){
+					if (running==AmazonAwsSyncService.DOWNLOAD_SYNC || running==AmazonAwsSyncService.UPLOAD_SYNC ||
+							running==AmazonAwsSyncService.DELETE_SYNC){
 						Toast.makeText(GetGroupContactDriveTabActivity.this,R.string.backup_wait_msg,Toast.LENGTH_LONG).show();
 					}else {
 						Intent intent = new Intent(GetGroupContactDriveTabActivity.this, SDriveAddNewGroupContactNameActivity.class);

@@ -463,7 +463,7 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                         int syncingType = AmazonAwsSyncService.getRunningSync();
                         AppLogs.e(STR_TAG, "checkUserStatus syncingType : " + syncingType);
                         // a contacts backup or delete sync is running
-                        if (syncingType == 3 || syncingType == 2 || syncingType == 4) {
+                        if (syncingType == AmazonAwsSyncService.DOWNLOAD_SYNC || syncingType == AmazonAwsSyncService.UPLOAD_SYNC || syncingType == AmazonAwsSyncService.DELETE_SYNC) {
                             Toast.makeText(SDriveContactGroupTabDataActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -488,7 +488,7 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                     // permissions.
                     int syncingType = AmazonAwsSyncService.getRunningSync();
                     AppLogs.e(STR_TAG, "checkUserStatus syncingType : " + syncingType);
-                    if (syncingType == 3 || syncingType == 2 || syncingType == 4) {
+                    if (syncingType == AmazonAwsSyncService.DOWNLOAD_SYNC || syncingType == AmazonAwsSyncService.UPLOAD_SYNC || syncingType == AmazonAwsSyncService.DELETE_SYNC) {
                         Toast.makeText(SDriveContactGroupTabDataActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                         return;
                     }
@@ -550,7 +550,7 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                         if (isAddContact == 1) {
                             // as from the button, no picker while a contacts backup or delete sync runs
                             int syncingType = AmazonAwsSyncService.getRunningSync();
-                            if (syncingType == 3 || syncingType == 2 || syncingType == 4) {
+                            if (syncingType == AmazonAwsSyncService.DOWNLOAD_SYNC || syncingType == AmazonAwsSyncService.UPLOAD_SYNC || syncingType == AmazonAwsSyncService.DELETE_SYNC) {
                                 Toast.makeText(SDriveContactGroupTabDataActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                                 return;
                             }
