@@ -809,17 +809,17 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
         alertDialog.show();
     }
 
-    private void setInterfaceMode(int closeI, int editI, int restoreFromGroup, int RvisibleI) {
+    private void setInterfaceMode(int closeVisibility, int editVisibility, int restoreVisibility, int removeFromGroupVisibility) {
         try {
-            imgVBack.setVisibility(editI);
-            imgVEdit.setVisibility(editI);
-            imgVCall.setVisibility(editI);
-            imgVClose.setVisibility(closeI);
-            btnSave.setVisibility(closeI);
-            imgVDelete.setVisibility(closeI);
-            imgVRemoveFromGroup.setVisibility(RvisibleI);
-            tVError.setVisibility(RvisibleI);
-            imgVRestore.setVisibility(restoreFromGroup);
+            imgVBack.setVisibility(editVisibility);
+            imgVEdit.setVisibility(editVisibility);
+            imgVCall.setVisibility(editVisibility);
+            imgVClose.setVisibility(closeVisibility);
+            btnSave.setVisibility(closeVisibility);
+            imgVDelete.setVisibility(closeVisibility);
+            imgVRemoveFromGroup.setVisibility(removeFromGroupVisibility);
+            tVError.setVisibility(removeFromGroupVisibility);
+            imgVRestore.setVisibility(restoreVisibility);
         } catch (Exception e) {
             e.printStackTrace();
         }

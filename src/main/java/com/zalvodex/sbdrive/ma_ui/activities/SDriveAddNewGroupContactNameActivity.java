@@ -498,7 +498,7 @@ public class SDriveAddNewGroupContactNameActivity extends AppCompatActivity {
 
     /**
      * Confirmation handler for delete. "Yes" refuses to delete a template that
-     * isSMsTemplateAssignOrNot reports as assigned; otherwise it deletes the template, unpicks it
+     * isMsTemplateAssignOrNot reports as assigned; otherwise it deletes the template, unpicks it
      * if it was picked, and reloads the list. "No" does nothing.
      */
     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -570,23 +570,23 @@ public class SDriveAddNewGroupContactNameActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<Template> aVoid) {
+        protected void onPostExecute(ArrayList<Template> templates) {
             try {
                 // The dialog is dismissed before the result is checked, so it closes even when
                 // loading failed.
                 pd.dismiss();
                 // A null or empty result leaves driveTemplatesList and the current list adapter
                 // unchanged.
-                if (aVoid != null) {
-                    if (aVoid.size() > 0) {
-                        driveTemplatesList = aVoid;
+                if (templates != null) {
+                    if (templates.size() > 0) {
+                        driveTemplatesList = templates;
                         setDriveTemplateList();
                     }
                 }
             } catch (Exception e) {
                 AppLogs.e(STR_TAG, "Get Template List Dialog: " + e.toString());
             }
-            super.onPostExecute(aVoid);
+            super.onPostExecute(templates);
         }
     }
 

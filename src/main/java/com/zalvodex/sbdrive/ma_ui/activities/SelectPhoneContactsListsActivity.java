@@ -490,13 +490,13 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(ArrayList<PrivateContactList> PrivateContactList) {
+        protected void onPostExecute(ArrayList<PrivateContactList> contacts) {
             try {
                 pd.dismiss();
                 // With a null or empty result, mPrivateContact stays unset and no adapter is
                 // attached, and the no-data text is not shown either.
-                if (PrivateContactList != null && PrivateContactList.size() > 0) {
-                    mPrivateContact = PrivateContactList;
+                if (contacts != null && contacts.size() > 0) {
+                    mPrivateContact = contacts;
 
                     // Drop duplicate contacts
                     List<PrivateContactList> filteredList = new ArrayList<>();
@@ -528,7 +528,7 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
 
             }
 
-            super.onPostExecute(PrivateContactList);
+            super.onPostExecute(contacts);
         }
     }
 
