@@ -71,7 +71,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
     private String msStrPhoneNumber = "", msStrUserName = "";
     private int msTemplateId = 0;
     private RelativeLayout relLayCustomMessage;
-    int isIntFlag = 0;
+    int pendingAction = 0;
     int msFlag = 0;
     private int msPosition = -1, msBlockOption, msRestoreVisible = View.GONE, msRemoveFromGroupVisible;
     private Boolean isMsUpdate = false, isMsEditMode = false;
@@ -371,7 +371,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
                 @Override
                 public void onClick(View v) {
 
-                    isIntFlag = 2;
+                    pendingAction = 2;
                     if (hasPermissionToCallOrNot()) {
                         Call("tel:" + msStrPhoneNumber);
                     } else {
@@ -766,12 +766,12 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
             case 1:
                 try {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        if (isIntFlag == 2) {
+                        if (pendingAction == 2) {
                             Call("tel:" + msStrPhoneNumber);
                         }
 
                     } else {
-                        if (isIntFlag != 1) {
+                        if (pendingAction != 1) {
                             // show request permission dialog
                             showDialogPermission(getString(R.string.call_permission));
                         }
@@ -794,7 +794,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
             public void onClick(DialogInterface dialog, int which) {
 
                 dialog.dismiss();
-                if (isIntFlag != 1) {
+                if (pendingAction != 1) {
                     doRequestToCall();
                 }
             }

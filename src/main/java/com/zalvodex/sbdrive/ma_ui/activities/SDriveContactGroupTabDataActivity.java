@@ -68,7 +68,7 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
     private ArrayList<PrivateContactList> driveContactList;
     private Menu mMenu;
     private LinearLayout layout_ad;
-    int isAddContact = 0, flag = 0;
+    int pendingAction = 0, permissionRefused = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +210,7 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     // This value is recorded before the permission check.
                     // onRequestPermissionsResult uses it to resume this same action after a grant.
-                    isAddContact = 3;
+                    pendingAction = 3;
                     if (hasPerToReadAndWriteContacts()) {
                         try {
                             Intent start_groups = new Intent(SDriveContactGroupTabDataActivity.this, GetGroupContactDriveTabActivity.class);
@@ -316,7 +316,7 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                     // The system request is only made while none of the three permissions is
                     // marked "never ask again". Otherwise an explanatory dialog is shown, whose OK
                     // button still makes the request.
-                    if (flag == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (permissionRefused == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.READ_CONTACTS)
                                 && !PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.WRITE_CONTACTS)
                                 && !PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.READ_PHONE_STATE)) {
@@ -331,7 +331,7 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                 if ((hasPerToReadAndWriteContacts())) {
                     getContactDataListOnUI();
                 } else {
-                    if (flag == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (permissionRefused == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.READ_CONTACTS)
                                 && !PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.WRITE_CONTACTS)
                                 && !PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.READ_PHONE_STATE)) {
@@ -456,7 +456,7 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.fl_add_from_contacts:
-                    isAddContact = 1;
+                    pendingAction = 1;
                     if (hasPerToReadAndWriteContacts()) {
                         // The sync state is checked only after permissions are held. Without them,
                         // the permission request comes first.
@@ -493,7 +493,7 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                         return;
                     }
 
-                    isAddContact = 2;
+                    pendingAction = 2;
                     if (hasPerToReadAndWriteContacts()) {
                         try {
                             Intent start_manually = new Intent(SDriveContactGroupTabDataActivity.this, DriveManuallyAddContactDataActivity.class);
@@ -547,7 +547,7 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                             && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         // The action the user started before the request is resumed. A value of 0
                         // means nothing was pending, so nothing is started.
-                        if (isAddContact == 1) {
+                        if (pendingAction == 1) {
                             // as from the button, no picker while a contacts backup or delete sync runs
                             int syncingType = AmazonAwsSyncService.getRunningSync();
                             if (syncingType == AmazonAwsSyncService.DOWNLOAD_SYNC || syncingType == AmazonAwsSyncService.UPLOAD_SYNC || syncingType == AmazonAwsSyncService.DELETE_SYNC) {
@@ -555,7 +555,7 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                                 return;
                             }
                             try {
-                                isAddContact = 1;
+                                pendingAction = 1;
                                 isDriveFromContactPicker = true;
                                 Intent start_contact_list = new Intent(SDriveContactGroupTabDataActivity.this, SelectPhoneContactsListsActivity.class);
                                 start_contact_list.putExtra("from", 1);
@@ -564,16 +564,16 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (isAddContact == 2) {
+                        } else if (pendingAction == 2) {
                             try {
-                                isAddContact = 2;
+                                pendingAction = 2;
                                 Intent start_manually = new Intent(SDriveContactGroupTabDataActivity.this, DriveManuallyAddContactDataActivity.class);
                                 menuAdd.close(true);
                                 startActivity(start_manually);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                        } else if (isAddContact == 3) {
+                        } else if (pendingAction == 3) {
                             try {
                                 Intent start_groups = new Intent(SDriveContactGroupTabDataActivity.this, GetGroupContactDriveTabActivity.class);
                                 startActivity(start_groups);
@@ -594,7 +594,7 @@ public class SDriveContactGroupTabDataActivity extends AppCompatActivity {
                         // A plain refusal is not asked again on each resume; a refusal for good
                         // still gets the explanation there.
                         if (!PermissionUtils.neverAskAgainSelected(this, android.Manifest.permission.READ_CONTACTS)) {
-                            flag = 1;
+                            permissionRefused = 1;
                         }
 
                     }
