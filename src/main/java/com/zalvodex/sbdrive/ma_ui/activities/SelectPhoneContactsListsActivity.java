@@ -5,7 +5,7 @@
  * intent extras are read into the mode and group fields, and the list is filled either
  * synchronously from the phone or from the database on a background task. The search box then
  * re-filters whichever list was loaded. The save action view dispatches on the same mode field, so
- * mIntentValue, contactPickList and mPrivateContact are the state that ties loading, filtering and
+ * mMode, contactPickList and mPrivateContact are the state that ties loading, filtering and
  * saving together.
  */
 package com.zalvodex.sbdrive.ma_ui.activities;
@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The mode in mIntentValue is set once in getIntentValue and never changes afterwards, so every
+ * The mode, mMode, is set once in getIntentValue and never changes afterwards, so every
  * later branch on it stays consistent with the list that fillListView loaded.
  */
 public class SelectPhoneContactsListsActivity extends AppCompatActivity {
@@ -101,7 +101,7 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
      * These all default to 0 when the matching intent extra is absent, and the group, block and
      * template values are copied onto each contact saved in mode 3 or updated in mode 2.
      */
-    private int mIntentValue = 0, mGroupId = 0, mBlockOption = 0, mTemplateId = 0;
+    private int mMode = 0, mGroupId = 0, mBlockOption = 0, mTemplateId = 0;
 
     private LinearLayout layout_ad;
 
@@ -109,7 +109,7 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
      * The save button used as the menu item's action view, kept in a public static field so it can
      * be reached through the class rather than an instance.
      */
-    public static TextView tv;
+    public static TextView saveButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,21 +191,21 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 
         try {
-            // A fresh TextView is built each time the menu is created and replaces the static tv,
-            // so any earlier reference points at a discarded view.
-            tv = new TextView(this);
-            tv.setText("");
-            tv.setTextColor(getResources().getColor(R.color.white));
-            tv.setPadding(0, 0, 25, 0);
-            tv.setTypeface(null, Typeface.BOLD);
-            tv.setTextSize(18);
-            menu.add(Menu.NONE, R.id.actionBarTextSave, 1, R.string.save).setActionView(tv)
+            // A fresh TextView is built each time the menu is created and replaces the static
+            // saveButton, so any earlier reference points at a discarded view.
+            saveButton = new TextView(this);
+            saveButton.setText("");
+            saveButton.setTextColor(getResources().getColor(R.color.white));
+            saveButton.setPadding(0, 0, 25, 0);
+            saveButton.setTypeface(null, Typeface.BOLD);
+            saveButton.setTextSize(18);
+            menu.add(Menu.NONE, R.id.actionBarTextSave, 1, R.string.save).setActionView(saveButton)
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             // The button starts disabled with empty text, and its click handler runs only once
             // something enables it.
-            tv.setEnabled(false);
+            saveButton.setEnabled(false);
 
-            tv.setOnClickListener(new View.OnClickListener() {
+            saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -213,7 +213,7 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
                         // Mode 1 only collects the ticked ids and asks, through the dialog,
                         // whether to also delete them from the phone, and the saving itself
                         // happens in dialogClickListener.
-                        if (mIntentValue == 1) {
+                        if (mMode == 1) {
 
                             if (contactPickList != null && contactPickList.size() > 0) {
 
@@ -240,7 +240,7 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
                                 showDialog();
 
                             }
-                        } else if (mIntentValue == 2) {
+                        } else if (mMode == 2) {
 
                             // Mode 2 rewrites the group, block option and template of each marked
                             // database contact, and a failed update is logged and skipped without
@@ -337,7 +337,7 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
 
             Intent resultIntent = getIntent();
             if (resultIntent.hasExtra("from")) {
-                mIntentValue = resultIntent.getIntExtra("from", 0);
+                mMode = resultIntent.getIntExtra("from", 0);
             }
             if (resultIntent.hasExtra("groupId")) {
                 mGroupId = resultIntent.getIntExtra("groupId", 0);
@@ -412,7 +412,7 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
 
         try {
 
-            if (mIntentValue == 1 || mIntentValue == 3) {
+            if (mMode == 1 || mMode == 3) {
 
                 contactPickList = ContactDataPicker.getContacts(this);
                 if (contactPickList != null && contactPickList.size() > 0) {
@@ -541,7 +541,7 @@ public class SelectPhoneContactsListsActivity extends AppCompatActivity {
     private void filterContacts(CharSequence search) {
 
         try {
-            if (mIntentValue == 1 || mIntentValue == 3) {
+            if (mMode == 1 || mMode == 3) {
                 if (contactPickList != null && contactPickList.size() > 0) {
                     contactsPickFilter.clear();
                     for (int i = 0; i < contactPickList.size(); i++) {

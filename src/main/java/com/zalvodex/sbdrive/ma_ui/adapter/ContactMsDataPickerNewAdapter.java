@@ -349,11 +349,11 @@ public class ContactMsDataPickerNewAdapter extends BaseAdapter {
                         k += 1;
                 }
                 if (k > 0) {
-                    SelectPhoneContactsListsActivity.tv.setText(mContext.getResources().getString(R.string.hide) + " (" + k + ")");
-                    SelectPhoneContactsListsActivity.tv.setEnabled(true);
+                    SelectPhoneContactsListsActivity.saveButton.setText(mContext.getResources().getString(R.string.hide) + " (" + k + ")");
+                    SelectPhoneContactsListsActivity.saveButton.setEnabled(true);
                 } else {
-                    SelectPhoneContactsListsActivity.tv.setText("");
-                    SelectPhoneContactsListsActivity.tv.setEnabled(false);
+                    SelectPhoneContactsListsActivity.saveButton.setText("");
+                    SelectPhoneContactsListsActivity.saveButton.setEnabled(false);
                 }
             }
         } catch (Resources.NotFoundException e) {
@@ -374,11 +374,11 @@ public class ContactMsDataPickerNewAdapter extends BaseAdapter {
                 }
 
                 if (k > 0) {
-                    SelectPhoneContactsListsActivity.tv.setText(mContext.getResources().getString(R.string.hide) + " (" + k + ")");
-                    SelectPhoneContactsListsActivity.tv.setEnabled(true);
+                    SelectPhoneContactsListsActivity.saveButton.setText(mContext.getResources().getString(R.string.hide) + " (" + k + ")");
+                    SelectPhoneContactsListsActivity.saveButton.setEnabled(true);
                 } else {
-                    SelectPhoneContactsListsActivity.tv.setText("");
-                    SelectPhoneContactsListsActivity.tv.setEnabled(false);
+                    SelectPhoneContactsListsActivity.saveButton.setText("");
+                    SelectPhoneContactsListsActivity.saveButton.setEnabled(false);
                 }
             }
         } catch (Resources.NotFoundException e) {
