@@ -48,14 +48,14 @@ public class ContactMsDataPickerNewAdapter extends BaseAdapter {
     private static final String TAG = "ContactPickerNewAdapter";
     private int checkCount;
 
-    public ContactMsDataPickerNewAdapter(Context c, ArrayList<ContactDataPicker> contactdata, String seachContact) {
+    public ContactMsDataPickerNewAdapter(Context c, ArrayList<ContactDataPicker> contacts, String keyword) {
 
         this.mContext = c;
-        this.mContactDataPicker = contactdata;
+        this.mContactDataPicker = contacts;
         this.mInflater = LayoutInflater.from(mContext);
         // The three-argument constructor always selects mode 0.
         this.mType = 0;
-        this.strKeyword = seachContact;
+        this.strKeyword = keyword;
         try {
             SDriveDatabaseFun.openMsDataBase(mContext);
         } catch (Exception e) {
@@ -63,13 +63,13 @@ public class ContactMsDataPickerNewAdapter extends BaseAdapter {
         }
     }
 
-    public ContactMsDataPickerNewAdapter(Context c, ArrayList<PrivateContactList> MsPrivateContact, int type, String seachContact) {
+    public ContactMsDataPickerNewAdapter(Context c, ArrayList<PrivateContactList> privateContacts, int type, String keyword) {
         this.mContext = c;
-        this.mPrivateContact = MsPrivateContact;
+        this.mPrivateContact = privateContacts;
         this.mInflater = LayoutInflater.from(mContext);
         // The type argument is not stored; this constructor always selects mode 1.
         this.mType = 1;
-        this.strKeyword = seachContact;
+        this.strKeyword = keyword;
         try {
             SDriveDatabaseFun.openMsDataBase(mContext);
         } catch (Exception e) {
@@ -176,14 +176,14 @@ public class ContactMsDataPickerNewAdapter extends BaseAdapter {
                                 mContactDataPicker.get(position).setChecked(true);
                                 // checkCount is a running tally that only moves on clicks; the
                                 // shown label count is recomputed from the list flags in
-                                // getSelectedContact.
+                                // showCheckedContactCount.
                                 checkCount++;
                             }
                         } else {
                             mContactDataPicker.get(position).setChecked(false);
                             checkCount--;
                         }
-                        getSelectedContact();
+                        showCheckedContactCount();
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
@@ -230,7 +230,7 @@ public class ContactMsDataPickerNewAdapter extends BaseAdapter {
                             mPrivateContact.get(position).setIsMarked(false);
                             checkCount--;
                         }
-                        getSelectedContactForGroup();
+                        showMarkedContactCount();
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
@@ -340,7 +340,7 @@ public class ContactMsDataPickerNewAdapter extends BaseAdapter {
      * SelectPhoneContactsListsActivity: "hide (k)" and enabled when k > 0, empty and disabled
      * otherwise. An empty or null list leaves the label untouched.
      */
-    private void getSelectedContactForGroup() {
+    private void showMarkedContactCount() {
         try {
             if ((mPrivateContact != null) && (mPrivateContact.size() > 0)) {
                 int k = 0;
@@ -362,9 +362,9 @@ public class ContactMsDataPickerNewAdapter extends BaseAdapter {
     }
 
     /**
-     * Same label update as getSelectedContactForGroup, counting checked phone contacts instead.
+     * Same label update as showMarkedContactCount, counting checked phone contacts instead.
      */
-    private void getSelectedContact() {
+    private void showCheckedContactCount() {
         try {
             if ((mContactDataPicker != null) && (mContactDataPicker.size() > 0)) {
                 int k = 0;
