@@ -255,9 +255,7 @@ public class PrivateContactList {
             // The whole server response is returned as text; on a JSONException while building the
             // request the method returns "" instead.
             JSONObject serverResponse = HttpPostClient.sendHttpPost(urlAcceptContacts, contactJson);
-            String finalResult = serverResponse.toString();
-
-            return finalResult;
+            return serverResponse.toString();
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -218,8 +218,7 @@ public class GetGroupContactDriveTabActivity extends AppCompatActivity {
 	}
 	private void loadMsGroupList() {
 		try {
-			GroupContactsListsAdapter MsContactsListsAdapter=new GroupContactsListsAdapter(this,msGroupsList);
-			listViewData.setAdapter(MsContactsListsAdapter);
+			listViewData.setAdapter(new GroupContactsListsAdapter(this,msGroupsList));
 			listViewData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> listView, View view, final int position, long id) {
 					Intent intent = new Intent(GetGroupContactDriveTabActivity.this, ChangeSdGroupDataActivity.class);
@@ -249,8 +248,7 @@ public class GetGroupContactDriveTabActivity extends AppCompatActivity {
 		 @Override
 		 protected ArrayList<Groups> doInBackground(String... params) {
 			 try{
-				 ArrayList<Groups> groupsList = SDriveDatabaseFun.getMsGroupsList();
-				 return groupsList;
+				 return SDriveDatabaseFun.getMsGroupsList();
 			 }catch(Exception ex){
 				 // A failed query returns null, and onPostExecute treats that the same as having
 				 // no groups.

@@ -286,11 +286,8 @@ public class ContactMsDataPickerNewAdapter extends BaseAdapter {
             // to its length so a span never runs past the end.
             int spanFinishIndex = Math.min((indexOfKeyword + strKeyword.length()), search.length());
 
-            // Create the appearance
-            ForegroundColorSpan fgCS = new ForegroundColorSpan(Color.parseColor("#2ea0d5"));
-
             // Set the span to the textview
-            highlighted.setSpan(fgCS, spanStartIndex, spanFinishIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            highlighted.setSpan(new ForegroundColorSpan(Color.parseColor("#2ea0d5")), spanStartIndex, spanFinishIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // The next search starts after the current match in the normalised copy, so matches
             // do not overlap and a clamped span cannot find the same match again; for "anna" and
