@@ -373,7 +373,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
 
                     pendingAction = 2;
                     if (hasPermissionToCallOrNot()) {
-                        Call("tel:" + msStrPhoneNumber);
+                        call("tel:" + msStrPhoneNumber);
                     } else {
                         doRequestToCall();
                     }
@@ -767,7 +767,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
                 try {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (pendingAction == 2) {
-                            Call("tel:" + msStrPhoneNumber);
+                            call("tel:" + msStrPhoneNumber);
                         }
 
                     } else {
@@ -835,7 +835,7 @@ public class ChangeSelectedMsContactDataActivity extends AppCompatActivity
         }
     }
 
-    private void Call(String number) {
+    private void call(String number) {
         try {
             Intent callIntent = new Intent(Intent.ACTION_CALL);
             callIntent.setData(Uri.parse(number));
