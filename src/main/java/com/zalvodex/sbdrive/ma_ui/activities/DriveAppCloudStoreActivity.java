@@ -228,7 +228,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                         int runningSync = AmazonAwsSyncService.getRunningSync();
                         // 2, 3 and 4 are the running upload, download and delete syncs. Only one
                         // sync may run at a time.
-                        if (runningSync == 3 || runningSync == 2 || runningSync == 4) {
+                        if (runningSync == AmazonAwsSyncService.DOWNLOAD_SYNC || runningSync == AmazonAwsSyncService.UPLOAD_SYNC || runningSync == AmazonAwsSyncService.DELETE_SYNC) {
                             Toast.makeText(DriveAppCloudStoreActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                         } else {
                             if (checkForPassKey())
@@ -255,7 +255,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
         isUpload = 2;
         if (hasPermissionToReadExternalStorage()) {
             int runningSync = AmazonAwsSyncService.getRunningSync();
-            if (runningSync == 3 || runningSync == 2 || runningSync == 4) {
+            if (runningSync == AmazonAwsSyncService.DOWNLOAD_SYNC || runningSync == AmazonAwsSyncService.UPLOAD_SYNC || runningSync == AmazonAwsSyncService.DELETE_SYNC) {
                 Toast.makeText(DriveAppCloudStoreActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -548,11 +548,11 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
 
                 int runningSync = AmazonAwsSyncService.getRunningSync();
                 if (runningSync != 0) {
-                    if (runningSync == 3) {
+                    if (runningSync == AmazonAwsSyncService.DOWNLOAD_SYNC) {
                         Toast.makeText(DriveAppCloudStoreActivity.this, getResources().getString(R.string.download_is_already_running) + ". " + getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
-                    } else if (runningSync == 2) {
+                    } else if (runningSync == AmazonAwsSyncService.UPLOAD_SYNC) {
                         Toast.makeText(DriveAppCloudStoreActivity.this, getResources().getString(R.string.upload_is_already_running) + ". " + getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
-                    } else if (runningSync == 4) {
+                    } else if (runningSync == AmazonAwsSyncService.DELETE_SYNC) {
                         Toast.makeText(DriveAppCloudStoreActivity.this, getResources().getString(R.string.delete_is_already_running) + ". " + getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                     }
                 } else {
@@ -720,7 +720,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
 
             // Sync type 7 asks the service only to measure the local folder for upload. The
             // receiver handles the result under the same type.
-            mainIntent.putExtra("AmazonSyncType", 7);
+            mainIntent.putExtra("AmazonSyncType", AmazonAwsSyncService.GET_TOTAL_SIZE_TO_UPLOAD);
 
             startService(mainIntent);
         } catch (Exception e) {
@@ -737,7 +737,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             mainIntent.putExtra("notification_title", getString(R.string.checking_videos_size));
             mainIntent.putExtra("local_folder_path", videoPath);
 
-            mainIntent.putExtra("AmazonSyncType", 7);
+            mainIntent.putExtra("AmazonSyncType", AmazonAwsSyncService.GET_TOTAL_SIZE_TO_UPLOAD);
 
             startService(mainIntent);
 
@@ -758,7 +758,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             mainIntent.putExtra("notification_title", getString(R.string.checking_thumbnails_size));
             mainIntent.putExtra("local_folder_path", thumbnailPath);
 
-            mainIntent.putExtra("AmazonSyncType", 7);
+            mainIntent.putExtra("AmazonSyncType", AmazonAwsSyncService.GET_TOTAL_SIZE_TO_UPLOAD);
 
             startService(mainIntent);
         } catch (Exception e) {
@@ -775,7 +775,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             mainIntent.putExtra("notification_title", getString(R.string.checking_audios_size));
             mainIntent.putExtra("local_folder_path", audiosPath);
 
-            mainIntent.putExtra("AmazonSyncType", 7);
+            mainIntent.putExtra("AmazonSyncType", AmazonAwsSyncService.GET_TOTAL_SIZE_TO_UPLOAD);
 
             startService(mainIntent);
         } catch (Exception e) {
@@ -792,7 +792,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             mainIntent.putExtra("notification_title", getString(R.string.checking_docs_size));
             mainIntent.putExtra("local_folder_path", docsPath);
 
-            mainIntent.putExtra("AmazonSyncType", 7);
+            mainIntent.putExtra("AmazonSyncType", AmazonAwsSyncService.GET_TOTAL_SIZE_TO_UPLOAD);
 
             startService(mainIntent);
         } catch (Exception e) {
@@ -836,7 +836,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             intent.putExtra("notification_progress_list", allSyncProgressTitle);
             intent.putExtra("notification_complete_list", allSyncCompleteTitle);
 
-            intent.putExtra("AmazonSyncType", 2);
+            intent.putExtra("AmazonSyncType", AmazonAwsSyncService.UPLOAD_SYNC);
 
             startService(intent);
         } catch (Exception e) {
@@ -860,7 +860,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             intent.putExtra("notification_complete_list", allSyncCompleteTitle);
             intent.putExtra("notificaiton_title_list", allSyncTitle);
 
-            intent.putExtra("AmazonSyncType", 3);
+            intent.putExtra("AmazonSyncType", AmazonAwsSyncService.DOWNLOAD_SYNC);
 
             startService(intent);
         } catch (Exception e) {
@@ -927,11 +927,11 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             if (UtilityFun.isOnline(this)) {
                 int runningSync = AmazonAwsSyncService.getRunningSync();
                 if (runningSync != 0) {
-                    if (runningSync == 3) {
+                    if (runningSync == AmazonAwsSyncService.DOWNLOAD_SYNC) {
                         Toast.makeText(DriveAppCloudStoreActivity.this, getResources().getString(R.string.download_is_already_running) + ". " + getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
-                    } else if (runningSync == 2) {
+                    } else if (runningSync == AmazonAwsSyncService.UPLOAD_SYNC) {
                         Toast.makeText(DriveAppCloudStoreActivity.this, getResources().getString(R.string.upload_is_already_running) + ". " + getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
-                    } else if (runningSync == 4) {
+                    } else if (runningSync == AmazonAwsSyncService.DELETE_SYNC) {
                         Toast.makeText(DriveAppCloudStoreActivity.this, getResources().getString(R.string.delete_is_already_running) + ". " + getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
                     }
                 } else {
@@ -1068,7 +1068,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             AppLogs.e(STR_TAG, "LOCAL_FOLDER_PATH : " + imagesPath);
 
             // Sync type 9 asks the service to measure the remote folder for download.
-            mainIntent.putExtra("AmazonSyncType", 9);
+            mainIntent.putExtra("AmazonSyncType", AmazonAwsSyncService.GET_TOTAL_SIZE_TO_DOWNLOAD);
             AppLogs.e(STR_TAG, "KEY_AMAZON_SYNC_TYPE : 9");
 
             startService(mainIntent);
@@ -1086,7 +1086,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             mainIntent.putExtra("notification_title", getString(R.string.checking_videos_size));
             mainIntent.putExtra("local_folder_path", videosPath);
 
-            mainIntent.putExtra("AmazonSyncType", 9);
+            mainIntent.putExtra("AmazonSyncType", AmazonAwsSyncService.GET_TOTAL_SIZE_TO_DOWNLOAD);
 
             startService(mainIntent);
             // As with upload, videos add a second check for the thumbnails folder.
@@ -1105,7 +1105,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             mainIntent.putExtra("notification_title", getString(R.string.checking_thumbnails_size));
             mainIntent.putExtra("local_folder_path", thumbnailsPath);
 
-            mainIntent.putExtra("AmazonSyncType", 9);
+            mainIntent.putExtra("AmazonSyncType", AmazonAwsSyncService.GET_TOTAL_SIZE_TO_DOWNLOAD);
 
             startService(mainIntent);
         } catch (Exception e) {
@@ -1122,7 +1122,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             mainIntent.putExtra("notification_title", getString(R.string.checking_audios_size));
             mainIntent.putExtra("local_folder_path", audiosPath);
 
-            mainIntent.putExtra("AmazonSyncType", 9);
+            mainIntent.putExtra("AmazonSyncType", AmazonAwsSyncService.GET_TOTAL_SIZE_TO_DOWNLOAD);
 
             startService(mainIntent);
         } catch (Exception e) {
@@ -1139,7 +1139,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             mainIntent.putExtra("notification_title", getString(R.string.checking_docs_size));
             mainIntent.putExtra("local_folder_path", docPath);
 
-            mainIntent.putExtra("AmazonSyncType", 9);
+            mainIntent.putExtra("AmazonSyncType", AmazonAwsSyncService.GET_TOTAL_SIZE_TO_DOWNLOAD);
 
             startService(mainIntent);
         } catch (Exception e) {
@@ -1551,7 +1551,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                     // local size is queued into four parallel lists, which must stay the same
                     // length and order. Its size is added to totalSizeToProcess so it can be
                     // compared against the remaining space later.
-                    if (intent.getIntExtra("AmazonSyncType", 0) == 7) {
+                    if (intent.getIntExtra("AmazonSyncType", 0) == AmazonAwsSyncService.GET_TOTAL_SIZE_TO_UPLOAD) {
 
 
                         // The folder is identified by a substring of the remote path. This is why
@@ -1633,7 +1633,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                                 Toast.makeText(DriveAppCloudStoreActivity.this, R.string.No_Internet_Connection, Toast.LENGTH_LONG).show();
                             }
                         }
-                    } else if (intent.getIntExtra("AmazonSyncType", 0) == 9) {
+                    } else if (intent.getIntExtra("AmazonSyncType", 0) == AmazonAwsSyncService.GET_TOTAL_SIZE_TO_DOWNLOAD) {
 
                         if (remote_folder_path.contains("Images")) {
                             if (local_file_size > 0) {
@@ -1691,7 +1691,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                             UtilityFun.alert(DriveAppCloudStoreActivity.this, "", getString(R.string.downloading) + "\n" + getString(R.string.check_in_notification_bar));
                             downloadMultiple(folderList, notificationTitles, notificationProgressList, notificationCompleteList);
                         }
-                    } else if (intent.getIntExtra("AmazonSyncType", 0) == 2) {
+                    } else if (intent.getIntExtra("AmazonSyncType", 0) == AmazonAwsSyncService.UPLOAD_SYNC) {
 
                         //resetting lists for future use
                         folderList = new ArrayList<String>();
@@ -1701,7 +1701,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                         if (UtilityFun.isOnline(DriveAppCloudStoreActivity.this)) {
                             new DriveAppCloudStoreActivity.checkAmazonFolderSize(false).execute();
                         }
-                    } else if (intent.getIntExtra("AmazonSyncType", 0) == 3) {
+                    } else if (intent.getIntExtra("AmazonSyncType", 0) == AmazonAwsSyncService.DOWNLOAD_SYNC) {
                         //resetting lists for future use
                         folderList = new ArrayList<String>();
                         notificationTitles = new ArrayList<String>();
