@@ -297,8 +297,8 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
      * Check for the permission to read external storage
      */
     private boolean hasPermissionToReadExternalStorage() {
-        // -1 is PackageManager.PERMISSION_DENIED, so any other result counts as granted.
-        return ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != -1;
+        // Any result other than PERMISSION_DENIED counts as granted.
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED;
     }
 
     //Request to read external storage
