@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class DriveAppCloudStoreActivity extends AppCompatActivity {
     //region VARIABLE & CONSTANT DECLARATION
     private String str_limit_upload = " of 10 TB used";
-    private final int INT_SA_UPLOAD = 123, INT_SA_DOWNLOAD = 124;
+    private final int SYNC_ACTION_UPLOAD = 123, SYNC_ACTION_DOWNLOAD = 124;
     private ActionBar driveActionBar;
     private TextView mTextviewUpgrade;
     private Button buttonGetMoreSpace, buttonSignUp;
@@ -232,7 +232,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                             Toast.makeText(DriveAppCloudStoreActivity.this, R.string.backup_wait_msg, Toast.LENGTH_LONG).show();
                         } else {
                             if (checkForPassKey())
-                                showOptionSelectionDialog(INT_SA_UPLOAD);
+                                showOptionSelectionDialog(SYNC_ACTION_UPLOAD);
                         }
 
                     } catch (Exception e) {
@@ -260,7 +260,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
             } else {
                 try {
                     if (checkForPassKey()) {
-                        showOptionSelectionDialog(INT_SA_DOWNLOAD);
+                        showOptionSelectionDialog(SYNC_ACTION_DOWNLOAD);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -379,7 +379,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
     /**
      * Show dialog for the options selection
      */
-    private void showOptionSelectionDialog(final int sctype) {
+    private void showOptionSelectionDialog(final int syncAction) {
 
         // The selection starts empty each time the dialog opens, because setMultiChoiceItems is
         // given null and so nothing is checked initially.
@@ -475,7 +475,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                         if (mSelectedMediaTypes.size() == 0) {
                             Toast.makeText(DriveAppCloudStoreActivity.this, R.string.please_select_option, Toast.LENGTH_SHORT).show();
                         } else
-                            moveToSignIn(sctype);
+                            startChosenSync(syncAction);
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -491,12 +491,12 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
     /**
      * Starts the upload or the download for the chosen sync type
      */
-    private void moveToSignIn(int SCTYPE) {
+    private void startChosenSync(int syncAction) {
         try {
 
-            if (SCTYPE == INT_SA_UPLOAD) {
+            if (syncAction == SYNC_ACTION_UPLOAD) {
                 uploadFiles();
-            } else if (SCTYPE == INT_SA_DOWNLOAD) {
+            } else if (syncAction == SYNC_ACTION_DOWNLOAD) {
                 downloadFilesNew();
             }
         } catch (Exception e) {
@@ -508,7 +508,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == INT_SA_UPLOAD) {
+        if (requestCode == SYNC_ACTION_UPLOAD) {
             if (resultCode == RESULT_OK) {
                 try {
                     uploadFiles();
@@ -516,7 +516,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == INT_SA_DOWNLOAD) {
+        } else if (requestCode == SYNC_ACTION_DOWNLOAD) {
 
             try {
                 if (resultCode == RESULT_OK) {
@@ -1151,12 +1151,12 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
     /**
      * Shows a notification with the given id, title and text
      */
-    public void setNotification(int id, String message1, String message2) {
+    public void setNotification(int id, String title, String text) {
         try {
             driveContentIntent = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_ONE_SHOT);
             driveNotifyManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             driveBuilder = new NotificationCompat.Builder(this);
-            driveBuilder.setContentTitle(message1).setContentText(message2).setContentIntent(driveContentIntent).setSmallIcon(R.mipmap.ic_launcher);
+            driveBuilder.setContentTitle(title).setContentText(text).setContentIntent(driveContentIntent).setSmallIcon(R.mipmap.ic_launcher);
             String CHANNEL_ID = "10001_" + id;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "NOTIFICATION_CHANNEL_NAME", NotificationManager.IMPORTANCE_HIGH);
@@ -1185,7 +1185,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                             isUpload = 1;
                             try {
                                 if (checkForPassKey()) {
-                                    showOptionSelectionDialog(INT_SA_UPLOAD);
+                                    showOptionSelectionDialog(SYNC_ACTION_UPLOAD);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1195,7 +1195,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                             isUpload = 2;
                             try {
                                 if (checkForPassKey()) {
-                                    showOptionSelectionDialog(INT_SA_DOWNLOAD);
+                                    showOptionSelectionDialog(SYNC_ACTION_DOWNLOAD);
                                 }
 
                             } catch (Exception e) {
