@@ -40,7 +40,7 @@ public class MsDownloadContactListItemsFromStore
         // The query string is built by plain concatenation in this order, so every value is sent
         // exactly as the helpers return it.
         String url = "https://api.service.example/SecretBox/Apis/GetContacts?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "UserID".toLowerCase() + "=" + userIds[0] + "&language=" + language + "&version=2&flowName=" + UtilityFun.getFlowName(msDataContext) + "&gpsAdid=" + UtilityFun.getAdvertisingID(msDataContext) + "&model=" + UtilityFun.getModel() + "&deviceId=" + UtilityFun.getDeviceIdFromDevice(msDataContext) + "&subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(msDataContext) + "&loginPhoneNumber=" + UtilityFun.getPhoneNumber(msDataContext) + "&isPremium=" + UtilityFun.isUserPremium(msDataContext) + "&isOrganic=" + UtilityFun.isOrganic(msDataContext) + "&isUnlocked=" + UtilityFun.getPremiumSDK(msDataContext) + "&isMobSDKPremium=" + UtilityFun.isMobSDKPremium(msDataContext);
-        AppLogs.e("DownloadContactsFromStore", "url: " + url);
+        AppLogs.e(STR_TAG, "url: " + url);
         return jsonParser.getJSONArrayFromUrl(url, 1, null);
     }
 
@@ -78,7 +78,7 @@ public class MsDownloadContactListItemsFromStore
             // covers the case where they are not set.
             DriveAppCloudStoreActivity.driveBuilder.setContentTitle(msDataContext.getString(R.string.downloading_contacts));
             DriveAppCloudStoreActivity.driveBuilder.setContentText(msDataContext.getString(R.string.no_contacts_to_download));
-            DriveAppCloudStoreActivity.driveNotifyManager.notify(1017, DriveAppCloudStoreActivity.driveBuilder.build());
+            DriveAppCloudStoreActivity.driveNotifyManager.notify(DriveAppCloudStoreActivity.NOTIFICATION_ID_CONTACTS, DriveAppCloudStoreActivity.driveBuilder.build());
             return;
         }
         catch (Exception e)

@@ -38,7 +38,7 @@ public class MsUploadContactListOnStore
     @Override
     protected void onPostExecute(String result)
     {
-        AppLogs.e("UploadContactsOnStore", "result: " + result);
+        AppLogs.e(STR_TAG, "result: " + result);
         if (result.equalsIgnoreCase("")) {
             return;
         }
@@ -53,7 +53,7 @@ public class MsUploadContactListOnStore
             SDriveDatabaseFun.isChangeUploadedContacts(1);
             DriveAppCloudStoreActivity.driveBuilder.setContentTitle(MSDataContext.getString(R.string.uploading_contacts));
             DriveAppCloudStoreActivity.driveBuilder.setContentText(MSDataContext.getString(R.string.uploaded_contacts_successfully));
-            DriveAppCloudStoreActivity.driveNotifyManager.notify(1017, DriveAppCloudStoreActivity.driveBuilder.build());
+            DriveAppCloudStoreActivity.driveNotifyManager.notify(DriveAppCloudStoreActivity.NOTIFICATION_ID_CONTACTS, DriveAppCloudStoreActivity.driveBuilder.build());
         }
         catch (Exception e)
         {
