@@ -22,11 +22,11 @@ public class MsDownloadContactListItemsFromStore
         extends AsyncTask<String, Integer, JSONArray>
 {
     private static final String STR_TAG = "DownloadContactsFromStore";
-    Context msDataContext;
+    Context context;
 
     public MsDownloadContactListItemsFromStore(Context context)
     {
-        msDataContext = context;
+        this.context = context;
     }
 
     /**
@@ -35,11 +35,11 @@ public class MsDownloadContactListItemsFromStore
     @Override
     protected JSONArray doInBackground(String... userIds)
     {
-        JSONParser jsonParser = new JSONParser(msDataContext);
-        String language = PreferenceAppManager.getStringPref("language", msDataContext);
+        JSONParser jsonParser = new JSONParser(context);
+        String language = PreferenceAppManager.getStringPref("language", context);
         // The query string is built by plain concatenation in this order, so every value is sent
         // exactly as the helpers return it.
-        String url = "https://api.service.example/SecretBox/Apis/GetContacts?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "UserID".toLowerCase() + "=" + userIds[0] + "&language=" + language + "&version=2&flowName=" + UtilityFun.getFlowName(msDataContext) + "&gpsAdid=" + UtilityFun.getAdvertisingID(msDataContext) + "&model=" + UtilityFun.getModel() + "&deviceId=" + UtilityFun.getDeviceIdFromDevice(msDataContext) + "&subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(msDataContext) + "&loginPhoneNumber=" + UtilityFun.getPhoneNumber(msDataContext) + "&isPremium=" + UtilityFun.isUserPremium(msDataContext) + "&isOrganic=" + UtilityFun.isOrganic(msDataContext) + "&isUnlocked=" + UtilityFun.getPremiumSDK(msDataContext) + "&isMobSDKPremium=" + UtilityFun.isMobSDKPremium(msDataContext);
+        String url = "https://api.service.example/SecretBox/Apis/GetContacts?apisource=0&packageid=com.zalvodex.sbdrive&platformId=1&" + "UserID".toLowerCase() + "=" + userIds[0] + "&language=" + language + "&version=2&flowName=" + UtilityFun.getFlowName(context) + "&gpsAdid=" + UtilityFun.getAdvertisingID(context) + "&model=" + UtilityFun.getModel() + "&deviceId=" + UtilityFun.getDeviceIdFromDevice(context) + "&subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(context) + "&loginPhoneNumber=" + UtilityFun.getPhoneNumber(context) + "&isPremium=" + UtilityFun.isUserPremium(context) + "&isOrganic=" + UtilityFun.isOrganic(context) + "&isUnlocked=" + UtilityFun.getPremiumSDK(context) + "&isMobSDKPremium=" + UtilityFun.isMobSDKPremium(context);
         AppLogs.e(STR_TAG, "url: " + url);
         return jsonParser.getJSONArrayFromUrl(url, 1, null);
     }
@@ -57,13 +57,13 @@ public class MsDownloadContactListItemsFromStore
             {
                 if (jsonArray.length() > 0)
                 {
-                    PrivateContactList.restoreContacts(jsonArray, msDataContext);
+                    PrivateContactList.restoreContacts(jsonArray, context);
                     return;
                 }
             }
             else
             {
-                Toast.makeText(msDataContext, msDataContext.getString(R.string.api_connection_error_msg), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getString(R.string.api_connection_error_msg), Toast.LENGTH_LONG).show();
                 return;
             }
         }
@@ -76,8 +76,8 @@ public class MsDownloadContactListItemsFromStore
         {
             // The shared builder and manager are static fields of the activity. The catch below
             // covers the case where they are not set.
-            DriveAppCloudStoreActivity.driveBuilder.setContentTitle(msDataContext.getString(R.string.downloading_contacts));
-            DriveAppCloudStoreActivity.driveBuilder.setContentText(msDataContext.getString(R.string.no_contacts_to_download));
+            DriveAppCloudStoreActivity.driveBuilder.setContentTitle(context.getString(R.string.downloading_contacts));
+            DriveAppCloudStoreActivity.driveBuilder.setContentText(context.getString(R.string.no_contacts_to_download));
             DriveAppCloudStoreActivity.driveNotifyManager.notify(DriveAppCloudStoreActivity.NOTIFICATION_ID_CONTACTS, DriveAppCloudStoreActivity.driveBuilder.build());
             return;
         }

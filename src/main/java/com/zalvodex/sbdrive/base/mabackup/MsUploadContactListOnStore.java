@@ -17,17 +17,17 @@ public class MsUploadContactListOnStore
         extends AsyncTask<String, Integer, String>
 {
     private static final String STR_TAG = "UploadContactsOnStore";
-    Context MSDataContext;
+    Context context;
 
     public MsUploadContactListOnStore(Context context)
     {
-        MSDataContext = context;
+        this.context = context;
     }
 
     @Override
     protected String doInBackground(String... userIds)
     {
-        return PrivateContactList.backupContacts(userIds[0], MSDataContext);
+        return PrivateContactList.backupContacts(userIds[0], context);
     }
 
     /**
@@ -51,8 +51,8 @@ public class MsUploadContactListOnStore
             // The uploaded flag is set before the notification, so a notification failure in this
             // block does not undo it.
             SDriveDatabaseFun.isChangeUploadedContacts(1);
-            DriveAppCloudStoreActivity.driveBuilder.setContentTitle(MSDataContext.getString(R.string.uploading_contacts));
-            DriveAppCloudStoreActivity.driveBuilder.setContentText(MSDataContext.getString(R.string.uploaded_contacts_successfully));
+            DriveAppCloudStoreActivity.driveBuilder.setContentTitle(context.getString(R.string.uploading_contacts));
+            DriveAppCloudStoreActivity.driveBuilder.setContentText(context.getString(R.string.uploaded_contacts_successfully));
             DriveAppCloudStoreActivity.driveNotifyManager.notify(DriveAppCloudStoreActivity.NOTIFICATION_ID_CONTACTS, DriveAppCloudStoreActivity.driveBuilder.build());
         }
         catch (Exception e)
