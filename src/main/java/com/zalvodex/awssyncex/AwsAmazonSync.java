@@ -484,12 +484,12 @@ public class AwsAmazonSync {
 
 	public void sync(final AwsSyncListner listner) throws Exception {
 		if (isSyncRunning) {
-			listner.onSyncError("Sync is already running");
+			listner.onSyncError(AwsConstants.SYNC_RUNNING_MESSAGE);
 			return;
 		}
 
 		if (mAmazonFolder == null || mAmazonFolder.length() == 0) {
-			listner.onSyncError("Sync folder does not exist");
+			listner.onSyncError(AwsConstants.SYNC_FOLDER_NOT_EXIST);
 			isSyncRunning = false;
 			return;
 
@@ -582,12 +582,12 @@ public class AwsAmazonSync {
 
 	public void syncUpload(final AwsSyncListner listner) throws Exception {
 		if (isSyncRunning) {
-			listner.onSyncError("Sync is already running");
+			listner.onSyncError(AwsConstants.SYNC_RUNNING_MESSAGE);
 			return;
 		}
 
 		if (mAmazonFolder == null || mAmazonFolder.length() == 0) {
-			listner.onSyncError("Sync folder does not exist");
+			listner.onSyncError(AwsConstants.SYNC_FOLDER_NOT_EXIST);
 			isSyncRunning = false;
 			return;
 
@@ -681,12 +681,12 @@ public class AwsAmazonSync {
 
 	public void syncDownload(final AwsSyncListner listner) throws Exception {
 		if (isSyncRunning) {
-			listner.onSyncError("Sync is already running");
+			listner.onSyncError(AwsConstants.SYNC_RUNNING_MESSAGE);
 			return;
 		}
 
 		if (mAmazonFolder == null || mAmazonFolder.length() == 0) {
-			listner.onSyncError("Sync folder does not exist");
+			listner.onSyncError(AwsConstants.SYNC_FOLDER_NOT_EXIST);
 			isSyncRunning = false;
 			return;
 
@@ -776,12 +776,12 @@ public class AwsAmazonSync {
 
 	public void syncDelete(final AwsSyncListner listner) throws Exception {
 		if (isSyncRunning) {
-			listner.onSyncError("Sync is already running");
+			listner.onSyncError(AwsConstants.SYNC_RUNNING_MESSAGE);
 			return;
 		}
 
 		if (mAmazonFolder == null || mAmazonFolder.length() == 0) {
-			listner.onSyncError("Sync folder does not exist");
+			listner.onSyncError(AwsConstants.SYNC_FOLDER_NOT_EXIST);
 			isSyncRunning = false;
 			return;
 
@@ -864,12 +864,12 @@ public class AwsAmazonSync {
 
 	public void clearCloud(final AwsSyncListner listner) {
 		if (isSyncRunning) {
-			listner.onSyncError("Sync is already running");
+			listner.onSyncError(AwsConstants.SYNC_RUNNING_MESSAGE);
 			return;
 		}
 
 		if (mAmazonFolder == null || mAmazonFolder.length() == 0) {
-			listner.onSyncError("Sync folder does not exist");
+			listner.onSyncError(AwsConstants.SYNC_FOLDER_NOT_EXIST);
 			isSyncRunning = false;
 			return;
 
