@@ -380,8 +380,8 @@ public class AwsAmazonSync {
 
 					long totalSizeToDelete = 0;
 
-					for (FileSummaryData createdFile : filesToDelete) {
-						totalSizeToDelete += createdFile.getSummary().getSize();
+					for (FileSummaryData fileData : filesToDelete) {
+						totalSizeToDelete += fileData.getSummary().getSize();
 					}
 
 					return totalSizeToDelete;
@@ -460,8 +460,8 @@ public class AwsAmazonSync {
 					long totalSize = 0;
 					ArrayList<FileSummaryData> listOfFiles = util
 							.getUploadedFiles();
-					for (FileSummaryData file1 : listOfFiles) {
-						totalSize += file1.getSummary().getSize();
+					for (FileSummaryData fileData : listOfFiles) {
+						totalSize += fileData.getSummary().getSize();
 					}
 
 					return totalSize;
@@ -509,7 +509,7 @@ public class AwsAmazonSync {
 
 			protected Long doInBackground(Void... params) {
 				int totalFilesToUpload = 0;
-				int totalFilesToUploadForDownload = 0;
+				int totalFilesToDownload = 0;
 				try {
 					util.createFolder();
 					// The flag is set on the worker thread, so a second sync call made before this
@@ -538,12 +538,12 @@ public class AwsAmazonSync {
 
 					ArrayList<FileSummaryData> filesToDownload = getDownloadList(listOfFiles);
 					if (filesToDownload != null)
-						totalFilesToUploadForDownload = filesToDownload.size();
+						totalFilesToDownload = filesToDownload.size();
 
 					mTotalFiles = totalFilesToUpload
-							+ totalFilesToUploadForDownload;
+							+ totalFilesToDownload;
 					publishProgress(mTotalFiles);
-					if (totalFilesToUploadForDownload > 0)
+					if (totalFilesToDownload > 0)
 						startDownloading(filesToDownload, listener);
 
 					if (totalFilesToUpload > 0)
@@ -702,7 +702,7 @@ public class AwsAmazonSync {
 			long totalbucketSize;
 
 			protected Long doInBackground(Void... params) {
-				int totalFilesToUploadForDownload = 0;
+				int totalFilesToDownload = 0;
 				try {
 					util.createFolder();
 					isSyncRunning = true;
@@ -731,12 +731,12 @@ public class AwsAmazonSync {
 					}
 
 					if (filesToDownload != null)
-						totalFilesToUploadForDownload = filesToDownload.size();
+						totalFilesToDownload = filesToDownload.size();
 
-					mTotalFiles = totalFilesToUploadForDownload;
+					mTotalFiles = totalFilesToDownload;
 					publishProgress(mTotalFiles);
 
-					if (totalFilesToUploadForDownload > 0)
+					if (totalFilesToDownload > 0)
 						startDownloading(filesToDownload, listener);
 
 					totalbucketSize = getAmazonS3FolderSize();
@@ -945,8 +945,8 @@ public class AwsAmazonSync {
 		int currentFile = 0;
 		int totalPercent = 0;
 		try {
-			for (FileSummaryData createdFile : deleteList) {
-				util.deleteFile(createdFile.getSummary().getKey());
+			for (FileSummaryData fileData : deleteList) {
+				util.deleteFile(fileData.getSummary().getKey());
 				currentFile = currentFile + 1;
 
 				if (currentFile != 0) {
@@ -976,8 +976,8 @@ public class AwsAmazonSync {
 		int currentFile = 0;
 		int totalPercent = 0;
 		try {
-			for (FileSummaryData createdFile : deleteList) {
-				util.deleteFile(createdFile.getSummary().getKey());
+			for (FileSummaryData fileData : deleteList) {
+				util.deleteFile(fileData.getSummary().getKey());
 				currentFile = currentFile + 1;
 
 				if (currentFile != 0) {
@@ -1153,9 +1153,9 @@ public class AwsAmazonSync {
 				String relativeFilePath = fileKey.substring(
 						mAmazonFolder.length() + 1, fileKey.length());
 
-				String tempFies = getUnformatedFile(relativefileName);
-				String tempFiles2 = getUnformatedFile(relativeFilePath);
-				if (tempFies.equals(tempFiles2)) {
+				String localBaseName = getUnformatedFile(relativefileName);
+				String remoteBaseName = getUnformatedFile(relativeFilePath);
+				if (localBaseName.equals(remoteBaseName)) {
 					// A remote match without the "SBE" prefix is queued in unEncryptedFiles for
 					// deletion after the upload and does not count as already uploaded.
 					if (!relativeFilePath.startsWith("SBE")) {
@@ -1207,8 +1207,8 @@ public class AwsAmazonSync {
 			return availableFiles;
 		}
 
-		for (FileSummaryData createdFile : availableFiles) {
-			String fileKey = createdFile.getSummary().getKey();
+		for (FileSummaryData fileData : availableFiles) {
+			String fileKey = fileData.getSummary().getKey();
 
 			if (fileKey.endsWith("/"))
 				continue;
@@ -1233,7 +1233,7 @@ public class AwsAmazonSync {
 				if (fileNameLocal.equals(fileNameOnline)) {
 
 					// the first local file with the same base name decides
-					if (file.length() == createdFile.getSummary().getSize()) {
+					if (file.length() == fileData.getSummary().getSize()) {
 						isUploaded = true;
 					} else if (!tmpRelativeFilePath.equals(relativeFilePath)
 							&& !relativeFilePath.startsWith("SBE")) {
@@ -1246,7 +1246,7 @@ public class AwsAmazonSync {
 			}
 
 			if (!isUploaded)
-				downloadFiles.add(createdFile);
+				downloadFiles.add(fileData);
 		}
 
 		return downloadFiles;
@@ -1325,7 +1325,7 @@ public class AwsAmazonSync {
 
 			String fileKey = fileData.getSummary().getKey();
 
-			boolean isDeleted = false;
+			boolean existsLocally = false;
 
 			if (!fileKey.endsWith("/")) {
 
@@ -1344,11 +1344,11 @@ public class AwsAmazonSync {
 
 					if (relativeFilePath.equals(tmpRelativeFilePath)) {
 
-						isDeleted = true;
+						existsLocally = true;
 						break;
 					}
 				}
-				if (!isDeleted)
+				if (!existsLocally)
 					fileToDelete.add(fileData);
 			} else {
 				// Folder keys drop the remote folder and then the trailing "/". For example, with
@@ -1374,12 +1374,12 @@ public class AwsAmazonSync {
 									+ localFolderName.length() + 1,
 							absoluteFilePath.length());
 					if (tmpFolderPath.equals(tmpRelativeFilePath)) {
-						isDeleted = true;
+						existsLocally = true;
 						break;
 					}
 
 				}
-				if (!isDeleted)
+				if (!existsLocally)
 					fileToDelete.add(fileData);
 			}
 		}
@@ -1396,8 +1396,8 @@ public class AwsAmazonSync {
 		if (availableFiles == null || availableFiles.size() == 0)
 			return;
 
-		for (FileSummaryData createdFile : availableFiles) {
-			String fileKey = createdFile.getSummary().getKey();
+		for (FileSummaryData fileData : availableFiles) {
+			String fileKey = fileData.getSummary().getKey();
 
 			if (fileKey.endsWith("/")) {
 				if (fileKey.endsWith(mAmazonFolder + "/"))
