@@ -124,7 +124,7 @@ public class AwsAmazonSync {
 					createLocalFolder(listOfFiles);
 
 					allFiles = new ArrayList<File>();
-					displayAll(file);
+					collectAllFiles(file);
 
 					ArrayList<File> filesToUpload = getUploadList(listOfFiles);
 
@@ -182,7 +182,7 @@ public class AwsAmazonSync {
 					createLocalFolder(listOfFiles);
 
 					allFiles = new ArrayList<File>();
-					displayAll(file);
+					collectAllFiles(file);
 
 					ArrayList<File> filesToUpload = getUploadList(listOfFiles);
 
@@ -228,7 +228,7 @@ public class AwsAmazonSync {
 					createLocalFolder(listOfFiles);
 
 					allFiles = new ArrayList<File>();
-					displayAll(file);
+					collectAllFiles(file);
 					ArrayList<FileSummaryData> filesToDownload = getDownloadList(listOfFiles);
 
 					if (filesToDownload != null)
@@ -274,7 +274,7 @@ public class AwsAmazonSync {
 					createLocalFolder(listOfFiles);
 
 					allFiles = new ArrayList<File>();
-					displayAll(file);
+					collectAllFiles(file);
 					ArrayList<FileSummaryData> filesToDownload = getDownloadList(listOfFiles);
 
 					long totalSizeToDownload = 0;
@@ -321,7 +321,7 @@ public class AwsAmazonSync {
 							.getUploadedFiles();
 					allFiles = new ArrayList<File>();
 
-					displayAll(file);
+					collectAllFiles(file);
 
 					ArrayList<FileSummaryData> filesToDelete = getDeleteList(listOfFiles);
 
@@ -369,7 +369,7 @@ public class AwsAmazonSync {
 							.getUploadedFiles();
 					allFiles = new ArrayList<File>();
 
-					displayAll(file);
+					collectAllFiles(file);
 
 					ArrayList<FileSummaryData> filesToDelete = getDeleteList(listOfFiles);
 
@@ -528,7 +528,7 @@ public class AwsAmazonSync {
 					createLocalFolder(listOfFiles);
 
 					allFiles = new ArrayList<File>();
-					displayAll(file);
+					collectAllFiles(file);
 
 					ArrayList<File> filesToUpload = getUploadList(listOfFiles);
 
@@ -620,7 +620,7 @@ public class AwsAmazonSync {
 					createLocalFolder(listOfFiles);
 
 					allFiles = new ArrayList<File>();
-					displayAll(file);
+					collectAllFiles(file);
 
 					ArrayList<File> filesToUpload = getUploadList(listOfFiles);
 
@@ -719,7 +719,7 @@ public class AwsAmazonSync {
 					createLocalFolder(listOfFiles);
 
 					allFiles = new ArrayList<File>();
-					displayAll(file);
+					collectAllFiles(file);
 
 					ArrayList<FileSummaryData> filesToDownload = getDownloadList(listOfFiles);
 
@@ -816,7 +816,7 @@ public class AwsAmazonSync {
 							.getUploadedFiles();
 
 					allFiles = new ArrayList<File>();
-					displayAll(file);
+					collectAllFiles(file);
 
 					if (!isDeleteAll) {
 						listOfFiles = getDeleteList(listOfFiles);
@@ -1448,14 +1448,14 @@ public class AwsAmazonSync {
 	 * Collects the root and every descendant, directories included. A directory whose listFiles
 	 * returns null throws a NullPointerException here.
 	 */
-	private void displayAll(File dir) {
+	private void collectAllFiles(File dir) {
 		if (dir.isFile()) {
 			allFiles.add(dir);
 		} else {
 			allFiles.add(dir);
 			File filesList[] = dir.listFiles();
 			for (File file : filesList) {
-				displayAll(file);
+				collectAllFiles(file);
 			}
 		}
 	}
