@@ -194,7 +194,7 @@ public class AmazonUtility {
      * Writes an empty object whose key ends in "/", which S3 consoles show as a folder; null or
      * empty names return false without contacting S3.
      */
-    public boolean createFolder(String folder, String Bucket) {
+    public boolean createFolder(String folder, String bucket) {
         try {
 
             if (folder == null || folder.length() == 0)
@@ -202,8 +202,8 @@ public class AmazonUtility {
             ObjectMetadata om = new ObjectMetadata();
             om.setContentLength(0);
             InputStream ins = new ByteArrayInputStream(new byte[0]);
-            s3Client.createBucket(Bucket);
-            PutObjectRequest por = new PutObjectRequest(Bucket, folder + FOLDER_SUFFIX, ins, om);
+            s3Client.createBucket(bucket);
+            PutObjectRequest por = new PutObjectRequest(bucket, folder + FOLDER_SUFFIX, ins, om);
             s3Client.putObject(por);
 
         } catch (Exception exception) {
@@ -217,18 +217,18 @@ public class AmazonUtility {
      * Unlike createFolder, exceptions propagate to the caller, and true is returned only after all
      * four puts succeed.
      */
-    public boolean createMediaFolder(String Folder, String Bucket) {
-        if (Folder == null || Folder.length() == 0) return false;
+    public boolean createMediaFolder(String folder, String bucket) {
+        if (folder == null || folder.length() == 0) return false;
 
         ObjectMetadata om = new ObjectMetadata();
         om.setContentLength(0);
         InputStream ins = new ByteArrayInputStream(new byte[0]);
-        s3Client.createBucket(Bucket);
+        s3Client.createBucket(bucket);
         // All four puts share one empty stream; this is possible only because its length is zero.
-        PutObjectRequest por_audio = new PutObjectRequest(Bucket, Folder + FOLDER_SUFFIX + "Audio/", ins, om);
-        PutObjectRequest por_video = new PutObjectRequest(Bucket, Folder + FOLDER_SUFFIX + "Video/", ins, om);
-        PutObjectRequest por_image = new PutObjectRequest(Bucket, Folder + FOLDER_SUFFIX + "Images/", ins, om);
-        PutObjectRequest por_documents = new PutObjectRequest(Bucket, Folder + FOLDER_SUFFIX + "Documents/", ins, om);
+        PutObjectRequest por_audio = new PutObjectRequest(bucket, folder + FOLDER_SUFFIX + "Audio/", ins, om);
+        PutObjectRequest por_video = new PutObjectRequest(bucket, folder + FOLDER_SUFFIX + "Video/", ins, om);
+        PutObjectRequest por_image = new PutObjectRequest(bucket, folder + FOLDER_SUFFIX + "Images/", ins, om);
+        PutObjectRequest por_documents = new PutObjectRequest(bucket, folder + FOLDER_SUFFIX + "Documents/", ins, om);
         s3Client.putObject(por_audio);
         s3Client.putObject(por_video);
         s3Client.putObject(por_image);
@@ -264,9 +264,9 @@ public class AmazonUtility {
                 objectListing = getAmazonS3Client().listNextBatchOfObjects(objectListing);
 
             } while (true);
-        } catch (Exception sz) {
+        } catch (Exception e) {
             // A failed request is passed on, so a partial list is never taken for the whole folder.
-            throw sz;
+            throw e;
         }
 
 
@@ -308,9 +308,9 @@ public class AmazonUtility {
                 objectListing = getAmazonS3Client().listNextBatchOfObjects(objectListing);
 
             } while (true);
-        } catch (Exception sz) {
+        } catch (Exception e) {
             // A failed request is passed on, so a partial list is never taken for the whole folder.
-            throw sz;
+            throw e;
         }
 
         return list;
