@@ -60,30 +60,30 @@ public class FileSummaryData {
 
 
 
-    public static ArrayList<FileSummaryData> getImagesList(ArrayList<FileSummaryData> Summaryarray) {
-        return getFolderItems(Summaryarray, FOLDER_IMAGE);
+    public static ArrayList<FileSummaryData> getImagesList(ArrayList<FileSummaryData> summaries) {
+        return getFolderItems(summaries, FOLDER_IMAGE);
     }
 
-    public static ArrayList<FileSummaryData> getAudiosList(ArrayList<FileSummaryData> Summaryarray) {
-        return getFolderItems(Summaryarray, FOLDER_AUDIO);
+    public static ArrayList<FileSummaryData> getAudiosList(ArrayList<FileSummaryData> summaries) {
+        return getFolderItems(summaries, FOLDER_AUDIO);
     }
 
-    public static ArrayList<FileSummaryData> getVideosList(ArrayList<FileSummaryData> Summaryarray) {
-        return getFolderItems(Summaryarray, FOLDER_VIDEO);
+    public static ArrayList<FileSummaryData> getVideosList(ArrayList<FileSummaryData> summaries) {
+        return getFolderItems(summaries, FOLDER_VIDEO);
     }
 
 
     /**
      * Exact, case-sensitive match on getFolder; null or empty input gives an empty list.
      */
-    private static ArrayList<FileSummaryData> getFolderItems(ArrayList<FileSummaryData> Summaryarray, String folder) {
+    private static ArrayList<FileSummaryData> getFolderItems(ArrayList<FileSummaryData> summaries, String folder) {
         ArrayList<FileSummaryData> result = new ArrayList<>();
 
-        if (Summaryarray != null && Summaryarray.size() > 0) {
-            for (FileSummaryData temp : Summaryarray) {
+        if (summaries != null && summaries.size() > 0) {
+            for (FileSummaryData fileData : summaries) {
 
-                if (temp.getFolder().equals(folder)) {
-                    result.add(temp);
+                if (fileData.getFolder().equals(folder)) {
+                    result.add(fileData);
                 }
             }
         }
