@@ -28,7 +28,7 @@ public class AmazonAwsSyncService extends Service {
 
     private NotificationManager mNM;
     public static Context context;
-    public static final int Full_SYNC = 1;
+    public static final int FULL_SYNC = 1;
     public static final int UPLOAD_SYNC = 2;
     public static final int DOWNLOAD_SYNC = 3;
     public static final int DELETE_SYNC = 4;
@@ -289,11 +289,11 @@ public class AmazonAwsSyncService extends Service {
                             // Every folder shares the same listener, so execution_count ties
                             // callbacks to folders by order. This assumes callbacks arrive in the
                             // same order the folders are listed here.
-                            for(String items : folder_list){
+                            for(String folder : folder_list){
                                 // Each folder name is appended with a leading slash to both the
                                 // local and the remote base path. For example, a base of "/a" with
                                 // item "b" becomes "/a/b".
-                                executeSync(intent,listner,"/"+items);
+                                executeSync(intent,listner,"/"+folder);
                             }
 
                         }
@@ -312,7 +312,7 @@ public class AmazonAwsSyncService extends Service {
             }
     }
 
-    private void executeSync(Intent intent,AwsSyncListner awsListner, String items_path) {
+    private void executeSync(Intent intent,AwsSyncListner awsListner, String folderSuffix) {
 
         try {
             // A type of 0, meaning missing, does nothing: runningSync is not set and no listener
@@ -325,65 +325,65 @@ public class AmazonAwsSyncService extends Service {
                 // DOWNLOAD_SYNC_MULTIPLE, report an error, which stops the service.
                 runningSync = amazonSyncType;
 
-                if(amazonSyncType==Full_SYNC){
+                if(amazonSyncType==FULL_SYNC){
                     // The static context must be set by the caller before the service starts,
                     // because it is passed to every AwsAmazonSync. Every branch uses the fixed
                     // BucketName, not any bucket taken from the intent.
-                    AwsAmazonSync awsSync1 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path, context);
+                    AwsAmazonSync awsSync1 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix, context);
                     awsSync1.sync(awsListner);
                 }
                 else if(amazonSyncType==UPLOAD_SYNC){
 
-                    AwsAmazonSync awsSync2 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path, context);
+                    AwsAmazonSync awsSync2 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix, context);
                     awsSync2.syncUpload(awsListner);
                 }
                 else if(amazonSyncType==DOWNLOAD_SYNC){
 
-                    AwsAmazonSync awsSync3 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path, context);
+                    AwsAmazonSync awsSync3 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix, context);
                     awsSync3.syncDownload(awsListner);
                 }
                 else if(amazonSyncType==DELETE_SYNC){
-                    AwsAmazonSync awsSync4 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path, context);
+                    AwsAmazonSync awsSync4 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix, context);
                     awsSync4.syncDelete(awsListner);
                 }
                 else if(amazonSyncType==GET_AMAZON_FOLDER_SIZE){
-                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path,context);
+                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix,context);
                     awsSync5.getAmazonS3FolderSize(awsListner);
                 }
                 else if(amazonSyncType==GET_TOTAL_FILES_TO_UPLOAD){
-                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path,context);
+                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix,context);
                     awsSync5.getTotalFilesToUpload(awsListner);
                 }
                 else if(amazonSyncType==GET_TOTAL_SIZE_TO_UPLOAD){
-                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path,context);
+                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix,context);
                     awsSync5.getTotalSizeToUpload(awsListner);
                 }
                 else if(amazonSyncType==GET_TOTAL_FILES_TO_DOWNLOAD){
-                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path,context);
+                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix,context);
                     awsSync5.getTotalFilesToDownload(awsListner);
                 }
                 else if(amazonSyncType==GET_TOTAL_SIZE_TO_DOWNLOAD){
-                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path,context);
+                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix,context);
                     awsSync5.getTotalSizeToDownload(awsListner);
                 }
                 else if(amazonSyncType==GET_TOTAL_FILES_TO_DELETE){
-                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path,context);
+                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix,context);
                     awsSync5.getTotalFilesToDelete(awsListner);
                 }
                 else if(amazonSyncType==GET_TOTAL_SIZE_TO_DELETE){
-                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path,context);
+                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix,context);
                     awsSync5.getTotalSizeToDelete(awsListner);
                 }
                 else if(amazonSyncType==GET_TOTAL_UPLOADED_FILES){
-                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path,context);
+                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix,context);
                     awsSync5.getTotalUploadedFiles(awsListner);
                 }
                 else if(amazonSyncType==GET_TOTAL_UPLOADED_FILES_SIZE){
-                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path,context);
+                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix,context);
                     awsSync5.getTotalUploadedFileSize(awsListner);
                 }
                 else if(amazonSyncType==CLEAR_CLOUD){
-                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+items_path, intent.getStringExtra(REMOTE_FOLDER_PATH)+items_path,context);
+                    AwsAmazonSync awsSync5 = new AwsAmazonSync(BucketName, intent.getStringExtra(LOCAL_FOLDER_PATH)+folderSuffix, intent.getStringExtra(REMOTE_FOLDER_PATH)+folderSuffix,context);
                     awsSync5.clearCloud(awsListner);
                 }
                 else {
