@@ -372,8 +372,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
 
             }
         });
-        AlertDialog alertD = alertDialog.create();
-        alertD.show();
+        alertDialog.create().show();
     }
 
     /**
@@ -1454,8 +1453,7 @@ public class DriveAppCloudStoreActivity extends AppCompatActivity {
                     UtilityFun.getDeviceIdFromDevice(DriveAppCloudStoreActivity.this) + "&subPhoneNumber=" + UtilityFun.getSubscribePhoneNumber(DriveAppCloudStoreActivity.this) + "&loginPhoneNumber=" + UtilityFun.getPhoneNumber(DriveAppCloudStoreActivity.this)
                     + "&isPremium=" + UtilityFun.isUserPremium(DriveAppCloudStoreActivity.this) + "&flowName=" + UtilityFun.getFlowName(DriveAppCloudStoreActivity.this) + "&isOrganic=" + UtilityFun.isOrganic(DriveAppCloudStoreActivity.this)
                     + "&isUnlocked=" + UtilityFun.getPremiumSDK(DriveAppCloudStoreActivity.this) + "&isMobSDKPremium=" + UtilityFun.isMobSDKPremium(DriveAppCloudStoreActivity.this);
-            JSONObject json = HttpPostClient.getJsonFromUrl(strCheckUrl);
-            return json;
+            return HttpPostClient.getJsonFromUrl(strCheckUrl);
         }
 
         @Override
