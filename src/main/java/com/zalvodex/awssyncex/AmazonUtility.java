@@ -33,7 +33,7 @@ public class AmazonUtility {
 
     Context mContext;
     private AmazonS3Client s3Client;
-    private String Accesskey;
+    private String accessKey;
     private String secretKey;
     private String mBucket, mSyncFolder, mAmazonFolder;
     private static final String FOLDER_SUFFIX = "/";
@@ -66,7 +66,7 @@ public class AmazonUtility {
     }
 
     public String getAccesskey() {
-        return Accesskey;
+        return accessKey;
     }
 
     public String getSecretKey() {
