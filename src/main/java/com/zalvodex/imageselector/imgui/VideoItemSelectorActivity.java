@@ -195,7 +195,7 @@ public class VideoItemSelectorActivity extends AppCompatActivity implements Phot
         .memoryCacheExtraOptions(400, 400)
         .diskCacheExtraOptions(400, 400, null)
         .threadPoolSize(5)
-        .threadPriority(5)
+        .threadPriority(Thread.NORM_PRIORITY)
         .tasksProcessingOrder(QueueProcessingType.LIFO)
         .denyCacheImageMultipleSizesInMemory()
         .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
