@@ -239,15 +239,15 @@ public class VideoItemSelectorActivity extends AppCompatActivity implements Phot
     // shown and the model is not added.
     // Either way ok() then returns whatever is selected, or stays open with a toast if nothing is.
     if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && data != null && data.getData() != null) {
-      PhotoItemModel simple = new PhotoItemModel(CommonUtils.query(getApplicationContext(), data.getData()));
+      PhotoItemModel photoItem = new PhotoItemModel(CommonUtils.query(getApplicationContext(), data.getData()));
       if (selected.size() >= MAX_IMAGE) {
         Toast.makeText(this, String.format(getString(R.string.max_img_limit_reached),
             MAX_IMAGE), Toast.LENGTH_SHORT).show();
-        simple.setChecked(false);
+        photoItem.setChecked(false);
         photoAdapter.notifyDataSetChanged();
       } else {
-        if (!selected.contains(simple)) {
-          selected.add(simple);
+        if (!selected.contains(photoItem)) {
+          selected.add(photoItem);
         }
       }
       ok();
@@ -346,17 +346,17 @@ public class VideoItemSelectorActivity extends AppCompatActivity implements Phot
    * @param checked true 选中 false 取消
    */
   @Override
-  public void onCheckedChanged(PhotoItemModel simple, boolean checked) {
+  public void onCheckedChanged(PhotoItemModel photo, boolean checked) {
     // Checking adds the model only if it is not already present and enables preview; unchecking
     // removes it. The hide label then shows the count, for example "(3)" for three items, or the
     // bare text when the list is empty. An empty list also disables preview.
     if (checked) {
-      if (!selected.contains(simple)) {
-        selected.add(simple);
+      if (!selected.contains(photo)) {
+        selected.add(photo);
       }
       tvPreview.setEnabled(true);
     } else {
-      selected.remove(simple);
+      selected.remove(photo);
     }
     if (selected.size() != 0) {
       tv.setText(getString(R.string.hide) + " (" + selected.size() + ")");
@@ -399,9 +399,9 @@ public class VideoItemSelectorActivity extends AppCompatActivity implements Phot
     public void onPhotoLoaded(List<PhotoItemModel> photos) {
       // Check marks are restored from selected, matched by equals, so items chosen in another
       // album or before a reload still show as checked; the grid then scrolls back to the top.
-      for (PhotoItemModel simple : photos) {
-        if (selected.contains(simple)) {
-          simple.setChecked(true);
+      for (PhotoItemModel photo : photos) {
+        if (selected.contains(photo)) {
+          photo.setChecked(true);
         }
       }
       photoAdapter.update(photos);
