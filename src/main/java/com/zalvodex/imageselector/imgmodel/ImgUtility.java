@@ -16,8 +16,7 @@ public class ImgUtility {
     public static Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -29,8 +28,7 @@ public class ImgUtility {
         // PNG is lossless, so the quality value 100 has no effect on the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String encodeTempImage = Base64.encodeToString(b, Base64.DEFAULT);
-        return encodeTempImage;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     @SuppressLint("DefaultLocale")
