@@ -183,7 +183,7 @@ public class CustomAudioSelectorActivity extends AppCompatActivity implements Ph
         if (v.getId() == R.id.text_album_ar) {
             album();
         } else if (v.getId() == R.id.text_preview_ar) {
-            priview();
+            preview();
         } else if (v.getId() == R.id.text_camera_vc) {
             catchPicture();
         }
@@ -239,7 +239,7 @@ public class CustomAudioSelectorActivity extends AppCompatActivity implements Ph
         finish();
     }
 
-    private void priview() {
+    private void preview() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("photos", selected);
         CommonUtils.launchActivity(this, ImagePreviewActivity.class, bundle);

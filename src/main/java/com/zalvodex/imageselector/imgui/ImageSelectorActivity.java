@@ -133,7 +133,7 @@ public class ImageSelectorActivity extends AppCompatActivity implements PhotoIma
         if (v.getId() == R.id.text_album_ar) {
             album();
         } else if (v.getId() == R.id.text_preview_ar) {
-            priview();
+            preview();
         }
     }
 
@@ -150,7 +150,7 @@ public class ImageSelectorActivity extends AppCompatActivity implements PhotoIma
         }
     }
 
-    private void priview() {
+    private void preview() {
         Bundle bundle = new Bundle();
         bundle.putSerializable("photos", selected);
         CommonUtils.launchActivity(this, ImagePreviewActivity.class, bundle);

@@ -218,7 +218,7 @@ public class VideoItemSelectorActivity extends AppCompatActivity implements Phot
     if (v.getId() == R.id.text_album_ar) {
       album();
     } else if (v.getId() == R.id.text_preview_ar) {
-      priview();
+      preview();
     } else if (v.getId() == R.id.text_camera_vc) {
       catchPicture();
     }
@@ -272,7 +272,7 @@ public class VideoItemSelectorActivity extends AppCompatActivity implements Phot
   /**
    * 预览
    */
-  private void priview() {
+  private void preview() {
     Bundle bundle = new Bundle();
     bundle.putSerializable("photos", selected);
     CommonUtils.launchActivity(this, ImagePreviewActivity.class, bundle);
