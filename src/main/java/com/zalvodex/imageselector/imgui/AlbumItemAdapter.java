@@ -22,7 +22,7 @@ public class AlbumItemAdapter extends CustomBaseAdapter<AlbumItemModel> {
     /**
      * Number of columns; setItemWidth divides the width by it.
      */
-    private int horizentalNum = 2;
+    private int columnCount = 2;
 
     /**
      * This constructor never sets layout params, so items created through it keep the default
@@ -54,7 +54,7 @@ public class AlbumItemAdapter extends CustomBaseAdapter<AlbumItemModel> {
      */
     public void setItemWidth(int itemWidth) {
         int itemSpace = context.getResources().getDimensionPixelSize(R.dimen.sticky_item_horizontalSpacing);
-        this.itemWidth = (itemWidth - itemSpace * (horizentalNum - 1)) / horizentalNum;
+        this.itemWidth = (itemWidth - itemSpace * (columnCount - 1)) / columnCount;
         itemLayoutParams = new AbsListView.LayoutParams(this.itemWidth, this.itemWidth);
     }
 

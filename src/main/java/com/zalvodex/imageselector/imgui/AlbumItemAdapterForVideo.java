@@ -22,7 +22,7 @@ public class AlbumItemAdapterForVideo extends CustomBaseAdapter<AlbumItemModel> 
     /**
      * Number of columns used when computing the cell width.
      */
-    private int horizentalNum = 2;
+    private int columnCount = 2;
     private Context mContext;
 
     public AlbumItemAdapterForVideo(Context context, ArrayList<AlbumItemModel> models) {
@@ -50,7 +50,7 @@ public class AlbumItemAdapterForVideo extends CustomBaseAdapter<AlbumItemModel> 
      */
     public void setItemWidth(int itemWidth) {
         int itemSpace = context.getResources().getDimensionPixelSize(R.dimen.sticky_item_horizontalSpacing);
-        this.itemWidth = (itemWidth - itemSpace * (horizentalNum - 1)) / horizentalNum;
+        this.itemWidth = (itemWidth - itemSpace * (columnCount - 1)) / columnCount;
         itemLayoutParams = new AbsListView.LayoutParams(this.itemWidth, this.itemWidth);
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  */
 public class CustomAudioSelectorAdapter extends CustomBaseAdapter<PhotoItemModel> {
 
-    private int horizentalNum = 3;
+    private int columnCount = 3;
     private int itemWidth;
     private AbsListView.LayoutParams itemLayoutParams;
     private PhotoImageItem.onItemClickListener mCallback;
@@ -38,12 +38,12 @@ public class CustomAudioSelectorAdapter extends CustomBaseAdapter<PhotoItemModel
     }
 
     public void setItemWidth(int width) {
-        int horizentalSpace = context.getResources().getDimensionPixelSize(
+        int horizontalSpace = context.getResources().getDimensionPixelSize(
                 R.dimen.sticky_item_horizontalSpacing);
         // Cell width is the screen width minus the gaps between columns, divided by the column
         // count; for example, a width of 1080 with a 10 px gap gives (1080 - 20) / 3 = 353.
-        itemWidth = (width - horizentalSpace * (horizentalNum - 1))
-                / horizentalNum;
+        itemWidth = (width - horizontalSpace * (columnCount - 1))
+                / columnCount;
         itemLayoutParams = new AbsListView.LayoutParams(itemWidth, itemWidth);
     }
 

@@ -22,7 +22,7 @@ public class VideoSelectorAdapter extends CustomBaseAdapter<PhotoItemModel> {
     /**
      * Fixed column count used to size the tiles.
      */
-    private int horizentalNum = 3;
+    private int columnCount = 3;
     private View.OnClickListener cameraListener;
     private PhotoImageItem.onItemClickListener mCallback;
     private PhotoImageItem.onPhotoItemCheckedListener listener;
@@ -48,7 +48,7 @@ public class VideoSelectorAdapter extends CustomBaseAdapter<PhotoItemModel> {
      */
     public void setItemWidth(int width) {
         int space = context.getResources().getDimensionPixelSize(R.dimen.sticky_item_horizontalSpacing);
-        itemWidth = (width - space * (horizentalNum - 1)) / horizentalNum;
+        itemWidth = (width - space * (columnCount - 1)) / columnCount;
         itemLayoutParams = new AbsListView.LayoutParams(itemWidth, itemWidth);
     }
 
