@@ -44,7 +44,7 @@ public class AlbumItemForAudios extends LinearLayout {
     /**
      * Empty, so the model's check state is not shown.
      */
-    public void isCheck(boolean isCkecked) {
+    public void isCheck(boolean checked) {
     }
 
     public void setAlbumImage(String url, Context context) {

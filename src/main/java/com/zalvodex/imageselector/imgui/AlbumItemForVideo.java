@@ -44,7 +44,7 @@ public class AlbumItemForVideo extends LinearLayout {
     /**
      * Empty, so the check state from the model has no visible effect.
      */
-    public void isCheck(boolean isCkecked) {
+    public void isCheck(boolean checked) {
     }
 
     /**
