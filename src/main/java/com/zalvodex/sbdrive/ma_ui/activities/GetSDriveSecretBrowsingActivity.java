@@ -62,13 +62,13 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
     private String msStrAddress;
     private VidEnabledWebView vidEnabledWebView;
     private VidEnabledWebChromeClient enabledWebChromeClient;
-    private ProgressBar pBarData;
+    private ProgressBar pageProgressBar;
     private RelativeLayout relLayHeader;
     private LinearLayout layout_ad_ms;
 
     @Override
-    protected void onCreate(Bundle msSavedInstances) {
-        super.onCreate(msSavedInstances);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             setMsLocale();
             // ActionBar
@@ -78,8 +78,8 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                 // bar. The inner catch stops that from skipping setContentView.
                 getSupportActionBar().setTitle(getString(R.string.browsing_menu));
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            } catch (Exception bEx) {
-                bEx.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             // Views are looked up only after the layout is set, so initMsViews must stay after
             // this call.
@@ -107,7 +107,7 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
             } else {
                 PreferenceAppManager.setStringPref("language", this, Locale.getDefault().getLanguage());
             }
-        } catch (Exception msExcep) {
+        } catch (Exception e) {
         }
     }
 
@@ -149,8 +149,8 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
             relLayAction = findViewById(R.id.rel_layout_action);
             layout_ad_ms = findViewById(R.id.layout_ad_ms);
 
-            pBarData = findViewById(R.id.progressBar_one);
-            pBarData.setVisibility(View.GONE);
+            pageProgressBar = findViewById(R.id.progressBar_one);
+            pageProgressBar.setVisibility(View.GONE);
 
             // setMsUnityAds checks premium status itself as well, so this branch only repeats that
             // check.
@@ -182,8 +182,8 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                             imgVRefresh.setVisibility(View.INVISIBLE);
                             imgVResetUrl.setVisibility(View.INVISIBLE);
                         }
-                    } catch (Exception bEcep) {
-                        AppLogs.e(STR_TAG, "onEditorAction: " + bEcep.toString());
+                    } catch (Exception e) {
+                        AppLogs.e(STR_TAG, "onEditorAction: " + e.toString());
                     }
                 }
             });
@@ -274,8 +274,8 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                                                 }
                                             }
 
-                                        } catch (Exception bEx) {
-                                            AppLogs.e(STR_TAG, "onEditorAction" + bEx.toString());
+                                        } catch (Exception e) {
+                                            AppLogs.e(STR_TAG, "onEditorAction" + e.toString());
                                         }
                                     }
                                 });
@@ -331,8 +331,8 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                     return false;
                 }
             });
-        } catch (Exception msExep) {
-            msExep.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -345,9 +345,9 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                 vidEnabledWebView.goBack();
                 return true;
             }
-        } catch (Exception bEx) {
-            bEx.printStackTrace();
-            AppLogs.e(STR_TAG, "onKeyDown : " + bEx.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLogs.e(STR_TAG, "onKeyDown : " + e.getMessage());
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -393,7 +393,7 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             try {
-                pBarData.setVisibility(View.VISIBLE);
+                pageProgressBar.setVisibility(View.VISIBLE);
                 msImgEmptyState.setVisibility(View.GONE);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -417,7 +417,7 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             try {
-                pBarData.setVisibility(View.GONE);
+                pageProgressBar.setVisibility(View.GONE);
                 msImgEmptyState.setVisibility(View.GONE);
                 // After a load, the refresh button shows and the clear-text button hides. Typing
                 // in the field switches them back.
@@ -427,9 +427,9 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                 // Marks that at least one page has finished loading. Nothing in this class reads
                 // it.
                 isWebViewLoaded = true;
-            } catch (Exception msException) {
-                msException.printStackTrace();
-                AppLogs.e(STR_TAG, "onPageFinished : " + msException.getMessage());
+            } catch (Exception e) {
+                e.printStackTrace();
+                AppLogs.e(STR_TAG, "onPageFinished : " + e.getMessage());
             }
         }
     }
@@ -494,7 +494,7 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
      * Required by OnMsWebViewClickInterface. It does nothing on this screen.
      */
     @Override
-    public void onClick(VidEnabledWebChromeClient fitmkebToSaveUrl) {
+    public void onClick(VidEnabledWebChromeClient chromeClient) {
 
     }
 
