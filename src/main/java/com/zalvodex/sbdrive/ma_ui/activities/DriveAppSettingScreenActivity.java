@@ -213,7 +213,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
             // set display home as enable
             mActionBar.setDisplayHomeAsUpEnabled(true);
             // find the spinner
-            spinnerLan = (Spinner) findViewById(R.id.spi_language);
+            spinnerLan = findViewById(R.id.spi_language);
             // find the check box
             checkTvHideAppIcon = findViewById(R.id.checked_tV_hide_icon);
             checkTvAlarm = findViewById(R.id.chkTv_alarm_on_off);

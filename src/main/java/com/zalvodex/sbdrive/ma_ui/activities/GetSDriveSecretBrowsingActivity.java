@@ -226,7 +226,7 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                             if (UtilityFun.isOnline(GetSDriveSecretBrowsingActivity.this)) {
                                 // Video Full Screen
                                 View nonVideoLayout = findViewById(R.id.nonVideo_rel_lay);
-                                ViewGroup videoLayout = (ViewGroup) findViewById(R.id.video_rel_lay);
+                                ViewGroup videoLayout = findViewById(R.id.video_rel_lay);
 
                                 // Inflated without a parent. The chrome client attaches it to
                                 // videoLayout when a video goes full screen.
