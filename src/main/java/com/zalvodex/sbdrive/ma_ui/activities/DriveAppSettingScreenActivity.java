@@ -455,7 +455,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                             try {
                                 // API levels above 26 only get the not-supported message, so the
                                 // whole hide icon flow below runs on API 26 and lower.
-                                if (Build.VERSION.SDK_INT > 26) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                                     UtilityFun.alert(
                                             DriveAppSettingScreenActivity.this,
                                             "",

@@ -254,7 +254,7 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                                                 attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
                                                 attrs.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                                                 getWindow().setAttributes(attrs);
-                                                if (Build.VERSION.SDK_INT >= 14) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                                     getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LOW_PROFILE);
                                                 }
                                             } else {
@@ -269,7 +269,7 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
                                                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
                                                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
                                                 getWindow().setAttributes(attrs);
-                                                if (Build.VERSION.SDK_INT >= 14) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                                                 }
                                             }
@@ -376,7 +376,7 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
             attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
             attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
             getWindow().setAttributes(attrs);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         } catch (Exception e) {
@@ -463,7 +463,7 @@ public class GetSDriveSecretBrowsingActivity extends AppCompatActivity implement
             View decorView = getWindow().getDecorView();
             // Immersive full screen needs API 19 or higher. On older versions only the low-profile
             // flag set by the caller applies.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
