@@ -388,17 +388,17 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                                         // hardware unavailable, 11 nothing enrolled, 10 cancelled
                                         // by the user. Any other error is ignored without a
                                         // message.
-                                        if (errorCode == 12 || errorCode == 1) {
+                                        if (errorCode == BiometricPrompt.ERROR_HW_NOT_PRESENT || errorCode == BiometricPrompt.ERROR_HW_UNAVAILABLE) {
                                             runOnUiThread(() -> {
                                                 Toast.makeText(DriveAppSettingScreenActivity.this, getResources().getString(R.string.device_not_have_hardware)
                                                         , Toast.LENGTH_SHORT).show();
                                             });
-                                        } else if (errorCode == 11) {
+                                        } else if (errorCode == BiometricPrompt.ERROR_NO_BIOMETRICS) {
                                             runOnUiThread(() -> {
                                                 Toast.makeText(DriveAppSettingScreenActivity.this, getResources().getString(R.string.please_enroll_fingerprint)
                                                         , Toast.LENGTH_SHORT).show();
                                             });
-                                        } else if (errorCode == 10) {
+                                        } else if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
                                             runOnUiThread(() -> {
                                                 Toast.makeText(DriveAppSettingScreenActivity.this, getResources().getString(R.string.operation_cancelled)
                                                         , Toast.LENGTH_SHORT).show();
@@ -831,9 +831,9 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
             int syncingType = AmazonAwsSyncService.getRunningSync();
             AppLogs.e(STR_TAG, "checkUserStatus syncingType : " + syncingType);
             // sign out is only offered while none of these syncs is running
-            if (syncingType != 3 &&
-                    syncingType != 2 &&
-                    syncingType != 4) {
+            if (syncingType != AmazonAwsSyncService.DOWNLOAD_SYNC &&
+                    syncingType != AmazonAwsSyncService.UPLOAD_SYNC &&
+                    syncingType != AmazonAwsSyncService.DELETE_SYNC) {
                 //when user is click on sign out button then alert dialog should be managed
                 android.app.AlertDialog.Builder alertBuilder = new android.app.AlertDialog.Builder(this);
                 if (PreferenceAppManager.getBooleanPref("hide_icon", this)) {
