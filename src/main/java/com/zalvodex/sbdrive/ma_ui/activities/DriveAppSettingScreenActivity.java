@@ -80,7 +80,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
 
     private boolean isFirstLoadIn = true;
     boolean isLoginOpenOrNot = false;
-    boolean isAlertDialog = false;
+    boolean isAlarmRequest = false;
     /**
      * Request code for the overlay permission screen; 1 is storage and camera, 14 is phone state.
      */
@@ -126,7 +126,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
 
     //request the read phone state and call phone permissions
     private void requestToReadPhoneStats() {
-        isAlertDialog = false;
+        isAlarmRequest = false;
         try {
             ActivityCompat.requestPermissions(
                     this,
@@ -557,7 +557,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                                             // Marks the pending permission request as belonging to
                                             // the alarm, so the result and the retry dialog go
                                             // down the alarm path.
-                                            isAlertDialog = true;
+                                            isAlarmRequest = true;
                                             // this will check the storage and camera permissions
                                             if (hasPermission()) {
                                                 checkTvAlarm.setChecked(true);
@@ -904,7 +904,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                     checkTvAlarm.setChecked(false);
                     PreferenceAppManager.setBooleanPref("alarm", DriveAppSettingScreenActivity.this, false);
                 } else {
-                    isAlertDialog = true;
+                    isAlarmRequest = true;
                     // this will check the storage and camera permissions
                     if (hasPermission()) {
                         checkTvAlarm.setChecked(true);
@@ -943,15 +943,15 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
         try {
             // Every permission the flow asked for must be granted: read, write and camera for the
             // alarm, phone state and calls for the icon.
-            if ((grantResults.length > 0) && (isAlertDialog ? hasPermission() : hasPermissionToReadPhoneStats())) {
+            if ((grantResults.length > 0) && (isAlarmRequest ? hasPermission() : hasPermissionToReadPhoneStats())) {
                 DriveMainApplicationActivity.isMsOpen = true;
                 AppLogs.e(STR_TAG, "hasPermissions onRequestPermissionsResult called");
-                // isAlertDialog tells which flow asked for permission: true means the alarm toggle
+                // isAlarmRequest tells which flow asked for permission: true means the alarm toggle
                 // started the request, false means the hide icon flow.
-                if (isAlertDialog) {
+                if (isAlarmRequest) {
                     checkTvAlarm.setChecked(true);
                     PreferenceAppManager.setBooleanPref("alarm", DriveAppSettingScreenActivity.this, true);
-                    isAlertDialog = false;
+                    isAlarmRequest = false;
                 } else {
                     // if permission granted successfully,
                     // then check the auto start permission before toggling the icon
@@ -962,7 +962,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
 
                 }
             } else {
-                if (isAlertDialog) {
+                if (isAlarmRequest) {
                     showDialogPermission(getString(R.string.read_external_storage_permission));
                 } else {
                     showDialogPermission(getString(R.string.read_phone_state_permission));
@@ -989,7 +989,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                     dialogInterface.dismiss();
                     // The retry repeats whichever request is pending, storage and camera for the
                     // alarm or phone state for the icon.
-                    if (isAlertDialog) {
+                    if (isAlarmRequest) {
                         requestToPermission();
                     } else {
                         // ask permission to get the read phone state
