@@ -95,7 +95,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
         try {
             // The saved locale is applied before setContentView so the layout inflates with the
             // chosen language strings; on first run the device locale is stored instead.
-            setLocale1();
+            setLocale();
             // sets the view from the xml file
             setContentView(R.layout.activity_ms_app_settings);
             initGlobals();
@@ -181,7 +181,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
         }
     }
 
-    private void setLocale1() {
+    private void setLocale() {
         AppLogs.e(STR_TAG, "setLocale: ");
         try {
             String lang = PreferenceAppManager.getStringPref("language", this);
@@ -1206,7 +1206,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                         // Reads the value just stored, so the restart only happens when a
                         // non-empty code was saved; an index past 17 stores nothing and the
                         // previous language is applied again.
-                        setLocale();
+                        restartInSavedLocale();
                     }
                 }
 
@@ -1219,7 +1219,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
         }
     }
 
-    private void setLocale() {
+    private void restartInSavedLocale() {
         try {
             String lang = PreferenceAppManager.getStringPref("language", this);
             if (lang != null && lang.length() > 0) {
