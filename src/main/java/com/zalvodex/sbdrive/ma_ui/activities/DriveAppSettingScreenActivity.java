@@ -559,11 +559,11 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                                             // down the alarm path.
                                             isAlarmRequest = true;
                                             // this will check the storage and camera permissions
-                                            if (hasPermission()) {
+                                            if (hasStorageAndCameraPermissions()) {
                                                 checkTvAlarm.setChecked(true);
                                                 PreferenceAppManager.setBooleanPref("alarm", DriveAppSettingScreenActivity.this, true);
                                             } else {
-                                                requestToPermission();
+                                                requestStorageAndCameraPermissions();
                                             }
                                         }
                                     }
@@ -906,11 +906,11 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                 } else {
                     isAlarmRequest = true;
                     // this will check the storage and camera permissions
-                    if (hasPermission()) {
+                    if (hasStorageAndCameraPermissions()) {
                         checkTvAlarm.setChecked(true);
                         PreferenceAppManager.setBooleanPref("alarm", DriveAppSettingScreenActivity.this, true);
                     } else {
-                        requestToPermission();
+                        requestStorageAndCameraPermissions();
                     }
                 }
             }
@@ -943,7 +943,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
         try {
             // Every permission the flow asked for must be granted: read, write and camera for the
             // alarm, phone state and calls for the icon.
-            if ((grantResults.length > 0) && (isAlarmRequest ? hasPermission() : hasPermissionToReadPhoneStats())) {
+            if ((grantResults.length > 0) && (isAlarmRequest ? hasStorageAndCameraPermissions() : hasPermissionToReadPhoneStats())) {
                 DriveMainApplicationActivity.isMsOpen = true;
                 AppLogs.e(STR_TAG, "hasPermissions onRequestPermissionsResult called");
                 // isAlarmRequest tells which flow asked for permission: true means the alarm toggle
@@ -990,7 +990,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                     // The retry repeats whichever request is pending, storage and camera for the
                     // alarm or phone state for the icon.
                     if (isAlarmRequest) {
-                        requestToPermission();
+                        requestStorageAndCameraPermissions();
                     } else {
                         // ask permission to get the read phone state
                         requestToReadPhoneStats();
@@ -1077,21 +1077,21 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
     /*
     checks the storage and camera permissions
      */
-    private boolean hasPermission() {
+    private boolean hasStorageAndCameraPermissions() {
         final int storagePermissionResult = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         final int storagePermissionResultWrite = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final int cameraPermissionResult_call = ActivityCompat.checkSelfPermission(this,
+        final int cameraPermissionResult = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA);
         // All three, read, write and camera, must be granted for the alarm to turn on.
         return (storagePermissionResult == PackageManager.PERMISSION_GRANTED &&
                 storagePermissionResultWrite == PackageManager.PERMISSION_GRANTED &&
-                cameraPermissionResult_call == PackageManager.PERMISSION_GRANTED);
+                cameraPermissionResult == PackageManager.PERMISSION_GRANTED);
     }
 
 
-    private void requestToPermission() {
+    private void requestStorageAndCameraPermissions() {
         try {
             // request the permissions to read and write files and to use the camera
             ActivityCompat.requestPermissions(
