@@ -267,9 +267,9 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                             if (UtilityFun.getSubscribePhoneNumber(DriveAppSettingScreenActivity.this) == null || UtilityFun.getSubscribePhoneNumber(DriveAppSettingScreenActivity.this).length() == 0) {
                                 UtilityFun.setSubscribePhoneNumber(DriveAppSettingScreenActivity.this, UtilityFun.getPhoneNumber(DriveAppSettingScreenActivity.this));
                             }
-                            Intent intent11 = new Intent(DriveAppSettingScreenActivity.this, MyAccountDetailWebActivity.class);
-                            intent11.putExtra("title", getString(R.string.how_to_unsub));
-                            startActivity(intent11);
+                            Intent intent = new Intent(DriveAppSettingScreenActivity.this, MyAccountDetailWebActivity.class);
+                            intent.putExtra("title", getString(R.string.how_to_unsub));
+                            startActivity(intent);
                         }
                     }
             );
@@ -282,9 +282,9 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                             if (UtilityFun.getSubscribePhoneNumber(DriveAppSettingScreenActivity.this) == null || UtilityFun.getSubscribePhoneNumber(DriveAppSettingScreenActivity.this).length() == 0) {
                                 UtilityFun.setSubscribePhoneNumber(DriveAppSettingScreenActivity.this, UtilityFun.getPhoneNumber(DriveAppSettingScreenActivity.this));
                             }
-                            Intent intent11 = new Intent(DriveAppSettingScreenActivity.this, MyAccountDetailWebActivity.class);
-                            intent11.putExtra("title", getString(R.string.show_my_account));
-                            startActivity(intent11);
+                            Intent intent = new Intent(DriveAppSettingScreenActivity.this, MyAccountDetailWebActivity.class);
+                            intent.putExtra("title", getString(R.string.show_my_account));
+                            startActivity(intent);
                         }
                     }
             );
@@ -306,9 +306,9 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                         // Using onClick action for start the task
                         @Override
                         public void onClick(View view) {
-                            Intent intent12 = new Intent(DriveAppSettingScreenActivity.this, MyAccountDetailWebActivity.class);
-                            intent12.putExtra("title", getString(R.string.privacy_policy));
-                            startActivity(intent12);
+                            Intent intent = new Intent(DriveAppSettingScreenActivity.this, MyAccountDetailWebActivity.class);
+                            intent.putExtra("title", getString(R.string.privacy_policy));
+                            startActivity(intent);
                         }
                     }
             );
