@@ -125,7 +125,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
     }
 
     //request the read phone state and call phone permissions
-    private void requestToReadPhoneStats() {
+    private void requestPhonePermissions() {
         isAlarmRequest = false;
         try {
             ActivityCompat.requestPermissions(
@@ -146,7 +146,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
 
     //check Read phone permission are granted or not
     //if granted send true if not send false
-    private boolean hasPermissionToReadPhoneStats() {
+    private boolean hasPhonePermissions() {
         final int result = ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.READ_PHONE_STATE);
         final int result_call = ActivityCompat.checkSelfPermission(this,
@@ -481,7 +481,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                                                 //  Read Phone state Permission
                                                 try {
                                                     // this will check the read phone state permission
-                                                    if (hasPermissionToReadPhoneStats()) {
+                                                    if (hasPhonePermissions()) {
                                                         final String manufacturer = Build.MANUFACTURER;
                                                         // Only these manufacturers go through the auto start
                                                         // check before the icon is toggled; every other
@@ -508,7 +508,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                                                     } else {
                                                         // if permission is not granted then user will go to permission and then asked to permission
                                                         //asked permission for read the phones stats
-                                                        requestToReadPhoneStats();
+                                                        requestPhonePermissions();
                                                     }
                                                 } catch (Exception error) {
                                                     error.printStackTrace();
@@ -943,7 +943,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
         try {
             // Every permission the flow asked for must be granted: read, write and camera for the
             // alarm, phone state and calls for the icon.
-            if ((grantResults.length > 0) && (isAlarmRequest ? hasStorageAndCameraPermissions() : hasPermissionToReadPhoneStats())) {
+            if ((grantResults.length > 0) && (isAlarmRequest ? hasStorageAndCameraPermissions() : hasPhonePermissions())) {
                 DriveMainApplicationActivity.isMsOpen = true;
                 AppLogs.e(STR_TAG, "hasPermissions onRequestPermissionsResult called");
                 // isAlarmRequest tells which flow asked for permission: true means the alarm toggle
@@ -993,7 +993,7 @@ public class DriveAppSettingScreenActivity extends AppCompatActivity implements 
                         requestStorageAndCameraPermissions();
                     } else {
                         // ask permission to get the read phone state
-                        requestToReadPhoneStats();
+                        requestPhonePermissions();
                     }
                 }
             });
